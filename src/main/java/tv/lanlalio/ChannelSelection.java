@@ -1,0 +1,15 @@
+package tv.lanlalio;
+
+/**
+ * Contract for holding channels and one selected channel.
+ */
+public interface ChannelSelection {
+
+    public abstract Channel getSelectedChannel();
+
+    public abstract void addChannel(Channel channel);
+
+    public abstract void removeChannel(Channel channel);
+
+    public abstract void setSelectedChannel(Channel selected);
+}

@@ -1,0 +1,29 @@
+package tv.lanlalio;
+
+import android.content.DialogInterface;
+
+class ChannelSelectionApplyListener implements DialogInterface.OnClickListener {
+
+    final PreferencesFragment fragment;
+
+    ChannelSelectionApplyListener(PreferencesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Empty lists send nothing. Both lists are cleared afterwards, so the next selection starts
+     * empty.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+
+        if (fragment.channelNames.size() != 0) {
+            MainActivity.getInstance().sendParentManagerCommand(true, fragment.channelNames, fragment.password);
+        }
+        if (fragment.channelKeys.size() != 0) {
+            MainActivity.getInstance().sendParentManagerCommand(false, fragment.channelKeys, fragment.password);
+        }
+        fragment.channelNames.clear();
+        fragment.channelKeys.clear();
+    }
+}

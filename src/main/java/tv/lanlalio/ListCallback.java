@@ -1,0 +1,12 @@
+package tv.lanlalio;
+
+import tv.lanlalio.model.StreamUrls;
+
+/**
+ * Result of loading stream URLs: onLoaded delivers them, while onError carries no detail.
+ */
+public interface ListCallback {
+	public void onLoaded(StreamUrls urls);
+
+	public void onError();
+}

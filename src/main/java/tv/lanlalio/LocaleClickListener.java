@@ -1,0 +1,39 @@
+package tv.lanlalio;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import tv.lanlalio.android.R;
+import tv.lanlalio.model.RequestType;
+
+class LocaleClickListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+    final String value;
+    LocaleClickListener(MainActivity activity, String value) {
+        this.activity = activity;
+        this.value = value;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // With a selected tab of 0, the value is shown as a toast and the dialog stays open.
+        if (this.activity.getSelectedTab() == 0) {
+            this.activity.showToast(this.value);
+        } else {
+            Bundle bundle = new Bundle();
+            // Only the English and Polish buttons put a locale in the bundle; any other id sends
+            // an empty bundle.
+            switch (this.activity.getSelectedTab()) {
+                case R.id.lang_radio_btn_en:
+                    bundle.putString("locale", "en");
+                    break;
+                case R.id.lang_radio_btn_pl:
+                    bundle.putString("locale", "pl");
+                    break;
+            }
+            this.activity.dataPresenter.onResult(RequestType.setLocale, bundle);
+            this.activity.refreshLabels();
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package tv.lanlalio;
+
+import android.content.DialogInterface;
+import android.support.design.widget.TextInputEditText;
+
+class ParentCodeShowListener implements DialogInterface.OnShowListener {
+
+    final MainActivity activity;
+    final TextInputEditText codeField;
+
+    ParentCodeShowListener(MainActivity activity, TextInputEditText codeField) {
+        this.activity = activity;
+        this.codeField = codeField;
+    }
+
+    /**
+     * Attaches the click handler once the dialog is shown, on the button with id -1
+     * (DialogInterface.BUTTON_POSITIVE).
+     */
+    public void onShow(DialogInterface dialog) {
+        ((android.support.v7.app.m) dialog).b(-1).setOnClickListener(new ParentCodeClickListener(this, dialog));
+    }
+}

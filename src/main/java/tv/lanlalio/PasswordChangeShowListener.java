@@ -1,0 +1,30 @@
+package tv.lanlalio;
+
+import android.content.DialogInterface;
+import android.support.design.widget.TextInputEditText;
+
+/**
+ * Keeps the three code fields so the click handler can read them after the dialog is shown.
+ */
+class PasswordChangeShowListener implements DialogInterface.OnShowListener {
+
+    final MainActivity activity;
+    final TextInputEditText oldCodeField;
+    final TextInputEditText newCodeField;
+    final TextInputEditText confirmCodeField;
+
+    PasswordChangeShowListener(MainActivity activity, TextInputEditText oldCodeField, TextInputEditText newCodeField, TextInputEditText confirmCodeField) {
+        this.activity = activity;
+        this.oldCodeField = oldCodeField;
+        this.newCodeField = newCodeField;
+        this.confirmCodeField = confirmCodeField;
+    }
+
+    /**
+     * Binds the handler once the dialog is shown, to the button with id -1
+     * (DialogInterface.BUTTON_POSITIVE).
+     */
+    public void onShow(DialogInterface dialog) {
+        ((android.support.v7.app.m) dialog).b(-1).setOnClickListener(new PasswordChangeClickListener(this, dialog));
+    }
+}

@@ -1,0 +1,63 @@
+package tv.lanlalio.model;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import tv.lanlalio.ApiUrlBuilder;
+import tv.lanlalio.Channel;
+import tv.lanlalio.ChannelGroup;
+
+/**
+ * Builds channel groups from a groups reply. The group id goes into name, and the group name goes
+ * into title.
+ */
+public class ChannelListModel {
+
+    private ArrayList<ChannelGroup> groups = new ArrayList<>();
+    private GsonBuilder builder = new GsonBuilder();
+    private Gson gson = builder.create();
+
+    public ChannelListModel(JSONObject response) {
+        GroupsResponse res = gson.fromJson(response.toString(), GroupsResponse.class);
+        List<GroupData> list = res.getGroups();
+        for (GroupData responseGroup : list) {
+            ChannelGroup group = new ChannelGroup();
+            group.setName(responseGroup.getId());
+            group.setTitle(responseGroup.getName());
+            ArrayList<Channel> channels = new ArrayList<Channel>();
+            for (ChannelData modelChannel : responseGroup.getChannels()) {
+                // Each channel overwrites this, so the last channel's archive flag wins. A group
+                // with no channels never gets a subtitle.
+                group.setSubtitle(modelChannel.getHaveArchive());
+                Channel channel = new Channel();
+                channel.setGroup(group);
+                // Each channel's name is its group's title. Its own name goes into title.
+                channel.setName(group.getTitle());
+                channel.setHasArchive(modelChannel.getHaveArchive());
+                channel.setLocked(modelChannel.getProtected());
+                // streamUrl holds the channel id, not a playable URL.
+                channel.setStreamUrl(modelChannel.getId());
+                channel.setTitle(modelChannel.getName());
+                channel.setVisible(modelChannel.getIsVideo());
+                channel.setHasArchive(modelChannel.getHaveArchive());
+                ApiUrlBuilder ub = new ApiUrlBuilder();
+                channel.setEpgUrl(ub.rawUrl(modelChannel.getBigIcon()));
+                channel.setProgramInfo(modelChannel.getEpgProgname());
+                channel.setStartText(modelChannel.getEpgStart());
+                channel.setEndText(modelChannel.getEpgEnd());
+                channels.add(channel);
+            }
+            group.setChannels(channels);
+            groups.add(group);
+        }
+    }
+
+    public ArrayList<ChannelGroup> getGroups() {
+        return groups;
+    }
+}

@@ -1,0 +1,56 @@
+package tv.lanlalio.model;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import tv.lanlalio.Channel;
+
+/**
+ * Holds each channel's current programme, keyed by channel id in streamUrl.
+ */
+public class EpgGridModel implements Serializable {
+
+    private ArrayList<Channel> entries = new ArrayList<>();
+    private GsonBuilder builder = new GsonBuilder();
+    private Gson gson = builder.create();
+
+    public EpgGridModel(JSONObject response) {
+        EpgData epgData = gson.fromJson(response.toString(), EpgData.class);
+        try {
+            for (ChannelEpg channelEpg : epgData.getChannels()) {
+                // Only the current programme is taken; it ends where the next one starts
+                for (int i = 0; i < 1; i++) {
+                    ProgramTime programTime = channelEpg.getPrograms().get(i);
+                    Channel channel = new Channel();
+                    channel.setStreamUrl(String.valueOf(channelEpg.getChannelId()));
+                    channel.setProgramInfo(programTime.getProgName());
+                    channel.setStartText(programTime.getTs());
+                    // Each channel needs at least two programmes. One short list throws, and that
+                    // also ends the loop for every later channel.
+                    channel.setEndText(channelEpg.getPrograms().get(i + 1).getTs());
+                    entries.add(channel);
+                }
+            }
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Matches on the channel id kept in streamUrl. Returns null when no channel matches, and id
+     * must not be null.
+     */
+    public Channel findChannelById(String id) {
+        for (Channel channel : entries) {
+            if (id.equals(channel.getStreamUrl())) {
+                return channel;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+package tv.lanlalio.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ValueList {
+
+    @c.a.c.a.a_2
+    @c.a.c.a.c_2("value")
+    private String value;
+    @c.a.c.a.a_2
+    @c.a.c.a.c_2("list")
+    private List<Integer> list = null;
+
+
+    /**
+     * Converts each integer to decimal text in order, so [3, 10] gives ["3", "10"]. A null list or
+     * a null element throws.
+     */
+    public List<String> getValues() {
+        List<String> strings = new ArrayList<String>();
+        for (Integer entry:
+                list) {
+            strings.add(String.valueOf(entry.intValue()));
+        }
+        return strings;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+
+
+}

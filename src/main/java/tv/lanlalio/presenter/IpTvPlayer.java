@@ -1,0 +1,92 @@
+package tv.lanlalio.presenter;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.preference.PreferenceManager;
+
+import c.b.b.B;
+import c.b.b.D;
+
+import java.util.Locale;
+
+import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
+
+import retrofit2.Retrofit;
+import app.retrofit.gson.GsonConverterFactory;
+import tv.lanlalio.android.R;
+import tv.lanlalio.callback.Callback;
+
+@ReportsCrashes(formUri = "http://reports.example/report1.php",
+        mode = ReportingInteractionMode.TOAST,
+        resToastText = R.string.crash_toast_text)
+public class IpTvPlayer extends Application {
+
+    private final String localeKey = "locale";
+    private static Context appContext;
+
+    public ChannelPresenter getComponent() {
+        return component;
+    }
+
+    private ChannelPresenter component;
+    private SharedPreferences preferences;
+    private Retrofit retrofit;
+
+    private static Callback apiService;
+
+    /**
+     * This cast only works when the manifest names this class as the application. Otherwise it
+     * throws ClassCastException.
+     */
+    public static IpTvPlayer from(Context context) {
+        return (IpTvPlayer) context.getApplicationContext();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        // The presenter is created before the stored locale is applied.
+        component = new ChannelPresenter(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
+
+        // The stored language is applied only when a choice was saved. The "pl" default is never
+        // used here.
+        if (preferences.contains(localeKey)) {
+            String langStr = preferences.getString(localeKey, "pl");
+            Locale locale = new Locale(langStr);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            appContext.getResources().updateConfiguration(config, appContext.getResources().getDisplayMetrics());
+        }
+
+        D.a_2 builder = new D.a_2(this);
+        int memoryCacheSize = Integer.MAX_VALUE;
+        builder.a(new B(this, memoryCacheSize));
+        D.a(builder.a());
+
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        // Retrofit requires a base URL ending in "/", or relative paths resolve wrongly.
+        retrofitBuilder.baseUrl("https://media-api.example/api/json/");
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofit = retrofitBuilder.build();
+
+        // Created once per process and kept static.
+        apiService = retrofit.create(Callback.class);
+    }
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static Context getAppContext() {
+        return appContext;
+    }
+}

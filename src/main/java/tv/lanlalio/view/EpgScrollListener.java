@@ -1,0 +1,28 @@
+package tv.lanlalio.view;
+
+import android.support.v7.widget.RecyclerView;
+
+import tv.lanlalio.Channel;
+
+class EpgScrollListener extends RecyclerView.m {
+    EpgScrollListener(EpgActivity a) {
+        activity = a;
+    }
+
+    final EpgActivity activity;
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        super.a(recyclerView, newState);
+        // After any scroll-state change, the position is re-read and the channel at it becomes the
+        // channel id in both the activity and the fragment. This happens before the EPG request,
+        // so both sides agree.
+        activity.position = activity.layoutManager.L();
+
+        Channel ch = (Channel) activity.adapter.getItem(activity.position);
+        activity.channelId = ch.getStreamUrl();
+        activity.fragment.channelId = activity.channelId;
+
+        activity.fragment.requestEpg(activity.channelId, activity.position, activity.loading);
+    }
+}

@@ -1,0 +1,855 @@
+package tv.lanlalio.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+import tv.lanlalio.Channel;
+import tv.lanlalio.EpgAdapter;
+import tv.lanlalio.MainActivity;
+import tv.lanlalio.android.R;
+import tv.lanlalio.model.BaseActivity;
+import tv.lanlalio.model.BaseFragment;
+import tv.lanlalio.model.RequestType;
+import tv.lanlalio.presenter.ChannelPresenter;
+import tv.lanlalio.view.activity.PhonePlayerActivity;
+import tv.lanlalio.view.fragment.FragmentPlayer;
+
+/**
+ * The channel list fragment. On tablets it also lays out the player, EPG and program-info panes
+ * around the list and plays channels in place. On phones a channel click starts
+ * PhonePlayerActivity instead.
+ */
+public class FragmentChannels extends BaseFragment implements ExpandableListView.OnChildClickListener, SearchView.OnQueryTextListener, View.OnTouchListener, ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener {
+
+    int screenWidth;
+    int screenHeight;
+    int halfHeight;
+    int thirdHeight;
+    int quarterHeight;
+    int actionBarHeight;
+    int halfWidth;
+    int thirdWidth;
+    int quarterWidth;
+    public RadioButton radioOnAir;
+    public RadioButton radioOnArc;
+    public ChannelPresenter presenter;
+    BaseActivity activity;
+    public FragmentTransaction ft;
+    public FragmentPlayer playerFragment;
+    public Timer timerset;
+    private CountDownTimer updateTimerTV;
+    public ExpandableListView expandableListView;
+    public EpgAdapter programListAdapter;
+    public SwipeRefreshLayout swipeLayout;
+    public ProgressBar progressBar;
+    public FragmentEpg epgFragment;
+    FragmentManager fm;
+    public boolean fullscreen = false;
+    public int screenchange = 0;
+    View rootView;
+    // Layouts
+    private CoordinatorLayout coordinatorLayout;
+    public LinearLayout rootLayout;
+    public LinearLayout groupListLayout;
+    public LinearLayout epgListLayout;
+    public LinearLayout infoVideoLayout;
+    public LinearLayout videoLayout;
+    public FrameLayout videoPlayerLayout;
+    public LinearLayout channelsListLayout;
+    // Gesture detection
+    public GestureDetector gestureDetector;
+    boolean scrolled = false;
+    public int savedOffset = 0;
+    public int savedIndex = 0;
+
+    private boolean doCollapse = false;
+    private boolean doExpand = false;
+
+    // Program info views
+    private TextView info;
+    private TextView next;
+    private TextView crid;
+    private TextView picon;
+    private ImageView chtime;
+    /**
+     * A static reference set in onViewCreated. getInstance returns null until then, and afterwards
+     * the fragment whose view was created last.
+     */
+    private static FragmentChannels mInstance;
+
+    public static FragmentChannels getInstance() {
+        return mInstance;
+    }
+
+    private EpgAdapter.OnChildClickListener createAdapterListener() {
+        return new ChannelClickListener(this);
+    }
+
+    private ChannelListCallback createPresenterListener() {
+        return new ChannelsLoadedListener(this);
+    }
+
+    /**
+     * This must run before any layout pass, since the layout methods read the fields set here. The
+     * divisions truncate: a 1081px height gives a halfHeight of 540.
+     */
+    public void updateScreenSize() {
+
+        actionBarHeight = 0;
+
+        TypedValue tv = new TypedValue();
+        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
+        {
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+        }
+        // The stored value is twice the theme's action bar size, and every layout below subtracts
+        // this doubled value. At 168px per bar it becomes 336px. If the attribute does not
+        // resolve, it stays 0.
+        actionBarHeight *= 2;
+
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        screenWidth = size.x;
+        screenHeight = size.y;
+
+        halfHeight = size.y /2;
+        thirdHeight = size.y /3;
+        quarterHeight = size.y /4;
+
+        halfWidth = screenWidth /2;
+        thirdWidth = screenWidth /3;
+        quarterWidth = screenWidth /4;
+    }
+
+    public CountDownTimer getUpdateTimer() {
+
+        if (updateTimerTV != null) {
+            return updateTimerTV;
+        }
+        else {
+            // A Long.MAX_VALUE duration means the timer in effect never finishes and just ticks
+            // every 10 seconds. One instance is created lazily and reused, so start and cancel in
+            // k(boolean) always act on the same timer.
+            updateTimerTV = new ChannelsRefreshTimer(this, Long.MAX_VALUE, 10000);
+        }
+        return updateTimerTV;
+    }
+
+    public SwipeRefreshLayout.OnRefreshListener createRefreshListener() {
+        return new ChannelsRefreshListener(this);
+    }
+
+    public void toggleFullscreen() {
+        final Window window = activity.getWindow();
+
+        if(!fullscreen ) {
+            fullscreen = true;
+            // Hide the toolbar and tabs and stop page swiping
+            MainActivity.getInstance().viewPager.setSwipeEnabled(false);
+
+            Display display = activity.getWindowManager().getDefaultDisplay();
+            Point size = new Point();
+            display.getSize(size);
+            MainActivity.getInstance().toolbar.setVisibility(View.GONE);
+            MainActivity.getInstance().tabLayout.setVisibility(View.GONE);
+
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) videoPlayerLayout.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.setMargins(0, 0, 0, 0);
+            videoPlayerLayout.setLayoutParams(params);
+
+                // With a permanent menu key the window is sized to the display's pixel size;
+                // otherwise it fills its parent.
+                if (hasPermanentMenuKey2())
+                    window.setLayout(size.x, size.y);
+                else
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+            // Uses the sizes cached by the last updateScreenSize, not the size read just above.
+            playerFragment.applyVideoSize(screenWidth, screenHeight);
+        }
+        else {
+            fullscreen = false;
+            MainActivity.getInstance().toolbar.setVisibility(View.VISIBLE);
+            MainActivity.getInstance().tabLayout.setVisibility(View.VISIBLE);
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) videoPlayerLayout.getLayoutParams();
+
+            if (isPortrait()) {
+
+                // This adds to the field itself, so the status bar height stays included until
+                // updateScreenSize recomputes actionBarHeight. getStatusBarHeight already returns
+                // 0 without a permanent menu key.
+                if (hasPermanentMenuKey2())
+                    actionBarHeight = actionBarHeight + getStatusBarHeight();
+
+                // The windowed player in portrait matches videoLayout from layoutPortrait. It
+                // takes two thirds of the width and half the height minus the bars, pinned to the
+                // bottom. On 1080x1920 with 336px of bars that gives 720x624.
+                params.width = (screenWidth / 3) * 2;
+                params.height = (screenHeight / 2) - actionBarHeight;
+                params.gravity = Gravity.BOTTOM;
+                playerFragment.applyVideoSize((screenWidth / 3) * 2, (screenHeight / 2) - actionBarHeight);
+            } else {
+
+                // The windowed player in landscape takes half the width and half the height at the
+                // top, for example 960x540 on 1920x1080.
+                params.width = screenWidth / 2;
+                params.height = screenHeight / 2;
+                params.gravity = Gravity.TOP;
+                playerFragment.applyVideoSize(screenWidth / 2, screenHeight / 2);
+            }
+            videoPlayerLayout.setLayoutParams(params);
+        }
+    }
+
+    private boolean hasPermanentMenuKey2(){
+        return ViewConfiguration.get(k()).hasPermanentMenuKey();
+    }
+
+    private void layoutLandscape() {
+
+        updateScreenSize();
+
+        // Any exception is only printed. Steps after the failing one are skipped, which leaves the
+        // layout partly applied.
+        try {
+
+        // Config layouts
+            rootLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams videoInfoLayoutParams = (LinearLayout.LayoutParams) groupListLayout.getLayoutParams();
+            videoInfoLayoutParams.width = halfWidth;
+            videoInfoLayoutParams.height = screenHeight - (actionBarHeight + getStatusBarHeight());
+            groupListLayout.setLayoutParams(videoInfoLayoutParams);
+
+            LinearLayout.LayoutParams swipeLayoutParams = (LinearLayout.LayoutParams) swipeLayout.getLayoutParams();
+            swipeLayoutParams.weight = 0.5f;
+            swipeLayout.setLayoutParams(swipeLayoutParams);
+
+            LinearLayout.LayoutParams epgListParams = (LinearLayout.LayoutParams) epgListLayout.getLayoutParams();
+            epgListParams.weight = 0.5f;
+            epgListLayout.setLayoutParams(epgListParams);
+
+            infoVideoLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams programsLayoutParams = (LinearLayout.LayoutParams) infoVideoLayout.getLayoutParams();
+            programsLayoutParams.width = halfWidth;
+            programsLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+            infoVideoLayout.setLayoutParams(programsLayoutParams);
+            // Both panes are detached and then re-added in the order below, because LinearLayout
+            // places children in insertion order: here the video sits above the channel info.
+            // addView throws if a child still has a parent, so the removal has to come first.
+            infoVideoLayout.removeAllViews();
+
+            LinearLayout.LayoutParams channelInfoLayoutParams = (LinearLayout.LayoutParams) channelsListLayout.getLayoutParams();
+            channelInfoLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            // Subtracting half of screenHeight from screenHeight keeps the odd pixel. For example,
+            // 1081 - 540 = 541, and with 336px of bars that leaves 205px for the channel info.
+            channelInfoLayoutParams.height = screenHeight - (screenHeight / 2) - actionBarHeight - getStatusBarHeight();
+            channelsListLayout.setLayoutParams(channelInfoLayoutParams);
+
+            LinearLayout.LayoutParams videoLayoutParams = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
+            videoLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            videoLayoutParams.height = screenHeight / 2;
+            videoLayout.setLayoutParams(videoLayoutParams);
+
+            infoVideoLayout.addView(videoLayout);
+            infoVideoLayout.addView(channelsListLayout);
+
+            if (!fullscreen) {
+
+                CoordinatorLayout.LayoutParams fragmentPlayerLayoutParams = (CoordinatorLayout.LayoutParams) videoPlayerLayout.getLayoutParams();
+                fragmentPlayerLayoutParams.width = screenWidth / 2;
+                fragmentPlayerLayoutParams.height = screenHeight / 2;
+                fragmentPlayerLayoutParams.gravity = Gravity.TOP;
+                videoPlayerLayout.setLayoutParams(fragmentPlayerLayoutParams);
+            }
+            else {
+                Window window = activity.getWindow();
+                Display display = activity.getWindowManager().getDefaultDisplay();
+                Point size = new Point();
+                display.getSize(size);
+
+                ViewGroup.LayoutParams params = videoPlayerLayout.getLayoutParams();
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                // With a permanent menu key the player is also stretched by the navigation and
+                // status bar heights, so it covers the area the system bars take.
+                if (hasPermanentMenuKey2())
+                    params.height = size.y + getNavigationBarHeight() + getStatusBarHeight();
+
+                params.width = size.x;
+                videoPlayerLayout.setLayoutParams(params);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void layoutPortrait() {
+
+        updateScreenSize();
+
+        try {
+            // Config layouts
+            rootLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams videoInfoParams = (LinearLayout.LayoutParams) groupListLayout.getLayoutParams();
+            videoInfoParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            videoInfoParams.height = screenHeight / 2;
+            groupListLayout.setLayoutParams(videoInfoParams);
+
+            LinearLayout.LayoutParams channelsListParams = (LinearLayout.LayoutParams) swipeLayout.getLayoutParams();
+            channelsListParams.weight = 0.6f;
+            swipeLayout.setLayoutParams(channelsListParams);
+
+            LinearLayout.LayoutParams epgListParams = (LinearLayout.LayoutParams) epgListLayout.getLayoutParams();
+            epgListParams.weight = 0.4f;
+            epgListLayout.setLayoutParams(epgListParams);
+
+            infoVideoLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams programsLayoutParams = (LinearLayout.LayoutParams) infoVideoLayout.getLayoutParams();
+            programsLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            programsLayoutParams.height = (screenHeight / 2) - (actionBarHeight + getStatusBarHeight());
+            infoVideoLayout.setLayoutParams(programsLayoutParams);
+            infoVideoLayout.removeAllViews();
+
+            LinearLayout.LayoutParams channelInfoLayoutParams = (LinearLayout.LayoutParams) channelsListLayout.getLayoutParams();
+            channelInfoLayoutParams.width = screenWidth / 3;
+            channelInfoLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+            channelsListLayout.setLayoutParams(channelInfoLayoutParams);
+
+            LinearLayout.LayoutParams videoLayoutParams = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
+            videoLayoutParams.width = (screenWidth / 3) * 2;
+            videoLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+            videoLayout.setLayoutParams(videoLayoutParams);
+
+            // Channel info goes to the left of the video here, the reverse of the landscape order.
+            infoVideoLayout.addView(channelsListLayout);
+            infoVideoLayout.addView(videoLayout);
+
+            if (!fullscreen) {
+                CoordinatorLayout.LayoutParams fragmentPlayerLayoutParams = (CoordinatorLayout.LayoutParams) videoPlayerLayout.getLayoutParams();
+                fragmentPlayerLayoutParams.width = (screenWidth / 3) * 2;
+                fragmentPlayerLayoutParams.height = halfHeight - (actionBarHeight + getStatusBarHeight());
+                fragmentPlayerLayoutParams.gravity = Gravity.BOTTOM;
+                videoPlayerLayout.setLayoutParams(fragmentPlayerLayoutParams);
+            }
+            else {
+                final Window window = activity.getWindow();
+                Display display = activity.getWindowManager().getDefaultDisplay();
+                Point size = new Point();
+                display.getSize(size);
+
+                ViewGroup.LayoutParams params = videoPlayerLayout.getLayoutParams();
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+
+                if (hasPermanentMenuKey2())
+                    params.height = size.y + getNavigationBarHeight() + getStatusBarHeight();
+
+                params.width = size.x;
+                videoPlayerLayout.setLayoutParams(params);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private int dpToPx(int i) {
+        Resources r = activity.getResources();
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i,
+                r.getDisplayMetrics());
+
+        return px;
+    }
+
+    private void bindViews() {
+
+        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.main_coordinator_layout);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.root_layout_large_port);
+        groupListLayout = (LinearLayout) rootView.findViewById(R.id.list_group_layout_large_port);
+        epgListLayout = (LinearLayout) rootView.findViewById(R.id.epg_list_layout_large_port);
+        infoVideoLayout = (LinearLayout) rootView.findViewById(R.id.info_video_layout_large_port);
+        videoLayout = (LinearLayout) rootView.findViewById(R.id.player_layout_large_port);
+        channelsListLayout = (LinearLayout) rootView.findViewById(R.id.programs_info_layout);
+        crid = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_desc);
+        picon = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_name);
+        next = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_time);
+        info = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_title);
+        chtime = (ImageView) rootView.findViewById(R.id.programs_info_layout_ch_icon);
+        videoPlayerLayout = (FrameLayout) rootView.findViewById(R.id.vlc_player_container);
+        playerFragment = new FragmentPlayer();
+        playerFragment.playerType = "tv";
+
+        FragmentTransaction pt = p().a();
+        pt.a(R.id.vlc_player_container, playerFragment);
+        pt.a();
+
+        epgFragment = new FragmentEpg();
+        FragmentTransaction et = p().a();
+        et.b(R.id.epg_container, epgFragment);
+        et.a();
+
+        // The EPG pane is shown when isHideChannelsEpg returns true and hidden when it returns
+        // false. onCreateOptionsMenu checks radioOnArc on the same flag.
+        if (ChannelPresenter.getInstance().isHideChannelsEpg()) {
+            epgListLayout.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            epgListLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private boolean isPortrait() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    final boolean isTablet() {
+        return ChannelPresenter.getInstance().isTablet;
+    }
+
+    @Override
+    public void Q(){
+        super.Q();
+        // Runs only on tablets and only while fullscreen. Toggling back restores the toolbar, the
+        // tabs and the windowed player size.
+        if(isTablet() && playerFragment != null && fullscreen) {
+            toggleFullscreen();
+        }
+    }
+
+    @Override
+    public void R() {
+        super.R();
+
+        if (playerFragment != null)
+            playerFragment.playerType = "tv";
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        updateScreenSize();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        screenWidth = size.x;
+        screenHeight = size.y;
+
+        if (isTablet()) {
+            if (isPortrait())
+                layoutPortrait();
+            else
+                layoutLandscape();
+
+            // The layout is redone even without a player fragment; only the video size update
+            // needs one.
+            if (playerFragment == null) return;
+
+            if (fullscreen)
+                playerFragment.applyVideoSize(size.x, size.y);
+            else {
+                if (isPortrait())
+                    playerFragment.applyVideoSize((screenWidth / 3) * 2, (screenHeight / 2) - actionBarHeight);
+                else
+                    playerFragment.applyVideoSize(screenWidth / 2, screenHeight / 2);
+            }
+        }
+    }
+
+
+    @Override
+    public void onGroupExpand(int groupPosition) {
+        ChannelPresenter p = ChannelPresenter.getInstance();
+        p.setParentPassword(null);
+        // The parent password is cleared on every expand. The channel list is reloaded only when a
+        // session token exists.
+        if (presenter.getSessionToken() != null) {
+            presenter.onResult(RequestType.getChannelList, null);
+        }
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+
+        expandAll();
+        programListAdapter.setFilter(query);
+
+        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // The event is consumed only when the gesture detector handles it; otherwise it falls
+        // through to the view.
+        if (gestureDetector.onTouchEvent(event)) {
+            return true;
+        }
+        return false;
+    }
+
+    private class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            // distanceY is positive when the finger moves up, so scrolling by the same number of
+            // pixels makes the list content follow the finger.
+            expandableListView.scrollBy(0, (int) distanceY);
+            scrolled = true;
+
+            return true;
+        }
+    }
+
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        final Channel ptc = (Channel) programListAdapter.getChild(groupPosition, childPosition);
+
+        Bundle result = new Bundle();
+
+        // Unlocked channels drop any stored parent password, while locked ones keep it. The
+        // resulting value, which may be null, is then passed to setPreviewUrl.
+        if (!ptc.isLocked()) {
+            presenter.setParentPassword(null);
+        }
+
+        ptc.setPreviewUrl(presenter.getParentPassword());
+        ptc.setArchived(false);
+        ptc.setPlayable(true);
+        result.putSerializable("bundle", ptc);
+
+        if(isTablet()) {
+            FragmentEpg.getInstance().requestEpg(ptc.getStreamUrl(), childPosition, false);
+
+            long cp = parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
+
+            presenter.playChannel(ptc);
+        }
+        else {
+            Intent intent = new Intent(activity, PhonePlayerActivity.class);
+            // REORDER_TO_FRONT brings an existing PhonePlayerActivity forward instead of starting
+            // a second one.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.putExtra("player_type", "tv");
+            intent.putExtra("bundle", ptc);
+            a(intent);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+        parent.isGroupExpanded(groupPosition);
+
+        return false;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    protected void setActivity(BaseActivity addonActivity) {
+        activity = addonActivity;
+    }
+
+    @Override
+    protected void setPresenter(ChannelPresenter p) {
+        presenter = p;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        updateScreenSize();
+
+        // The inflated view is cached, so bindViews and its child fragment transactions run only
+        // on the first inflation. Phones never call bindViews, which leaves the layout fields
+        // null; the layout methods are therefore only called when isTablet() is true.
+        if (rootView == null) {
+            if (isTablet()) {
+                rootView = inflater.inflate(R.layout.fragment_programs_large, container, false);
+                bindViews();
+            }
+            else {
+                rootView = inflater.inflate(R.layout.fragment_programs, container, false);
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mInstance = this;
+        g(true);
+
+        // The adapter survives view recreation; only the list view is rebound to it.
+        if (programListAdapter == null) {
+            programListAdapter = new EpgAdapter(activity, new ArrayList<>());
+            programListAdapter.setClickListener(createAdapterListener());
+        }
+
+        expandableListView = (ExpandableListView) view.findViewById(R.id.epgList);
+
+        expandableListView.setAdapter(programListAdapter);
+
+        expandableListView.setOnChildClickListener(this);
+        expandableListView.setOnGroupExpandListener(this);
+        expandableListView.setOnGroupClickListener(this);
+
+        // setNestedScrollingEnabled exists only from API 21.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            expandableListView.setNestedScrollingEnabled(true);
+        }
+
+        gestureDetector = new GestureDetector(k(), new ScrollGestureListener());
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_channels_list);
+
+        swipeLayout =
+                (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_channels);
+        swipeLayout.setColorSchemeResources(R.color.colorAccent);
+        swipeLayout.setOnRefreshListener(createRefreshListener());
+
+        presenter.setChannelListView(createPresenterListener());
+
+        fm = p();
+        ft = p().a();
+
+        if (isTablet()) {
+            if (isPortrait())
+                layoutPortrait();
+            else
+                layoutLandscape();
+        }
+    }
+
+    public void updateProgramInfo(Channel item, String tm, String lnk) {
+        if (item == null)
+            return;
+
+        String start;
+        String end;
+        String title;
+        String curplay = "";
+
+        if (!item.getStartText().isEmpty())
+            start = ChannelPresenter.formatTime(item.getStartTime());
+        else
+            start = "";
+
+        if (!item.getEndText().isEmpty())
+            end = ChannelPresenter.formatTime(item.getEndTime());
+        else
+            end = "";
+
+        if (!item.getProgramTitle().isEmpty())
+            title = item.getProgramTitle();
+        else
+            title = "";
+
+        // An IllegalArgumentException or NullPointerException from loading the logo is printed and
+        // swallowed, so the text fields below are still updated.
+        try {
+            if (item.getEpgUrl().isEmpty()) {
+                chtime.setImageBitmap(item.getLogo());
+            }
+            else {
+                c.b.b.K request = c.b.b.D.a(activity).a(item.getEpgUrl());
+                // The target size is 75x43 dp converted to pixels, for example 150x86 at density
+                // 2.
+                request.a(dpToPx(75), dpToPx(43));
+                request.a(chtime);
+            }
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        // With lnk set, the raw start and end texts replace the formatted times. The title is
+        // shown as the current play only if a description exists. Without lnk the current-play
+        // line stays empty.
+        if (lnk != null) {
+
+            if (!item.getStartText().isEmpty())
+                start = item.getStartText();
+
+            if (!item.getEndText().isEmpty())
+                end = item.getEndText();
+
+            if (!item.getProgramDescription().isEmpty())
+                curplay = item.getProgramTitle();
+        }
+
+        info.setText(curplay);
+        next.setText(start + " - " + end );
+        picon.setText(item.getTitle());
+        crid.setText(title);
+    }
+
+    @Override
+    public void k(boolean visible) {
+        if (visible) {
+            if (isTablet() && playerFragment != null)
+                playerFragment.k(visible);
+
+            getUpdateTimer().start();
+        } else {
+            if (isTablet() && playerFragment != null)
+                playerFragment.Q();
+            getUpdateTimer().cancel();
+            ChannelPresenter.logDebug("channelUpdateTimer.cancel");
+        }
+    }
+
+    private void filterChannels(String query) {
+        // An empty query collapses all groups and clears the filter. Any other query expands all
+        // groups before filtering.
+        if (query.isEmpty()) {
+            collapseAll();
+            programListAdapter.setFilter("");
+        } else {
+            expandAll();
+            programListAdapter.setFilter(query);
+        }
+        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_main, menu);
+
+        MenuItem switchItem = menu.findItem(R.id.switch_program);
+
+        // The switch item is forced visible on tablets. Elsewhere it keeps the visibility set in
+        // the menu resource.
+        if (presenter.isTablet) {
+            switchItem.setVisible(true);
+        }
+
+        MenuItem searchItem = menu.findItem(R.id.global_search);
+
+        searchItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+
+        EditText searchEditText = (EditText) searchItem.getActionView().findViewById(R.id.et_global_search);
+        searchEditText.setHint(ChannelPresenter.getLocalizedString(k(), "action_search"));
+
+        ImageButton clearfocus = (ImageButton) searchItem.getActionView().findViewById(R.id.btn_clear_search_view);
+        clearfocus.setOnClickListener(new ClearSearchClickListener(this, searchEditText, searchItem));
+
+        searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
+        android.support.v4.view.j.a(searchItem, new SearchMenuItemListener(this, searchEditText, switchItem));
+
+        RelativeLayout radioLayout = (RelativeLayout) menu.findItem(R.id.switch_program).getActionView();
+        radioOnAir = (RadioButton) radioLayout.findViewById(R.id.radio_onair);
+        radioOnArc = (RadioButton) radioLayout.findViewById(R.id.radio_onarc);
+
+        if (presenter.isHideChannelsEpg())
+        {
+            radioOnArc.setChecked(true);
+            radioOnAir.setChecked(false);
+        } else {
+            radioOnArc.setChecked(false);
+            radioOnAir.setChecked(true);
+        }
+        radioOnAir.setOnClickListener(new ListViewClickListener(this));
+        radioOnArc.setOnClickListener(new GridViewClickListener(this));
+    }
+
+
+
+    public void collapseAll() {
+        // The bounds come from the adapter's current group count, so a filter that changes the
+        // groups also changes what is collapsed.
+        for (int i = 0; i < programListAdapter.getGroupCount(); i++)
+            expandableListView.collapseGroup(i);
+    }
+
+    public void expandAll() {
+        for (int i = 0; i < programListAdapter.getGroupCount(); i++)
+            expandableListView.expandGroup(i);
+    }
+
+    /**
+     * Unlike getStatusBarHeight, this is not gated on the permanent menu key. A missing dimen
+     * resource gives 0.
+     */
+    public int getNavigationBarHeight() {
+        int navigationBarHeight = 0;
+        int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            navigationBarHeight = getResources().getDimensionPixelSize(resourceId);
+        }
+        return navigationBarHeight;
+    }
+
+    /**
+     * Returns 0 on devices without a permanent menu key, so the layout sums that subtract the
+     * status bar only do so on those devices.
+     */
+    public int getStatusBarHeight() {
+
+        if (!hasPermanentMenuKey2())
+            return 0;
+
+        int result = 0;
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            result = getResources().getDimensionPixelSize(resourceId);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,20 @@
+package tv.lanlalio.view;
+
+import android.view.View;
+
+class GridViewClickListener implements View.OnClickListener {
+    GridViewClickListener(FragmentChannels f) {
+        channels = f;
+    }
+
+    final FragmentChannels channels;
+
+    @Override
+    public void onClick(View view) {
+        // Unchecks the on-air radio, shows the EPG panel and stores true through
+        // setHideChannelsEpg.
+        channels.radioOnAir.setChecked(false);
+        FragmentChannels.getInstance().epgListLayout.setVisibility(View.VISIBLE);
+        channels.presenter.setHideChannelsEpg(true);
+    }
+}

@@ -1,0 +1,19 @@
+package tv.lanlalio.view;
+
+import android.view.View;
+
+class ListViewClickListener implements View.OnClickListener {
+    ListViewClickListener(FragmentChannels f) {
+        channels = f;
+    }
+
+    final FragmentChannels channels;
+
+    @Override
+    public void onClick(View view) {
+        // Unchecks the arc radio, hides the EPG panel and stores false through setHideChannelsEpg.
+        channels.radioOnArc.setChecked(false);
+        FragmentChannels.getInstance().epgListLayout.setVisibility(View.GONE);
+        channels.presenter.setHideChannelsEpg(false);
+    }
+}

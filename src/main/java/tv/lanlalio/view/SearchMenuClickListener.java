@@ -1,0 +1,19 @@
+package tv.lanlalio.view;
+
+import android.view.MenuItem;
+
+import tv.lanlalio.MainActivity;
+
+class SearchMenuClickListener implements MenuItem.OnMenuItemClickListener {
+    SearchMenuClickListener(FragmentEpgGrid g) {
+        grid = g;
+    }
+
+    final FragmentEpgGrid grid;
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        ((MainActivity) grid.d()).showDialog(grid.d(), "", 106, null);
+        return false;
+    }
+}

@@ -1,0 +1,47 @@
+package tv.lanlalio.view;
+
+import android.content.Context;
+import android.view.MenuItem;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+class SearchMenuItemListener implements android.support.v4.view.j.d_2 {
+    SearchMenuItemListener(FragmentChannels f, EditText et, MenuItem i) {
+        channels = f;
+        searchText = et;
+        searchItem = i;
+    }
+
+    final MenuItem searchItem;
+
+    final FragmentChannels channels;
+    final EditText searchText;
+
+    /**
+     * The filter is reset only when the field is empty; leftover text keeps the current filter.
+     * The current focus must be non-null here, or hiding the keyboard throws NullPointerException.
+     */
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem item) {
+        if (searchText.getText().toString().isEmpty()) {
+            channels.filterChannels("");
+        }
+        if (channels.presenter.tabletMode) searchItem.setVisible(true);
+
+        InputMethodManager imm = (InputMethodManager) channels.k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(channels.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem item) {
+        // Focus goes to the field before SHOW_FORCED so the keyboard attaches to it. In tablet
+        // mode the item is hidden while searching.
+        searchText.requestFocus();
+        if (channels.presenter.tabletMode) searchItem.setVisible(false);
+
+        InputMethodManager imm = (InputMethodManager) channels.k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(searchText, InputMethodManager.SHOW_FORCED);
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package tv.lanlalio.view.activity;
+
+/**
+ * When run, calls showProgress, which also restarts the 3 s auto-dismiss timer.
+ */
+class ShowProgressRunnable implements Runnable {
+    final RegistrationHost host;
+
+    ShowProgressRunnable(RegistrationHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        host.activity.showProgress();
+    }
+}

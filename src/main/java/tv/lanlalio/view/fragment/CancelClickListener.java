@@ -1,0 +1,24 @@
+package tv.lanlalio.view.fragment;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Dismisses the dialog. On phones the player activity also closes.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final DialogShowListener group;
+    final DialogInterface dialog;
+
+    CancelClickListener(DialogShowListener g, DialogInterface d) {
+        group = g;
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        if (!group.player.presenter.isTablet)
+            group.player.activity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package tv.lanlalio.view.fragment;
+
+/**
+ * Wraps hideControls so it can be posted to or removed from a handler.
+ */
+class PlayerHideRunnable implements Runnable {
+    final FragmentPlayer player;
+
+    PlayerHideRunnable(FragmentPlayer p) {
+        player = p;
+    }
+
+    @Override
+    public void run()
+    {
+        player.hideControls();
+    }
+}

@@ -1,0 +1,18 @@
+package tv.lanlalio.view.fragment;
+
+/**
+ * Calls reportNetworkError on the player when it is run from a handler.
+ */
+class PlayerShowRunnable implements Runnable {
+    final FragmentPlayer player;
+
+    PlayerShowRunnable(FragmentPlayer p) {
+        player = p;
+    }
+
+    @Override
+    public void run()
+    {
+        player.reportNetworkError();
+    }
+}
