@@ -15,9 +15,9 @@ class GroupsResponse {
     private Integer serverTime;
     @c.a.c.a.a_2
     @c.a.c.a.c_2("groups")
-    private List<ChannelGroup> groups = null;
+    private List<GroupData> groups = null;
 
-    public List<ChannelGroup> getGroups() {
+    public List<GroupData> getGroups() {
         return groups;
     }
 }

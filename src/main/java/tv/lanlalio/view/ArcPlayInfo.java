@@ -3,5 +3,5 @@ package tv.lanlalio.view;
 /**
  * Empty class with no fields or methods. It holds no state.
  */
-class Placeholder {
+class ArcPlayInfo {
 }

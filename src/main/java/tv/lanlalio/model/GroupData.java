@@ -6,7 +6,7 @@ import java.util.List;
  * Channel here is the class in this package, not tv.lanlalio.Channel. channels starts null, so
  * getChannels may return null.
  */
-class ChannelGroup {
+class GroupData {
 
     @c.a.c.a.a_2
     @c.a.c.a.c_2("id")
@@ -19,9 +19,9 @@ class ChannelGroup {
     private String color;
     @c.a.c.a.a_2
     @c.a.c.a.c_2("channels")
-    private List<Channel> channels = null;
+    private List<ChannelData> channels = null;
 
-    public List<Channel> getChannels() {
+    public List<ChannelData> getChannels() {
         return channels;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Most fields default to empty strings or 0, so getters return those rather than null unless null
  * is assigned.
  */
-class Channel {
+class ChannelData {
 
     @c.a.c.a.a_2
     @c.a.c.a.c_2("id")
