@@ -3,7 +3,7 @@ package tv.lanlalio.model;
 import java.util.List;
 
 /**
- * Channel here is the class in this package, not tv.lanlalio.Channel. channels starts null, so
+ * ChannelData is the Gson model in this package, not tv.lanlalio.Channel. channels starts null, so
  * getChannels may return null.
  */
 class GroupData {
