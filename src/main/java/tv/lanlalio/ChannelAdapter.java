@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.util.ArrayList;
 
 import tv.lanlalio.android.R;
@@ -54,10 +57,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         channelViewHolder.epgButton.setVisibility(View.GONE);
         channelViewHolder.progressBar.setVisibility(View.GONE);
 
-        c.b.b.K mImg = c.b.b.D.a(IpTvPlayer.getAppContext()).a(channels.get(i).getEpgUrl());
+        RequestCreator mImg = Picasso.with(IpTvPlayer.getAppContext()).load(channels.get(i).getEpgUrl());
         // Sizes are given in dp and converted for the screen density.
-        mImg.a(dpToPx(75), dpToPx(43));
-        mImg.a(channelViewHolder.iconView);
+        mImg.resize(dpToPx(75), dpToPx(43));
+        mImg.into(channelViewHolder.iconView);
     }
 
     @Override
@@ -69,7 +72,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
      * Returns a new Channel on an empty list instead of null. With a non-empty list, an
      * out-of-range position still throws.
      */
-    public Object getItem(int position) {
+    public Channel getItem(int position) {
         if (channels.size() > 0) {
             return channels.get(position);
         }

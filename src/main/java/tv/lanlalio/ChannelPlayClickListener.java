@@ -30,7 +30,7 @@ class ChannelPlayClickListener implements DialogInterface.OnClickListener {
         // Fullscreen mode plays through the presenter in this activity; otherwise a separate
         // player activity opens with the player type "tv".
         if (activity.playerFullscreen) {
-            this.activity.tabLayout.b(0).h();
+            this.activity.tabLayout.getTabAt(0).select();
             activity.presenter.onResult(RequestType.getChannelUrl, bundle);
         } else {
             Intent intent = new Intent(context, PhonePlayerActivity.class);

@@ -15,6 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -208,13 +211,13 @@ public class EpgAdapter extends BaseExpandableListAdapter {
             holder.timeView.setText("");
         }
 
-        c.b.b.K iconRequest = c.b.b.D.a(context).a(item.getEpgUrl());
+        RequestCreator iconRequest = Picasso.with(context).load(item.getEpgUrl());
         // Icon size is 75 × 43 dp, for example 150 × 86 px at density 2.0. The image source is the
         // channel's EPG URL.
         int height = dpToPx(43);
         int width = dpToPx(75);
-        iconRequest.a(width, height);
-        iconRequest.a(holder.iconView);
+        iconRequest.resize(width, height);
+        iconRequest.into(holder.iconView);
 
         // Set on every bind so a recycled row never opens the guide for the previous channel.
         holder.guideButton.setOnClickListener(createChildClickListener(item));

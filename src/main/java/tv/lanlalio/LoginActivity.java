@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements SearchCallback, View.
 	}
 
 	@Override
-	public void refreshTexts() {
+	public void onLocaleChanged() {
 		updateTexts();
 	}
 

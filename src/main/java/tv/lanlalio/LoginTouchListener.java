@@ -1,5 +1,6 @@
 package tv.lanlalio;
 
+import android.support.v4.view.MotionEventCompat;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class LoginTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View v, MotionEvent event) {
-        switch (android.support.v4.view.k.b(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 this.activity.signInIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_tv_white_24dp));
                 this.activity.signInText.setTextColor(this.activity.getResources().getColor(R.color.font_color_white));

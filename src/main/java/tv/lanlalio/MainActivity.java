@@ -22,6 +22,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputEditText;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -73,7 +74,7 @@ import tv.lanlalio.view.TabPagerAdapter;
  * Main App Activity
  */
 public class MainActivity extends BaseActivity
-        implements android.support.v4.app.b_2.a_2, View.OnFocusChangeListener, View.OnClickListener,
+        implements ActivityCompat.OnRequestPermissionsResultCallback, View.OnFocusChangeListener, View.OnClickListener,
         ChannelPresenter.PresenterView, ChannelPresenter.LocaleListener {
 
     private static MainActivity instance;
@@ -179,17 +180,17 @@ public class MainActivity extends BaseActivity
         streamSettingsButton.setText(ChannelPresenter.getLocalizedString(this, "more"));
         langButton.setText(ChannelPresenter.getLocalizedString(this, "menu_lang"));
         logoutButton.setText(ChannelPresenter.getLocalizedString(this, "menu_logout"));
-        tabLayout.b(0).b(ChannelPresenter.getLocalizedString(this, "tab_tv"));
-        tabLayout.b(1).b(ChannelPresenter.getLocalizedString(this, "tab_grid"));
+        tabLayout.getTabAt(0).setText(ChannelPresenter.getLocalizedString(this, "tab_tv"));
+        tabLayout.getTabAt(1).setText(ChannelPresenter.getLocalizedString(this, "tab_grid"));
         // The label for tab index 2 is set only while the VOD tab is shown.
         if (showVodTab) {
-            tabLayout.b(2).b(ChannelPresenter.getLocalizedString(this, "tab_vod"));
+            tabLayout.getTabAt(2).setText(ChannelPresenter.getLocalizedString(this, "tab_vod"));
         }
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         // Tab 2 is removed after the pagerAdapter call on every refresh, not only the first, as
         // long as showVodTab is false.
         if (!showVodTab) {
-            tabLayout.c(2);
+            tabLayout.removeTabAt(2);
         }
     }
 
@@ -235,7 +236,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void restartApp() {
-        ProcessPhoenix.a(this);
+        ProcessPhoenix.triggerRebirth(this);
     }
 
     @Override
@@ -246,8 +247,8 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity
                 break;
         }
         // Runs after every button in the drawer, whether or not the id matched a case.
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity
         //Get views
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The static instance points to the most recently created activity. getInstance() returns
         // null until the first onCreate reaches this line.
         instance = this;
@@ -321,14 +322,14 @@ public class MainActivity extends BaseActivity
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         //Set event listener
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         //Setup navigation drawer
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         //Init buttons
         parentalCodeButton = (Button) findViewById(R.id.btn_nav_parental_code);
         parentManagerButton = (Button) findViewById(R.id.btn_nav_parent_manager);
@@ -377,14 +378,14 @@ public class MainActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In fullscreen, super is not called and false is returned, so the back key skips the
-        // default activity handling. Each player whose radioOnArc is set gets a click on its root
-        // view.
+        // default activity handling. Each player that is fullscreen gets a click on its fullscreen
+        // button.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && playerFullscreen) {
-            if (FragmentChannels.getInstance() != null && FragmentChannels.getInstance().playerFragment.radioOnArc) {
-                FragmentChannels.getInstance().playerFragment.onClick(FragmentChannels.getInstance().playerFragment.rootView);
+            if (FragmentChannels.getInstance() != null && FragmentChannels.getInstance().playerFragment.fullscreen) {
+                FragmentChannels.getInstance().playerFragment.onClick(FragmentChannels.getInstance().playerFragment.fullscreenButton);
             }
-            if (FragmentVod.getInstance() != null && FragmentVod.getInstance().playerFragment.radioOnArc) {
-                FragmentVod.getInstance().playerFragment.onClick(FragmentVod.getInstance().playerFragment.rootView);
+            if (FragmentVod.getInstance() != null && FragmentVod.getInstance().playerFragment.fullscreen) {
+                FragmentVod.getInstance().playerFragment.onClick(FragmentVod.getInstance().playerFragment.fullscreenButton);
             }
             return false;
         } else {
@@ -447,11 +448,11 @@ public class MainActivity extends BaseActivity
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this);
         String message = String.format(ChannelPresenter.getLocalizedString(this, "message_notify_expire"), date);
-        mBuilder.a(pendingIntent);
-        mBuilder.c(R.mipmap.lanlalio_tv);
-        mBuilder.c(ChannelPresenter.getLocalizedString(this, "text_notification"));
-        mBuilder.b(message);
-        Notification myNotification = mBuilder.a();
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(R.mipmap.lanlalio_tv);
+        mBuilder.setContentTitle(ChannelPresenter.getLocalizedString(this, "text_notification"));
+        mBuilder.setContentText(message);
+        Notification myNotification = mBuilder.build();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // A fixed id of 101 means a repeat notification replaces the previous one instead of
         // adding another.
@@ -515,7 +516,7 @@ public class MainActivity extends BaseActivity
         // The same removal refreshLabels performs. It is applied here as soon as the account says
         // the VOD tab is off.
         if (!showVodTab) {
-            tabLayout.c(2);
+            tabLayout.removeTabAt(2);
         }
         //Load channels
         dataPresenter.onResult(RequestType.getChannelList, null);
@@ -543,11 +544,11 @@ public class MainActivity extends BaseActivity
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         headerText = ChannelPresenter.getLocalizedString(this, "text_error");
-        builder.b(headerText);
+        builder.setTitle(headerText);
         switch (type) {
             case 3:
-                builder.a(message);
-                builder.b(ChannelPresenter.getLocalizedString(this, "btn_ok"), new RetryDialogClickListener(this));
+                builder.setMessage(message);
+                builder.setPositiveButton(ChannelPresenter.getLocalizedString(this, "btn_ok"), new RetryDialogClickListener(this));
                 break;
             case 4:
                 LoginActivity loginActivity = LoginActivity.instance;
@@ -560,56 +561,56 @@ public class MainActivity extends BaseActivity
             case 7:
                 return;
             case 11:
-                if (FragmentChannels.getInstance() != null && FragmentChannels.getInstance().timer != null) {
-                    FragmentChannels.getInstance().timer.cancel();
+                if (FragmentChannels.getInstance() != null && FragmentChannels.getInstance().timerset != null) {
+                    FragmentChannels.getInstance().timerset.cancel();
                 }
-                builder.a(message);
+                builder.setMessage(message);
                 String relogin = ChannelPresenter.getLocalizedString(this, "btn_relogin");
                 String cancel = ChannelPresenter.getLocalizedString(this, "btn_cancel");
-                builder.b(relogin, new LoginDialogListener(this));
-                builder.a(cancel, new ReloadDialogClickListener(this));
+                builder.setPositiveButton(relogin, new LoginDialogListener(this));
+                builder.setNegativeButton(cancel, new ReloadDialogClickListener(this));
                 break;
             case 13:
-                builder.a(message);
-                builder.b(ChannelPresenter.getLocalizedString(this, "btn_ok"), new RestartDialogClickListener(this));
+                builder.setMessage(message);
+                builder.setPositiveButton(ChannelPresenter.getLocalizedString(this, "btn_ok"), new RestartDialogClickListener(this));
                 break;
             case 101:
                 String okBtnTitle = ChannelPresenter.getLocalizedString(this, "btn_ok");
-                builder.a(ChannelPresenter.getLocalizedString(this, "message_network_error"));
-                builder.b(okBtnTitle, new UpdateDialogClickListener(this));
+                builder.setMessage(ChannelPresenter.getLocalizedString(this, "message_network_error"));
+                builder.setPositiveButton(okBtnTitle, new UpdateDialogClickListener(this));
                 break;
             case 103:
                 layoutInflater = getLayoutInflater();
                 dialogView = layoutInflater.inflate(R.layout.dialog_vod_search, null);
                 headerText = ChannelPresenter.getLocalizedString(this, "dialog_vod_search_header");
-                builder.b(headerText);
+                builder.setTitle(headerText);
                 EditText searchText = (EditText) dialogView.findViewById(R.id.tv_vod_search);
-                builder.b(dialogView);
+                builder.setView(dialogView);
                 String searchButtonTitle = ChannelPresenter.getLocalizedString(this, "btn_ok");
-                builder.b(searchButtonTitle, new SearchClickListener(this, searchText));
+                builder.setPositiveButton(searchButtonTitle, new SearchClickListener(this, searchText));
                 break;
             case 104:
                 View protectedDialogView = getLayoutInflater().inflate(R.layout.dialog_protect_settings, null);
-                builder.b(ChannelPresenter.getLocalizedString(this, "dialog_protected_header"));
+                builder.setTitle(ChannelPresenter.getLocalizedString(this, "dialog_protected_header"));
                 final TextInputEditText parental = (TextInputEditText) protectedDialogView.findViewById(R.id.tv_protect_code);
-                builder.b(protectedDialogView);
-                builder.b(ChannelPresenter.getLocalizedString(this, "btn_ok"), null);
+                builder.setView(protectedDialogView);
+                builder.setPositiveButton(ChannelPresenter.getLocalizedString(this, "btn_ok"), null);
                 // Types 104 and 105 build and show the dialog themselves and return early, so the
                 // show listener is attached before show(). The positive button gets a null
                 // listener. The show listener receives the input fields.
-                alertDialog = builder.a();
+                alertDialog = builder.create();
                 alertDialog.setOnShowListener(new ParentCodeShowListener(this, parental));
                 alertDialog.show();
                 return;
             case 105:
                 View changeCodeView = getLayoutInflater().inflate(R.layout.dialog_change_parental_code, null);
-                builder.b(ChannelPresenter.getLocalizedString(this, "change_protect_code_header"));
+                builder.setTitle(ChannelPresenter.getLocalizedString(this, "change_protect_code_header"));
                 final TextInputEditText currentCode = (TextInputEditText) changeCodeView.findViewById(R.id.tv_current_code);
                 final TextInputEditText newCode = (TextInputEditText) changeCodeView.findViewById(R.id.tv_new_code);
                 final TextInputEditText confirmNewCode = (TextInputEditText) changeCodeView.findViewById(R.id.tv_confirm_code);
-                builder.b(changeCodeView);
-                builder.b(ChannelPresenter.getLocalizedString(this, "btn_ok"), null);
-                alertDialog = builder.a();
+                builder.setView(changeCodeView);
+                builder.setPositiveButton(ChannelPresenter.getLocalizedString(this, "btn_ok"), null);
+                alertDialog = builder.create();
                 alertDialog.setOnShowListener(new PasswordChangeShowListener(this, currentCode, newCode, confirmNewCode));
                 alertDialog.show();
                 return;
@@ -628,13 +629,13 @@ public class MainActivity extends BaseActivity
                     arr[i] = groups.get(i).getTitle();
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.select_dialog_item, arr);
-                builder.a(adapter, new GroupSelectListener(this, groups));
-                builder.b(message);
-                builder.a(ChannelPresenter.getLocalizedString(this, "btn_cancel"), null);
+                builder.setAdapter(adapter, new GroupSelectListener(this, groups));
+                builder.setTitle(message);
+                builder.setNegativeButton(ChannelPresenter.getLocalizedString(this, "btn_cancel"), null);
                 break;
             case 107:
                 //Set dialog header
-                builder.b((CharSequence) null);
+                builder.setTitle((CharSequence) null);
                 layoutInflater = getLayoutInflater();
                 dialogView = layoutInflater.inflate(R.layout.dialog_channel_grid_info, null);
                 // data must be non-null and carry a Channel under "epg_item"; otherwise this line
@@ -652,13 +653,13 @@ public class MainActivity extends BaseActivity
                 // The play button is added only when the item started more than 900 seconds before
                 // now and its isFavorite() is true.
                 if (epgItem.getStartTime() + 900 < cc && epgItem.isFavorite()) {
-                    builder.b(ChannelPresenter.getLocalizedString(this, "btn_play"), new ChannelPlayClickListener(this, epgItem, context));
+                    builder.setPositiveButton(ChannelPresenter.getLocalizedString(this, "btn_play"), new ChannelPlayClickListener(this, epgItem, context));
                 }
-                builder.b(dialogView);
-                builder.a(ChannelPresenter.getLocalizedString(this, "btn_cancel"), null);
+                builder.setView(dialogView);
+                builder.setNegativeButton(ChannelPresenter.getLocalizedString(this, "btn_cancel"), null);
                 break;
             case 109:
-                builder.b(message);
+                builder.setTitle(message);
                 View langChooserView = getLayoutInflater().inflate(R.layout.dialog_lang_chooser, null);
                 RadioGroup langGroup = (RadioGroup) langChooserView.findViewById(R.id.lang_radio_group);
                 RadioButton pl = (RadioButton) langChooserView.findViewById(R.id.lang_radio_btn_pl);
@@ -679,13 +680,13 @@ public class MainActivity extends BaseActivity
                 setSelectedTab(langGroup.getCheckedRadioButtonId());
                 langGroup.setOnCheckedChangeListener(new CheckedChangeListener(this));
                 String restartBtnTitle = ChannelPresenter.getLocalizedString(this, "btn_ok");
-                builder.b(restartBtnTitle, new LocaleClickListener(this, message));
-                builder.b(langChooserView);
+                builder.setPositiveButton(restartBtnTitle, new LocaleClickListener(this, message));
+                builder.setView(langChooserView);
                 break;
             default:
                 break;
         }
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 

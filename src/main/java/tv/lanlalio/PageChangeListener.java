@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Every callback is empty, so page changes trigger nothing here.
  */
-class PageChangeListener implements ViewPager.e_2 {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final MainActivity activity;
 
@@ -13,9 +13,9 @@ class PageChangeListener implements ViewPager.e_2 {
         this.activity = activity;
     }
 
-    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
-    public void b(int position) {}
+    public void onPageSelected(int position) {}
 
-    public void a(int position) {}
+    public void onPageScrollStateChanged(int position) {}
 }

@@ -2,6 +2,7 @@ package tv.lanlalio;
 
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AlertDialog;
 
 class ParentCodeShowListener implements DialogInterface.OnShowListener {
 
@@ -18,6 +19,6 @@ class ParentCodeShowListener implements DialogInterface.OnShowListener {
      * (DialogInterface.BUTTON_POSITIVE).
      */
     public void onShow(DialogInterface dialog) {
-        ((android.support.v7.app.m) dialog).b(-1).setOnClickListener(new ParentCodeClickListener(this, dialog));
+        ((AlertDialog) dialog).getButton(-1).setOnClickListener(new ParentCodeClickListener(this, dialog));
     }
 }

@@ -48,7 +48,7 @@ class PasswordChangeClickListener implements View.OnClickListener {
                 bundle.putString("confirm_code", confirmCode);
                 bundle.putString("on_change_password", "1");
                 this.owner.activity.dataPresenter.onResult(RequestType.changeParentCode, bundle);
-                this.owner.activity.showProgressDialog(null, null);
+                this.owner.activity.showProgress(null, null);
             }
         } else {
             owner.newCodeField.requestFocus();

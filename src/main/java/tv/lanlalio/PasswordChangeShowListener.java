@@ -2,6 +2,7 @@ package tv.lanlalio;
 
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Keeps the three code fields so the click handler can read them after the dialog is shown.
@@ -25,6 +26,6 @@ class PasswordChangeShowListener implements DialogInterface.OnShowListener {
      * (DialogInterface.BUTTON_POSITIVE).
      */
     public void onShow(DialogInterface dialog) {
-        ((android.support.v7.app.m) dialog).b(-1).setOnClickListener(new PasswordChangeClickListener(this, dialog));
+        ((AlertDialog) dialog).getButton(-1).setOnClickListener(new PasswordChangeClickListener(this, dialog));
     }
 }

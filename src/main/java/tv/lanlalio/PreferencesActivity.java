@@ -24,10 +24,10 @@ public class PreferencesActivity extends BaseActivity {
 		setContentView(R.layout.activity_preferences);
 		Bundle extras = getIntent().getExtras();
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		p().d(true);
-		p().c(R.drawable.ic_arrow_back_white_24dp);
-		p().a(extras.getBundle("bundle").getString("title"));
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
+		getSupportActionBar().setTitle(extras.getBundle("bundle").getString("title"));
 		PreferencesFragment preferencesFragment = new PreferencesFragment();
 		// The fragment gets the whole extras, nested bundle included.
 		preferencesFragment.setArguments(extras);

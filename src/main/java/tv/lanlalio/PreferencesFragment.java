@@ -279,13 +279,13 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
         ParentCodeCancelListener onCancelClick = new ParentCodeCancelListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(view);
-        builder.b(presenter.getLocalizedString(getActivity(), "dialog_protected_header"));
-        builder.b(presenter.getLocalizedString(getActivity(), "btn_ok"), lnr);
-        builder.a(presenter.getLocalizedString(getActivity(), "btn_cancel"), onclick);
-        builder.a(onCancelClick);
+        builder.setView(view);
+        builder.setTitle(presenter.getLocalizedString(getActivity(), "dialog_protected_header"));
+        builder.setPositiveButton(presenter.getLocalizedString(getActivity(), "btn_ok"), lnr);
+        builder.setNegativeButton(presenter.getLocalizedString(getActivity(), "btn_cancel"), onclick);
+        builder.setOnCancelListener(onCancelClick);
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -318,10 +318,10 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
         SetSettingSubmitListener lnr = new SetSettingSubmitListener(this, prefType, spin);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(view);
-        builder.b(selectedPreference.getTitle());
-        builder.b(presenter.getLocalizedString(getActivity(), "btn_ok"), lnr);
-        AlertDialog alertDialog = builder.a();
+        builder.setView(view);
+        builder.setTitle(selectedPreference.getTitle());
+        builder.setPositiveButton(presenter.getLocalizedString(getActivity(), "btn_ok"), lnr);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -332,11 +332,11 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
     public void showChannelDialog(int groupNumber, String title) {
         AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
         View view2 = View.inflate(getActivity(), R.layout.dialog_switchlist, null);
-        builder2.b(view2);
+        builder2.setView(view2);
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(IpTvPlayer.getAppContext(), R.layout.spinner_item, entries);
         adapter.setDropDownViewResource(R.layout.spinnet_dropdown_item);
-        builder2.b(title);
+        builder2.setTitle(title);
         LinearLayout layout = view2.findViewById(R.id.switchlist_layout);
         Button btnOK = new Button(getActivity());
         btnOK.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -364,9 +364,9 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
             layout.addView(currentSwitch);
         }
 
-        builder2.b(presenter.getLocalizedString(getActivity(), "btn_ok"), new ChannelSelectionApplyListener(this));
-        builder2.a(presenter.getLocalizedString(getActivity(), "btn_cancel"), null);
-        AlertDialog alertDialog = builder2.a();
+        builder2.setPositiveButton(presenter.getLocalizedString(getActivity(), "btn_ok"), new ChannelSelectionApplyListener(this));
+        builder2.setNegativeButton(presenter.getLocalizedString(getActivity(), "btn_cancel"), null);
+        AlertDialog alertDialog = builder2.create();
         alertDialog.show();
     }
 }

@@ -29,6 +29,6 @@ class SetSettingSubmitListener implements DialogInterface.OnClickListener {
         bundle.putString("tag", tag);
         bundle.putString("key", fragment.currentKey);
         bundle.putString("value", spinner.getSelectedItem().toString());
-        MainActivity.getInstance().dataPresenter.sendRequest(RequestType.setSettings, bundle);
+        MainActivity.getInstance().dataPresenter.onResult(RequestType.setSettings, bundle);
     }
 }

@@ -45,17 +45,17 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager implements Sn
      */
     public int getSnapPosition() {
 
-        if(e() == 0) {
+        if(getChildCount() == 0) {
             return 0;
         }
 
-        View view = c(0);
+        View view = getChildAt(0);
 
-        int pos = l(view);
+        int pos = getPosition(view);
 
-        if (I() == RecyclerView.HORIZONTAL && Math.abs(view.getLeft()) > view.getMeasuredWidth() / 2) {
+        if (getOrientation() == RecyclerView.HORIZONTAL && Math.abs(view.getLeft()) > view.getMeasuredWidth() / 2) {
             pos += 1;
-        } else if (I() == RecyclerView.VERTICAL &&
+        } else if (getOrientation() == RecyclerView.VERTICAL &&
                 Math.abs(view.getTop()) > view.getMeasuredWidth() / 2) {
             pos += 1;
         }
@@ -70,7 +70,7 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager implements Sn
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         SnappySmoothScroller smoothScroller = new SnappySmoothScroller(this,recyclerView.getContext());
-        smoothScroller.b(position);
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }

@@ -30,9 +30,9 @@ public class SnappyRecyclerView extends RecyclerView {
 
         LinearLayoutManager layoutMan = (LinearLayoutManager) getLayoutManager();
 
-        int startPos = layoutMan.H();
-        View view1 = layoutMan.b(layoutMan.G());
-        View v = layoutMan.b(startPos);
+        int startPos = layoutMan.findLastVisibleItemPosition();
+        View view1 = layoutMan.findViewByPosition(layoutMan.findFirstVisibleItemPosition());
+        View v = layoutMan.findViewByPosition(startPos);
 
         int widthOfChild = v.getWidth();
         int widthScreen = getWidth();
@@ -51,10 +51,10 @@ public class SnappyRecyclerView extends RecyclerView {
         // Zero velocity takes the leftward branch.
         if (velocityX > 0) {
             // to right
-            i(d, 0);
+            smoothScrollBy(d, 0);
         } else {
             // to left
-            i(-d2, 0);
+            smoothScrollBy(-d2, 0);
         }
         return true;
     }

@@ -10,6 +10,9 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.util.ArrayList;
 
 import tv.lanlalio.android.R;
@@ -72,10 +75,10 @@ public class VodListAdapter extends BaseExpandableListAdapter {
 			childHolder.name.setText(groups.get(groupPosition).getItems().get(childPosition).getTitle());
 			childHolder.description.setText(groups.get(groupPosition).getItems().get(childPosition).getDescription());
 
-			c.b.b.K request = c.b.b.D.a(context).a(imageCache.rawUrl(groups.get(groupPosition).getItems().get(childPosition).getPoster()));
+			RequestCreator request = Picasso.with(context).load(imageCache.rawUrl(groups.get(groupPosition).getItems().get(childPosition).getPoster()));
 			// The sizes pass through dpToPx, so at density 2.0 they become 240 by 356 pixels.
-			request.a(dpToPx(120), dpToPx(178));
-			request.a(childHolder.poster);
+			request.resize(dpToPx(120), dpToPx(178));
+			request.into(childHolder.poster);
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}

@@ -47,7 +47,7 @@ public class VodListAdapter extends RecyclerView.Adapter<VodListAdapter.VodItemH
 
         RequestCreator request = Picasso.with(IpTvPlayer.getAppContext()).load(ChannelPresenter.config.getImageUrl(items.get(position).getPoster()));
         // The arguments are 120 and 178 dp, converted to pixels for the current screen.
-        request.a(dpToPx(120), dpToPx(178));
+        request.resize(dpToPx(120), dpToPx(178));
         request.into(holder.posterView);
 
         holder.nameView.setText(items.get(position).getTitle());

@@ -13,9 +13,9 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Only BaseActivity hosts get onActivityAttached; other hosts skip it without error.
+        // Only BaseActivity hosts get setActivity; other hosts skip it without error.
         if (context instanceof BaseActivity) {
-            onActivityAttached((BaseActivity) context);
+            setActivity((BaseActivity) context);
         }
     }
 
@@ -24,10 +24,10 @@ public abstract class BaseFragment extends Fragment {
      * uses.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        IpTvPlayer app = IpTvPlayer.from(k());
+        IpTvPlayer app = IpTvPlayer.from(getContext());
         ChannelPresenter presenterComponent = app.getComponent();
 
         setPresenter(presenterComponent);
@@ -35,5 +35,5 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void setPresenter(ChannelPresenter presenterComponent);
 
-    protected abstract void onActivityAttached(BaseActivity baseActivity);
+    protected abstract void setActivity(BaseActivity baseActivity);
 }

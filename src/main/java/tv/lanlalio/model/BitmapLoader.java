@@ -1,5 +1,7 @@
 package tv.lanlalio.model;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.IOException;
 
 /**
@@ -21,7 +23,7 @@ class BitmapLoader implements Runnable{
                     // The target size is 70 dp in pixels minus 20 px, so at density 2 it is 140 -
                     // 20 = 120 px for the longer side.
                     if (owner.bitmap == null)
-                        owner.bitmap = owner.scaleBitmap(c.b.b.D.a(owner.context).a(url).a(),owner.toPixels(70)-20, true);
+                        owner.bitmap = owner.scaleBitmap(Picasso.with(owner.context).load(url).get(),owner.toPixels(70)-20, true);
                     owner.setBitmap(owner.bitmap);
                } catch (IOException e) {
                     // Errors are only logged, and the owner's bitmap stays as it was.

@@ -1,5 +1,8 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,45 +11,45 @@ import java.util.List;
  */
 class ChannelData {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id = "";
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("hide")
+    @Expose
+    @SerializedName("hide")
     private Integer hide = 0;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name = "";
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("is_video")
+    @Expose
+    @SerializedName("is_video")
     private String isVideo = "";
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("have_archive")
+    @Expose
+    @SerializedName("have_archive")
     private String haveArchive = "";
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("icon")
+    @Expose
+    @SerializedName("icon")
     private String icon = "";
     /**
      * Field initialisers run in declaration order, so isProtected starts as the value of hide at
      * this point, which is 0.
      */
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("protected")
+    @Expose
+    @SerializedName("protected")
     private Integer isProtected = hide;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("big_icon")
+    @Expose
+    @SerializedName("big_icon")
     private String bigIcon = "";
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("epg_progname")
+    @Expose
+    @SerializedName("epg_progname")
     private String epgProgname = "";
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("epg_start")
+    @Expose
+    @SerializedName("epg_start")
     private String epgStart = "";
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("epg_end")
+    @Expose
+    @SerializedName("epg_end")
     private String epgEnd = "";
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("stream_params")
+    @Expose
+    @SerializedName("stream_params")
     private List<Object> streamParams = null;
 
     public String getBigIcon() {

@@ -1,5 +1,8 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,12 +11,12 @@ import java.util.List;
  * assigned.
  */
 class ChannelEpg {
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("cid")
+    @Expose
+    @SerializedName("cid")
     private int channelId = 0;
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("epg")
+    @Expose
+    @SerializedName("epg")
     private List<ProgramTime> programs = new ArrayList<>();
 
     public int getChannelId() {

@@ -38,13 +38,13 @@ public class ChannelListModel {
                 channel.setGroup(group);
                 // Each channel's name is its group's title. Its own name goes into title.
                 channel.setName(group.getTitle());
-                channel.setHasArchive(modelChannel.getHaveArchive());
+                channel.setFavorite(modelChannel.getHaveArchive());
                 channel.setLocked(modelChannel.getProtected());
                 // streamUrl holds the channel id, not a playable URL.
                 channel.setStreamUrl(modelChannel.getId());
                 channel.setTitle(modelChannel.getName());
                 channel.setVisible(modelChannel.getIsVideo());
-                channel.setHasArchive(modelChannel.getHaveArchive());
+                channel.setFavorite(modelChannel.getHaveArchive());
                 ApiUrlBuilder ub = new ApiUrlBuilder();
                 channel.setEpgUrl(ub.rawUrl(modelChannel.getBigIcon()));
                 channel.setProgramInfo(modelChannel.getEpgProgname());

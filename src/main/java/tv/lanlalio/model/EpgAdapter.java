@@ -81,11 +81,11 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
         return items.get(position);
     }
     /**
-     * recyclerView is assigned only in a(RecyclerView), so calling this earlier throws
+     * recyclerView is assigned only in onAttachedToRecyclerView(RecyclerView), so calling this earlier throws
      * NullPointerException. An empty list gives index -1.
      */
     public void scrollToLast(){
-        recyclerView.h(items.size() - 1);
+        recyclerView.scrollToPosition(items.size() - 1);
         pendingScroll = false;
     }
 
@@ -98,7 +98,7 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
             if (items.get(i).isEnabled() & !items.get(i).isFavorite()) {
                 int j = i;
                 if (i > 3) j = j-2;
-                recyclerView.h(j); break;
+                recyclerView.scrollToPosition(j); break;
             }
         }
     }
@@ -115,8 +115,8 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
      * runs after the live scroll, so it wins.
      */
     @Override
-    public void a(RecyclerView recyclerView){
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView){
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         scrollToLive();
         if (pendingScroll) scrollToLast();
@@ -135,6 +135,6 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
      */
     public void setItems(ArrayList<Channel> Channels){
         this.items = Channels;
-        this.c();
+        this.notifyDataSetChanged();
     }
 }

@@ -1,5 +1,8 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,12 +10,12 @@ import java.util.List;
  * channels starts as an empty list, so getChannels needs no null check unless null is assigned.
  */
 class EpgData {
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("servertime")
+    @Expose
+    @SerializedName("servertime")
     private int serverTime;
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("epg")
+    @Expose
+    @SerializedName("epg")
     private List<ChannelEpg> channels = new ArrayList<>();
 
     public List<ChannelEpg> getChannels() {

@@ -1,18 +1,21 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * utStart is an Integer. EpgParser unboxes it, so a missing start throws NullPointerException.
  */
 class EpgEntry {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("ut_start")
+    @Expose
+    @SerializedName("ut_start")
     private Integer utStart;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("progname")
+    @Expose
+    @SerializedName("progname")
     private String progName;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("t_start")
+    @Expose
+    @SerializedName("t_start")
     private String tStart;
 
     public String getProgName() {

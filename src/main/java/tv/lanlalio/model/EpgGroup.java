@@ -1,5 +1,8 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,14 +11,14 @@ import java.util.List;
  */
 class EpgGroup {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("epg")
+    @Expose
+    @SerializedName("epg")
     private List<EpgEntry> epg = null;
 
     public List<EpgEntry> getEpg() {

@@ -1,5 +1,8 @@
 package tv.lanlalio.model;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,19 +16,19 @@ import tv.lanlalio.presenter.ChannelPresenter;
  * seconds.
  */
 public class EpgParser {
-    private c.a.c.q gson = null;
-    private c.a.c.p parser = null;
+    private GsonBuilder gson = null;
+    private Gson parser = null;
     private ArrayList<ChannelInfo> channels = new ArrayList<ChannelInfo>();
 
 
     private EpgResponse responseEpg;
 
     public EpgParser(JSONObject responseEpg2, long serverTime) {
-        gson = new c.a.c.q();
-        parser = gson.a();
+        gson = new GsonBuilder();
+        parser = gson.create();
 
         // The JSONObject is passed in its string form to be mapped onto EpgResponse.
-        responseEpg = parser.a(responseEpg2.toString(), EpgResponse.class);
+        responseEpg = parser.fromJson(responseEpg2.toString(), EpgResponse.class);
         List<EpgGroup> epgEntries = responseEpg.getEpgGroups();
         for (EpgGroup entry:
                 epgEntries) {

@@ -1,5 +1,8 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,11 +11,11 @@ import java.util.List;
  */
 class EpgResponse {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("epg3")
+    @Expose
+    @SerializedName("epg3")
     private List<EpgGroup> epgGroups = null;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("servertime")
+    @Expose
+    @SerializedName("servertime")
     private Integer serverTime;
 
     public List<EpgGroup> getEpgGroups() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import tv.lanlalio.VodGenre;
+import tv.lanlalio.Genre;
 import tv.lanlalio.android.R;
 
 public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.GenreHolder> {
@@ -22,23 +22,23 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
 
     private int selectedCount = 0;
 
-    private ArrayList<VodGenre> genres = new ArrayList<>();
+    private ArrayList<Genre> genres = new ArrayList<>();
     
-    public GenreListAdapter(ArrayList<VodGenre> items) {
+    public GenreListAdapter(ArrayList<Genre> items) {
         
         this.genres = items;
 
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**
      * Throws IndexOutOfBoundsException for a position outside the current list.
      */
-    public VodGenre getGenre(int position) {
+    public Genre getGenre(int position) {
 
         return genres.get(position);
 
@@ -74,9 +74,9 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
         return this.genres.size();
     }
 
-    public void setGenres(ArrayList<VodGenre> genres) {
+    public void setGenres(ArrayList<Genre> genres) {
         this.genres = genres;
-        c();
+        notifyDataSetChanged();
     }
 
     static class GenreHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -95,14 +95,14 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
 
             // Toggle: a selected key is deleted rather than stored as false, so the array only
             // holds true entries.
-            if (selectedPositions.get(this.e(), false)) {
+            if (selectedPositions.get(this.getAdapterPosition(), false)) {
 
-                selectedPositions.delete(this.e());
+                selectedPositions.delete(this.getAdapterPosition());
                 this.itemView.setSelected(false);
 
             } else {
 
-                selectedPositions.put(this.e(), true);
+                selectedPositions.put(this.getAdapterPosition(), true);
                 this.itemView.setSelected(true);
 
             }

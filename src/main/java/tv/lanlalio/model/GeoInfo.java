@@ -1,19 +1,22 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Country id, IP and region from the server config. None of these fields has a getter in this
  * class.
  */
 class GeoInfo {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("country_id")
+    @Expose
+    @SerializedName("country_id")
     private Integer countryId;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("ip")
+    @Expose
+    @SerializedName("ip")
     private String ip;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("region")
+    @Expose
+    @SerializedName("region")
     private NamedEntity region;
 
 

@@ -1,5 +1,8 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,17 +11,17 @@ import java.util.List;
  */
 class GroupData {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("color")
+    @Expose
+    @SerializedName("color")
     private String color;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("channels")
+    @Expose
+    @SerializedName("channels")
     private List<ChannelData> channels = null;
 
     public List<ChannelData> getChannels() {

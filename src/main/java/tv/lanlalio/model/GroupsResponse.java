@@ -1,5 +1,8 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,14 +10,14 @@ import java.util.List;
  */
 class GroupsResponse {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("messages")
+    @Expose
+    @SerializedName("messages")
     private Integer messageCount;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("servertime")
+    @Expose
+    @SerializedName("servertime")
     private Integer serverTime;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("groups")
+    @Expose
+    @SerializedName("groups")
     private List<GroupData> groups = null;
 
     public List<GroupData> getGroups() {

@@ -11,6 +11,13 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,14 +33,14 @@ import tv.lanlalio.presenter.IpTvPlayer;
  */
 public class HttpRequestTask extends AsyncTask<String, Void, String> {
 
-    private static final d.E MARKDOWN_TYPE
-            = d.E.a("text/x-markdown; charset=utf-8");
+    private static final MediaType MARKDOWN_TYPE
+            = MediaType.parse("text/x-markdown; charset=utf-8");
 
-    private static final d.E JSON_TYPE
-            = d.E.a("application/json; charset=utf-8");
-    private d.M requestBody;
+    private static final MediaType JSON_TYPE
+            = MediaType.parse("application/json; charset=utf-8");
+    private RequestBody requestBody;
     Context context = IpTvPlayer.getAppContext();
-    private d.H client = null;
+    private OkHttpClient client = null;
     private RequestType requestType;
     private ResponseHandler listener;
     private String requestBodyText = null;
@@ -76,50 +83,50 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         // Built from the app cache directory with 10 * 1024 * 1024 = 10,485,760, and made anew for
         // each task.
-        d.f_2 cache = new d.f_2(IpTvPlayer.getAppContext().getCacheDir(), 10 * 1024 * 1024);
+        Cache cache = new Cache(IpTvPlayer.getAppContext().getCacheDir(), 10 * 1024 * 1024);
         String responseData = null;
 
         ChannelPresenter.logDebug("+++++++++Request Code : " + params[0]);
 
-        d.H.a_2 builder = new d.H.a_2();
-        builder.a(cache);
-        builder.b(timeoutMillis, TimeUnit.MILLISECONDS);
-        builder.a(timeoutMillis, TimeUnit.MILLISECONDS);
-        builder.c(timeoutMillis, TimeUnit.MILLISECONDS);
-        this.client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cache(cache);
+        builder.readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        this.client = builder.build();
 
-        d.K request;
+        Request request;
         if (isNetworkAvailable()) {
             try {
                 // With body text, the request carries it as JSON. Otherwise it has no body. Both
                 // forms send the same two headers.
                 if (this.requestBodyText != null) {
-                    requestBody = d.M.a(JSON_TYPE, requestBodyText);
-                    d.K.a_2 tempBuilder = new d.K.a_2()
-                            .b(params[0])
-                            .a("Content-Encoding", "gzip")
-                            .a("STB_SERIAL", serial)
-                            .a(requestBody);
-                    request = tempBuilder.a();
+                    requestBody = RequestBody.create(JSON_TYPE, requestBodyText);
+                    Request.Builder tempBuilder = new Request.Builder()
+                            .url(params[0])
+                            .header("Content-Encoding", "gzip")
+                            .header("STB_SERIAL", serial)
+                            .post(requestBody);
+                    request = tempBuilder.build();
                 }
                 else {
-                    d.K.a_2 tempBuilder = new d.K.a_2()
-                            .b(params[0])
-                            .a("Content-Encoding", "gzip")
-                            .a("STB_SERIAL", serial);
-                    request = tempBuilder.a();
+                    Request.Builder tempBuilder = new Request.Builder()
+                            .url(params[0])
+                            .header("Content-Encoding", "gzip")
+                            .header("STB_SERIAL", serial);
+                    request = tempBuilder.build();
                 }
-                d.N response = client.a(request).execute();
-                if (!response.t()) {
-                    // When q() is 400, the "error" string from the body becomes
+                Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    // When code() is 400, the "error" string from the body becomes
                     // {"error":{"code":108,"message":...}}. Other unsuccessful results throw
                     // IOException and return null.
-                    if (response.q()==400) {
+                    if (response.code()==400) {
 
                         JSONObject responseError = new JSONObject();
                         try {
-                            response.o();
-                            JSONObject bodyError = new JSONObject(response.o().r());
+                            response.body();
+                            JSONObject bodyError = new JSONObject(response.body().string());
                             responseError.put("code",108).put("message", bodyError.getString("error"));
                             JSONObject error = new JSONObject().put("error",responseError);
                             responseData = error.toString();
@@ -134,7 +141,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
                 }
                 else {
 
-                    responseData = response.o().r();
+                    responseData = response.body().string();
 
                 }
             } catch (SocketTimeoutException e) {

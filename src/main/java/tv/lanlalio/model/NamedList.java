@@ -1,18 +1,21 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
 class NamedList {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("value")
+    @Expose
+    @SerializedName("value")
     private String value;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("list")
+    @Expose
+    @SerializedName("list")
     private List<String> list = null;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("names")
+    @Expose
+    @SerializedName("names")
     private List<ValueTitlePair> names = null;
 
     /**

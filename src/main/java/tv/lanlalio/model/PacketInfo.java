@@ -1,22 +1,25 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Account package data. Fields have no initialisers, so each getter returns null until a value is
  * assigned.
  */
 class PacketInfo {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("login")
+    @Expose
+    @SerializedName("login")
     private String login;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("packet_name")
+    @Expose
+    @SerializedName("packet_name")
     private String packetName;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("packet_id")
+    @Expose
+    @SerializedName("packet_id")
     private String packetId;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("packet_expire")
+    @Expose
+    @SerializedName("packet_expire")
     private Integer packetExpire;
 
     public String getLogin() {

@@ -1,15 +1,18 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Both fields default to empty strings. ts stays text and is not parsed here.
  */
 class ProgramTime {
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("ts")
+    @Expose
+    @SerializedName("ts")
     private String ts = "";
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("progname")
+    @Expose
+    @SerializedName("progname")
     private String progName = "";
 
     public String getProgName() {

@@ -1,36 +1,39 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Top-level server config. Only account, services, settings and sid have getters. No field has an
  * initialiser, so each getter returns null when unset.
  */
 class ServerConfig {
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("servertime")
+    @Expose
+    @SerializedName("servertime")
     private Integer serverTime;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("geo")
+    @Expose
+    @SerializedName("geo")
     private GeoInfo geo;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("messages")
+    @Expose
+    @SerializedName("messages")
     private Integer messages;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("account")
+    @Expose
+    @SerializedName("account")
     private PacketInfo account;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("settings")
+    @Expose
+    @SerializedName("settings")
     private StreamSettings settings;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("services")
+    @Expose
+    @SerializedName("services")
     private ArchiveSettings services;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("sid")
+    @Expose
+    @SerializedName("sid")
     private String sid;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("sid_name")
+    @Expose
+    @SerializedName("sid_name")
     private String sidName;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("ktv_dune_data_url")
+    @Expose
+    @SerializedName("ktv_dune_data_url")
     private String ktvDuneDataUrl;
 
     public PacketInfo getAccount() {

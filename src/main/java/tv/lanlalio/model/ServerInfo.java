@@ -1,15 +1,18 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Server IP and description. Both are null unless assigned.
  */
 class ServerInfo {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("ip")
+    @Expose
+    @SerializedName("ip")
     private String ip;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("descr")
+    @Expose
+    @SerializedName("descr")
     private String description;
 
     public String getDescription() {

@@ -95,7 +95,7 @@ public class TvRepository implements ResponseHandler {
 
     public void loadItem(RequestType requestType, String itemId, Bundle params) {
         new HttpRequestTask(this, requestType, params)
-                .execute(requestFactory.itemUrl(sessionId, itemId));
+                .execute(requestFactory.channelListUrl(sessionId, itemId));
     }
 
     public void loadVodDetails(RequestType requestType, String channelId, String startTime, Bundle params) {

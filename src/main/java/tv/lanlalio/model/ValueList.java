@@ -1,15 +1,18 @@
 package tv.lanlalio.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
 class ValueList {
 
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("value")
+    @Expose
+    @SerializedName("value")
     private String value;
-    @c.a.c.a.a_2
-    @c.a.c.a.c_2("list")
+    @Expose
+    @SerializedName("list")
     private List<Integer> list = null;
 
 

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.util.ArrayList;
 
 import tv.lanlalio.VodItem;
@@ -50,8 +53,8 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.VodViewHolder>{
     }
 
     @Override
-    public void a(RecyclerView recyclerView){
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView){
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**
@@ -69,16 +72,16 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.VodViewHolder>{
     public void onBindViewHolder(VodViewHolder holder, int position) {
         // On an empty list nothing is bound, so the holder keeps whatever it showed before.
         if (items.size() > 0 ){
-            c.b.b.K requestCreator = c.b.b.D.a(IpTvPlayer.getAppContext()).a(ChannelPresenter.config.posterUrl(items.get(position).getPoster()) );
+            RequestCreator requestCreator = Picasso.with(IpTvPlayer.getAppContext()).load(ChannelPresenter.config.posterUrl(items.get(position).getPoster()) );
 
             // The poster request gets 120 by 178 dp, each converted to pixels on this device.
-            requestCreator.a(dpToPx(120),dpToPx(178));
-            requestCreator.a(holder.posterView);
+            requestCreator.resize(dpToPx(120),dpToPx(178));
+            requestCreator.into(holder.posterView);
 
             holder.nameView.setText(items.get(position).getTitle());
 
             holder.descriptionView.setText(items.get(position).getDescription());
-            int linesCount = (int)(holder.b.getHeight() / holder.descriptionView.getLineHeight());
+            int linesCount = (int)(holder.itemView.getHeight() / holder.descriptionView.getLineHeight());
             holder.descriptionView.setMaxLines(10);
 
 
@@ -105,6 +108,6 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.VodViewHolder>{
      */
     public void setItems(ArrayList<VodItem> vodList){
         this.items = vodList;
-        this.c();
+        this.notifyDataSetChanged();
     }
 }

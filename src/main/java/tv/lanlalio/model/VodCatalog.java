@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.lanlalio.VodGenre;
+import tv.lanlalio.Genre;
 import tv.lanlalio.VodItem;
 import tv.lanlalio.android.R;
 
@@ -28,7 +28,7 @@ public class VodCatalog implements Serializable {
     private int pageCount = 1;
     private int total = 0;
 
-    public ArrayList<VodGenre> genres = new ArrayList<>();
+    public ArrayList<Genre> genres = new ArrayList<>();
 
     public VodCatalog(Context context, JSONObject jsonObject) {
 
@@ -37,7 +37,7 @@ public class VodCatalog implements Serializable {
         // Index 0 is always a synthetic "all" genre with id "0", added before any genres from the
         // server.
         String DEF_CATEGORY = context.getString(R.string.title_vodlist_all);
-        genres.add(new VodGenre("0", DEF_CATEGORY));
+        genres.add(new Genre("0", DEF_CATEGORY));
 
         try {
 
@@ -62,7 +62,7 @@ public class VodCatalog implements Serializable {
                         id = gObj.getString("id");
                     }
 
-                    VodGenre entry = new VodGenre(id, name);
+                    Genre entry = new Genre(id, name);
                     genres.add(entry);
                 }
 
@@ -84,22 +84,22 @@ public class VodCatalog implements Serializable {
         try {
 
             if(jsonObject.has("type") && !jsonObject.isNull("type")) {
-                schedule.type = jsonObject.getString("type");
+                schedule.name = jsonObject.getString("type");
             }
 
             if(jsonObject.has("total") && !jsonObject.isNull("total")) {
                 this.total = jsonObject.getInt("total");
-                schedule.total = jsonObject.getInt("total");
+                schedule.totalCount = jsonObject.getInt("total");
             }
 
             if(jsonObject.has("count") && !jsonObject.isNull("count")) {
                 this.count = jsonObject.getInt("count");
-                schedule.count = jsonObject.getInt("count");
+                schedule.sortOrder = jsonObject.getInt("count");
             }
 
             if(jsonObject.has("page") && !jsonObject.isNull("page")) {
                 this.page = jsonObject.getInt("page");
-                schedule.page = jsonObject.getInt("page");
+                schedule.currentPage = jsonObject.getInt("page");
             }
 
             // Integer division plus one. For example, total 45 and count 20 give 3. If either is
@@ -156,7 +156,7 @@ public class VodCatalog implements Serializable {
      */
     public void addToGenre(String id, VodItem item) {
 
-        for(VodGenre genre : genres) {
+        for(Genre genre : genres) {
 
             if(genre.getName().equals(id)) {
 
@@ -181,7 +181,7 @@ public class VodCatalog implements Serializable {
             return;
         }
 
-        for (VodGenre genre : genres) {
+        for (Genre genre : genres) {
             genre.items.clear();
         }
 

@@ -31,31 +31,31 @@ public class VodInfoModel implements Serializable {
 
     public boolean isLocked() {
         // Only the value 1 counts as locked. Any other number means unlocked.
-        return response.getServices().getLocked() == 1;
+        return response.getServices().getArchive() == 1;
     }
     public String getTitle() {
-        return response.getSettings().getInfo().getTitle();
+        return response.getSettings().getBitrate().getValue();
     }
 
     public List<String> getGenres() {
-        return response.getSettings().getInfo().getGenres();
+        return response.getSettings().getBitrate().getIds();
     }
 
     public List<String> getCountries() {
-        return response.getSettings().getInfo().getCountries();
+        return response.getSettings().getBitrate().getTitles();
     }
 
     public String getDirector() {
-        // Director and actors come from the same crew section, as its single value and its list.
-        return response.getSettings().getCrew().getValue();
+        // Director and actors come from the same http_caching section, as its single value and its list.
+        return response.getSettings().getHttpCaching().getValue();
     }
 
     public List<String> getActors() {
-        return response.getSettings().getCrew().getValues();
+        return response.getSettings().getHttpCaching().getValues();
     }
 
     public String getId() {
-        return response.getAccount().getId();
+        return response.getAccount().getLogin();
     }
 
     public String getCover() {
@@ -64,37 +64,37 @@ public class VodInfoModel implements Serializable {
     }
 
     public String getProducer() {
-        // Producer, languages and subtitles all come from the production section.
-        return response.getSettings().getProduction().getValue();
+        // Producer, languages and subtitles all come from the stream_server section.
+        return response.getSettings().getStreamServer().getValue();
     }
 
     public List<String> getLanguages() {
-        return response.getSettings().getProduction().getValues();
+        return response.getSettings().getStreamServer().getValues();
     }
 
     public List<String> getSubtitles() {
-        return response.getSettings().getProduction().getSubtitles();
+        return response.getSettings().getStreamServer().getLabels();
     }
 
     public int getRating() {
-        return response.getAccount().getRating();
+        return response.getAccount().getPacketExpire();
     }
 
     public String getLogo() {
-        return response.getAccount().getLogo();
+        return response.getAccount().getPacketName();
     }
 
     public String getQuality() {
-        return response.getSettings().getMedia().getValue();
+        return response.getSettings().getTimeshift().getValue();
     }
 
     public List<String> getTags() {
-        return response.getSettings().getMedia().getValues();
+        return response.getSettings().getTimeshift().getValues();
     }
 
     public boolean isSeries() {
         // Only the value 1 marks a series.
-        return response.getServices().getSeries() == 1;
+        return response.getServices().getVod() == 1;
     }
 
 }

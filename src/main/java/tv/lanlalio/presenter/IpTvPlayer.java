@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
-import c.b.b.B;
-import c.b.b.D;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
 
@@ -68,15 +68,15 @@ public class IpTvPlayer extends Application {
             appContext.getResources().updateConfiguration(config, appContext.getResources().getDisplayMetrics());
         }
 
-        D.a_2 builder = new D.a_2(this);
+        Picasso.Builder builder = new Picasso.Builder(this);
         int memoryCacheSize = Integer.MAX_VALUE;
-        builder.a(new B(this, memoryCacheSize));
-        D.a(builder.a());
+        builder.downloader(new OkHttp3Downloader(this, memoryCacheSize));
+        Picasso.setSingletonInstance(builder.build());
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // Retrofit requires a base URL ending in "/", or relative paths resolve wrongly.
         retrofitBuilder.baseUrl("https://media-api.example/api/json/");
-        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.createDefault());
         retrofit = retrofitBuilder.build();
 
         // Created once per process and kept static.

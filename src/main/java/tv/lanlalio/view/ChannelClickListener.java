@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import tv.lanlalio.Channel;
-import tv.lanlalio.ChannelListAdapter;
+import tv.lanlalio.EpgAdapter;
 
-class ChannelClickListener implements ChannelListAdapter.OnChildClickListener {
+class ChannelClickListener implements EpgAdapter.OnChildClickListener {
     ChannelClickListener(FragmentChannels f) {
         channels = f;
     }
@@ -19,7 +19,7 @@ class ChannelClickListener implements ChannelListAdapter.OnChildClickListener {
      * opens with the same values as extras. "arc" takes isFavorite in both paths.
      */
     @Override
-    public void onChannelSelected(Channel channel) {
+    public void onChildClick(Channel channel) {
         if(channels.presenter.tabletMode){
             FragmentEpg.getInstance().position = 0;
             FragmentEpg.getInstance().channelId = channel.getStreamUrl();

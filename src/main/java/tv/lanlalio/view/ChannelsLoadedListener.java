@@ -15,18 +15,18 @@ class ChannelsLoadedListener implements ChannelListCallback {
     final FragmentChannels channels;
 
     /**
-     * First stops the loading indicators and hands the groups to the adapter. Only after a
-     * screen-size change does it ask the EPG fragment for a channel.
+     * First stops the loading indicators and hands the groups to the adapter. Only on a
+     * tablet, where the EPG fragment is on screen, does it ask that fragment for a channel.
      */
     @Override
     public void onChannelsLoaded(ArrayList<ChannelGroup> groups) {
-        channels.swipeRefreshLayout.setRefreshing(false);
+        channels.swipeLayout.setRefreshing(false);
         if (channels.progressBar != null) channels.progressBar.setVisibility(View.GONE);
-        if (channels.channelAdapter != null) {
-            channels.channelAdapter.setGroups(groups);
+        if (channels.programListAdapter != null) {
+            channels.programListAdapter.setGroups(groups);
         }
 
-        if (channels.isScreenSizeChanged()) {
+        if (channels.isTablet()) {
             String last_cid = channels.presenter.getLastChannel();
             // The saved id must be empty or numeric, or parseInt throws. Empty or "0" falls back
             // to the first channel of the first group, which needs at least one group with one

@@ -2,7 +2,7 @@ package tv.lanlalio.view;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class ChannelsRefreshListener implements SwipeRefreshLayout.b_2 {
+class ChannelsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     ChannelsRefreshListener(FragmentChannels f) {
         channels = f;
     }
@@ -14,7 +14,7 @@ class ChannelsRefreshListener implements SwipeRefreshLayout.b_2 {
      * seconds whatever the outcome.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         if (channels.presenter.getSessionToken() != null) {
             channels.presenter.requestEpgCurrent();
         }

@@ -17,8 +17,8 @@ class ChannelsRefreshTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (!channels.presenter.isNetworkAvailable()) cancel();
-        if (channels.channelAdapter != null) {
-            channels.channelAdapter.notifyDataSetChanged();
+        if (channels.programListAdapter != null) {
+            channels.programListAdapter.notifyDataSetChanged();
         }
         if (channels.presenter.getSessionToken() != null) {
             channels.presenter.requestEpgCurrent();

@@ -27,7 +27,7 @@ public class DatePopup extends DialogFragment {
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog datePickerDialog = new DatePickerDialog(d(), dateSetListener, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         // 14 days is 14 * 86,400,000 = 1,209,600,000 ms, which fits in an int without overflow.
         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - (14 * 86400000));
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() + (14 * 86400000));

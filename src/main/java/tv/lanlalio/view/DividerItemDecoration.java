@@ -3,6 +3,7 @@ package tv.lanlalio.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,19 +11,19 @@ import android.view.View;
  * Draws a divider under each visible child, spanning the list's width minus its horizontal
  * padding.
  */
-public class DividerItemDecoration extends RecyclerView.h {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
     private static final int[] ATTRS = new int[] {android.R.attr.listDivider};
 
     public DividerItemDecoration(Context context, int dividerId) {
-        divider = android.support.v4.content.b_2.c(context, dividerId);
+        divider = ContextCompat.getDrawable(context, dividerId);
     }
 
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The horizontal bounds are the same for every row, so they are computed once, outside the
         // loop.
         int left = parent.getPaddingLeft();

@@ -51,7 +51,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
             case R.id.tv_date_slider_act:
                 DatePopup datePopup = new DatePopup();
                 datePopup.setOnDateSetListener(this);
-                datePopup.a(fragment.p(), "datePicker");
+                datePopup.show(fragment.getFragmentManager(), "datePicker");
                 break;
         }
     }
@@ -61,10 +61,10 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_epg);
         Toolbar toolbar = (Toolbar) findViewById(R.id.epg_toolbar);
-        a(toolbar);
-        p().d(true);
-        p().c(R.drawable.ic_arrow_back_white_24dp);
-        p().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The "cid" extra is matched against each channel's stream URL, not a separate id.
         channelId = getIntent().getStringExtra("cid");
@@ -87,14 +87,14 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
             }
         }
         layoutManager = new SnappyLinearLayoutManager(this);
-        layoutManager.k(0);
-        layoutManager.h(position);
+        layoutManager.setOrientation(0);
+        layoutManager.scrollToPosition(position);
         recyclerView.setLayoutManager(layoutManager);
         // Reassigned from the adapter so channelId always matches the channel shown at position.
         channelId = adapter.getItem(position).getStreamUrl();
         channelLeftButton.setOnClickListener(new PrevEpgClickListener(this));
         channelRightButton.setOnClickListener(new NextEpgClickListener(this));
-        recyclerView.a(new EpgScrollListener(EpgActivity.this));
+        recyclerView.addOnScrollListener(new EpgScrollListener(EpgActivity.this));
         dateText.setOnClickListener(EpgActivity.this);
         dateLeftButton.setOnClickListener(new PrevDayClickListener(this));
         dateRightButton.setOnClickListener(new NextDayClickListener(this));
@@ -102,9 +102,9 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
         // Channel and position go to the fragment before the transaction adds it.
         fragment.channelId = channelId;
         fragment.position = position;
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.frame_epg_fragment_layout, fragment);
-        transaction.a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_epg_fragment_layout, fragment);
+        transaction.commit();
 
     }
 
@@ -145,7 +145,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
         Bundle b = new Bundle();
         b.putSerializable("bundle", lastChannel);
         presenter.playChannel(lastChannel);
-        MainActivity.getInstance().startPlayback(null, null);
+        MainActivity.getInstance().showProgress(null, null);
     }
 
 

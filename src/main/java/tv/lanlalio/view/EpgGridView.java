@@ -25,7 +25,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import tv.lanlalio.Channel;
-import tv.lanlalio.Styleable;
 import tv.lanlalio.android.R;
 import tv.lanlalio.model.ChannelInfo;
 
@@ -548,7 +547,7 @@ public class EpgGridView extends View {
         // The shadow is stretched to exactly one row high.
         shadowBitmap = Bitmap.createScaledBitmap(shadowBitmap,23, rowHeight,false);
 
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.EpgGridView,defStyle, 0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.EpgGridView,defStyle, 0);
 
         int t = (int)(System.currentTimeMillis()/1000);
         int weekInSeconds = 7*24*3600;

@@ -25,7 +25,7 @@ class EpgListCallback implements ChannelPresenter.EpgListListener {
         if (epg.epgList.getAdapter() != null) {
             ((EpgAdapter) epg.epgList.getAdapter()).setItems(epgDatabaseList);
         } else {
-            epg.epgList.setAdapter(new EpgAdapter(epg.k(), epgDatabaseList));
+            epg.epgList.setAdapter(new EpgAdapter(epg.getContext(), epgDatabaseList));
         }
         ((EpgAdapter) epg.epgList.getAdapter()).scrollToLive();
     }

@@ -1,8 +1,9 @@
 package tv.lanlalio.view;
 
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-class EpgSwipeListener implements SwipyRefreshLayout.a_2 {
+class EpgSwipeListener implements SwipyRefreshLayout.OnRefreshListener {
     EpgSwipeListener(FragmentEpg f) {
         epg = f;
     }
@@ -10,7 +11,7 @@ class EpgSwipeListener implements SwipyRefreshLayout.a_2 {
     final FragmentEpg epg;
 
     @Override
-    public void a(com.omadahealth.github.swipyrefreshlayout.library.r direction) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
         // A pull from the top loads the previous day and a pull from the bottom the next, both for
         // the last saved channel. Only TOP sets ready, and only BOTTOM resets scrollPosition. The
         // spinner stops at once, not after loading.

@@ -12,6 +12,7 @@ import android.os.CountDownTimer;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
 import android.view.Display;
@@ -38,6 +39,9 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -169,7 +173,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         else {
             // A Long.MAX_VALUE duration means the timer in effect never finishes and just ticks
             // every 10 seconds. One instance is created lazily and reused, so start and cancel in
-            // k(boolean) always act on the same timer.
+            // setUserVisibleHint(boolean) always act on the same timer.
             updateTimerTV = new ChannelsRefreshTimer(this, Long.MAX_VALUE, 10000);
         }
         return updateTimerTV;
@@ -244,7 +248,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
     }
 
     private boolean hasPermanentMenuKey2(){
-        return ViewConfiguration.get(k()).hasPermanentMenuKey();
+        return ViewConfiguration.get(getContext()).hasPermanentMenuKey();
     }
 
     private void layoutLandscape() {
@@ -421,14 +425,14 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         playerFragment = new FragmentPlayer();
         playerFragment.playerType = "tv";
 
-        FragmentTransaction pt = p().a();
-        pt.a(R.id.vlc_player_container, playerFragment);
-        pt.a();
+        FragmentTransaction pt = getFragmentManager().beginTransaction();
+        pt.add(R.id.vlc_player_container, playerFragment);
+        pt.commit();
 
         epgFragment = new FragmentEpg();
-        FragmentTransaction et = p().a();
-        et.b(R.id.epg_container, epgFragment);
-        et.a();
+        FragmentTransaction et = getFragmentManager().beginTransaction();
+        et.replace(R.id.epg_container, epgFragment);
+        et.commit();
 
         // The EPG pane is shown when isHideChannelsEpg returns true and hidden when it returns
         // false. onCreateOptionsMenu checks radioOnArc on the same flag.
@@ -450,8 +454,8 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
     }
 
     @Override
-    public void Q(){
-        super.Q();
+    public void onPause(){
+        super.onPause();
         // Runs only on tablets and only while fullscreen. Toggling back restores the toolbar, the
         // tabs and the windowed player size.
         if(isTablet() && playerFragment != null && fullscreen) {
@@ -460,8 +464,8 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
 
         if (playerFragment != null)
             playerFragment.playerType = "tv";
@@ -517,7 +521,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         expandAll();
         programListAdapter.setFilter(query);
 
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return true;
     }
@@ -580,7 +584,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("player_type", "tv");
             intent.putExtra("bundle", ptc);
-            a(intent);
+            startActivity(intent);
         }
         return true;
     }
@@ -593,8 +597,8 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -632,7 +636,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         super.onViewCreated(view, savedInstanceState);
 
         mInstance = this;
-        g(true);
+        setHasOptionsMenu(true);
 
         // The adapter survives view recreation; only the list view is rebound to it.
         if (programListAdapter == null) {
@@ -653,7 +657,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             expandableListView.setNestedScrollingEnabled(true);
         }
 
-        gestureDetector = new GestureDetector(k(), new ScrollGestureListener());
+        gestureDetector = new GestureDetector(getContext(), new ScrollGestureListener());
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress_channels_list);
 
@@ -664,8 +668,8 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
 
         presenter.setChannelListView(createPresenterListener());
 
-        fm = p();
-        ft = p().a();
+        fm = getFragmentManager();
+        ft = getFragmentManager().beginTransaction();
 
         if (isTablet()) {
             if (isPortrait())
@@ -706,11 +710,11 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
                 chtime.setImageBitmap(item.getLogo());
             }
             else {
-                c.b.b.K request = c.b.b.D.a(activity).a(item.getEpgUrl());
+                RequestCreator request = Picasso.with(activity).load(item.getEpgUrl());
                 // The target size is 75x43 dp converted to pixels, for example 150x86 at density
                 // 2.
-                request.a(dpToPx(75), dpToPx(43));
-                request.a(chtime);
+                request.resize(dpToPx(75), dpToPx(43));
+                request.into(chtime);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -740,21 +744,21 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
     }
 
     @Override
-    public void k(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         if (visible) {
             if (isTablet() && playerFragment != null)
-                playerFragment.k(visible);
+                playerFragment.setUserVisibleHint(visible);
 
             getUpdateTimer().start();
         } else {
             if (isTablet() && playerFragment != null)
-                playerFragment.Q();
+                playerFragment.onPause();
             getUpdateTimer().cancel();
             ChannelPresenter.logDebug("channelUpdateTimer.cancel");
         }
     }
 
-    private void filterChannels(String query) {
+    void filterChannels(String query) {
         // An empty query collapses all groups and clears the filter. Any other query expands all
         // groups before filtering.
         if (query.isEmpty()) {
@@ -764,7 +768,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             expandAll();
             programListAdapter.setFilter(query);
         }
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -785,13 +789,13 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         searchItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         EditText searchEditText = (EditText) searchItem.getActionView().findViewById(R.id.et_global_search);
-        searchEditText.setHint(ChannelPresenter.getLocalizedString(k(), "action_search"));
+        searchEditText.setHint(ChannelPresenter.getLocalizedString(getContext(), "action_search"));
 
         ImageButton clearfocus = (ImageButton) searchItem.getActionView().findViewById(R.id.btn_clear_search_view);
         clearfocus.setOnClickListener(new ClearSearchClickListener(this, searchEditText, searchItem));
 
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
-        android.support.v4.view.j.a(searchItem, new SearchMenuItemListener(this, searchEditText, switchItem));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchMenuItemListener(this, searchEditText, switchItem));
 
         RelativeLayout radioLayout = (RelativeLayout) menu.findItem(R.id.switch_program).getActionView();
         radioOnAir = (RadioButton) radioLayout.findViewById(R.id.radio_onair);

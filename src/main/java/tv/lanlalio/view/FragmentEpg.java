@@ -139,10 +139,10 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
         dateView = (TextView) view.findViewById(R.id.tv_date_slider);
         loadingBar = (ProgressBar) view.findViewById(R.id.progress_epg_loading);
         epgList = (RecyclerView) view.findViewById(R.id.list_epg_arc);
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getContext());
 
         refreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipeEpgRefresh);
-        epgList.a(new DividerItemDecoration(k(), R.drawable.divider));
+        epgList.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.divider));
         epgList.setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(getRefreshListener());
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
@@ -212,7 +212,7 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
                 DatePopup dp = new DatePopup();
                 dp.setOnDateSetListener(getDateSetListener());
                 // Picking a date comes back through getDateSetListener and setDate.
-                dp.a(p(), "datePicker");
+                dp.show(getFragmentManager(), "datePicker");
 
                 break;
 
@@ -252,12 +252,12 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
             presenter.playChannel(channel);
 
         } else {
-            final Intent intent = new Intent(d(), PhonePlayerActivity.class);
+            final Intent intent = new Intent(getActivity(), PhonePlayerActivity.class);
             // Brings a running player activity to the front instead of stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("player_type", "tv");
             intent.putExtra("bundle", channel);
-            a(intent);
+            startActivity(intent);
 
         }
 

@@ -49,7 +49,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.Messag
         Bundle bundle = new Bundle();
 
         bundle.putSerializable("epg_item", channel);
-        ((MainActivity) d()).showDialog(d(), null, 107, bundle);
+        ((MainActivity) getActivity()).showDialog(getActivity(), null, 107, bundle);
         // The program's parent id is used as the date key for the list request.
         requestGrid(channel.getStreamUrl(), gridView.indexOfChannel(channel.getStreamUrl()), false, channel.getParentId());
 
@@ -64,7 +64,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.Messag
             loading = true;
             gridView.setAutoRefresh(true);
             gridView.postInvalidate();
-            A().postDelayed(hideProgressRunnable, 3000);
+            getView().postDelayed(hideProgressRunnable, 3000);
         } else {
             loading = false;
             gridView.setAutoRefresh(false);
@@ -100,7 +100,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.Messag
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        g(true);
+        setHasOptionsMenu(true);
         gridView = (EpgGridView) view.findViewById(R.id.epg_grid);
         scrollFab = (FloatingActionButton) view.findViewById(R.id.fab_scroll_cur);
         loadingBar = (ProgressBar) view.findViewById(R.id.progress_grid);
@@ -126,8 +126,8 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.Messag
 
     @Override
     public void onDragStateChanged(boolean isDragging) {
-        if (isDragging) scrollFab.a();
-        else scrollFab.b();
+        if (isDragging) scrollFab.hide();
+        else scrollFab.show();
     }
 
     @Override

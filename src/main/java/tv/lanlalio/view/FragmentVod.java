@@ -40,6 +40,8 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 import tv.lanlalio.Genre;
@@ -125,9 +127,9 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
     View decorView;
     LinearLayoutManager videoLayoutManager;
 
-    int selectedVideoPosition;
-    int cachedHeight;
-    int cachedOffset;
+    int firstVisibleItem;
+    int visibleItemCount;
+    int totalItemCount;
 
     public String lastSearch = "";
     private int lastExpandedGroup = -1;
@@ -170,11 +172,11 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
      * Each runnable is created once per fragment, so the same instance can be posted again and
      * again.
      */
-    private final Runnable stopLoadingTask = new StopLoadingRunnable(this);
+    private final Runnable stopLoadingTask = new HideProgressRunnable(this);
 
-    private final Runnable loadTimeoutTask = new LoadTimeoutRunnable(this);
+    private final Runnable loadTimeoutTask = new HideProgressRunnable(this);
 
-    private RecyclerView.m scrollListener = new VideoListScrollListener(this);
+    private RecyclerView.OnScrollListener scrollListener = new VodScrollListener(this);
 
     /**
      * Chooses which views exist. listView and groupAdapter are only set up on small screens.
@@ -210,10 +212,10 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
         ItemClickSupport.of(genresList).setOnItemClickListener(this);
         ItemClickSupport.of(videoList).setOnItemClickListener(this);
-        videoList.a(scrollListener);
+        videoList.addOnScrollListener(scrollListener);
 
         videoList.setHasFixedSize(true);
-        videoLayoutManager = new LinearLayoutManager(k());
+        videoLayoutManager = new LinearLayoutManager(getContext());
         videoList.setLayoutManager(videoLayoutManager);
 
         filmName = (TextView) rootView.findViewById(R.id.film_name);
@@ -236,11 +238,11 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
         playerFragment = new FragmentPlayer();
         playerFragment.playerType = "vod";
-        FragmentTransaction transaction = p().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // The player fragment is attached into playerContainer here once and kept in
         // playerFragment for resizing and visibility changes.
-        transaction.a(playerContainer.getId(), playerFragment);
-        transaction.a();
+        transaction.add(playerContainer.getId(), playerFragment);
+        transaction.commit();
 
         // The films list starts visible only when presenter.isHideChannelsEpg() is true; otherwise
         // onVodListLoaded shows it when it first creates filmsAdapter.
@@ -253,7 +255,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
     // True when the device has a hardware menu key
     private boolean hasMenuKey() {
-        return ViewConfiguration.get(k()).hasPermanentMenuKey();
+        return ViewConfiguration.get(getContext()).hasPermanentMenuKey();
     }
 
     private boolean isPortrait() {
@@ -261,16 +263,16 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
-     * Sets the player type back to "vod" each time R runs.
+     * Sets the player type back to "vod" each time onResume runs.
      */
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         if(playerFragment != null) {
             playerFragment.playerType = "vod";
         }
@@ -355,7 +357,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         }
     }
 
-    private void startSearch(String query) {
+    void startSearch(String query) {
         getInstance().searching = true;
         presenter.onResult(RequestType.clearVodList, null);
         getInstance().page = 1;
@@ -369,7 +371,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         if (!presenter.isTablet) {
             FragmentVod.getInstance().applySearchQuery(query);
         }
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -421,7 +423,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         presenter.onResult(RequestType.clearVodList, null);
         page = 1;
         loadFromQuery(query);
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return true;
@@ -533,7 +535,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
             CoordinatorLayout.LayoutParams params2 = (CoordinatorLayout.LayoutParams) playerContainer.getLayoutParams();
             params2.width = screenWidth / 2;
             params2.height = screenHeight / 2;
-            params2.d = Gravity.TOP;
+            params2.gravity = Gravity.TOP;
             playerContainer.setLayoutParams(params2);
         } else {
 
@@ -617,7 +619,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
             CoordinatorLayout.LayoutParams params2 = (CoordinatorLayout.LayoutParams) playerContainer.getLayoutParams();
             params2.width = screenWidth / 3 * 2;
             params2.height = screenHeight / 2 - toolbarHeight;
-            params2.d = Gravity.BOTTOM;
+            params2.gravity = Gravity.BOTTOM;
 
             playerContainer.setLayoutParams(params2);
         } else {
@@ -658,7 +660,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
         final String itemId = item.getId();
         if (item != null && itemId!= null) {
-            Intent i = new Intent(k(), VodInfoActivity.class);
+            Intent i = new Intent(getContext(), VodInfoActivity.class);
             i.putExtra("fid", itemId);
             startActivity(i);
         }
@@ -774,12 +776,12 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
                 }
                 params2.width = screenWidth / 3 * 2;
                 params2.height = screenHeight / 2 - toolbarHeight;
-                params2.d = Gravity.BOTTOM;
+                params2.gravity = Gravity.BOTTOM;
                 playerFragment.applyVideoSize(screenWidth / 3 * 2, screenHeight / 2 - toolbarHeight);
             } else {
                 params2.width = screenWidth/2;
                 params2.height = screenHeight / 2;
-                params2.d = Gravity.TOP;
+                params2.gravity = Gravity.TOP;
                 playerFragment.applyVideoSize(screenWidth/2, screenHeight / 2);
             }
             playerContainer.setLayoutParams(params2);
@@ -799,12 +801,12 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         if (isLargeScreen()) {
             videoProgress.setVisibility(View.GONE);
 
-            SimpleDividerItemDecoration dividerDecoration = new SimpleDividerItemDecoration(k(), R.drawable.divider);
+            DividerItemDecoration dividerDecoration = new DividerItemDecoration(getContext(), R.drawable.divider);
 
-            LinearLayoutManager list2ayoutManager = new LinearLayoutManager(k());
+            LinearLayoutManager list2ayoutManager = new LinearLayoutManager(getContext());
             if (genresAdapter == null) {
                 genresAdapter = new GenreListAdapter(groups);
-                genresList.a(dividerDecoration);
+                genresList.addItemDecoration(dividerDecoration);
                 genresList.setLayoutManager(list2ayoutManager);
                 genresList.setAdapter(genresAdapter);
                 genresProgress.setVisibility(View.GONE);
@@ -821,7 +823,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
                     if (filmsAdapter == null) {
                         filmsAdapter = new VodAdapter(genre.getItems());
-                        videoList.a(dividerDecoration);
+                        videoList.addItemDecoration(dividerDecoration);
                         videoList.setAdapter(filmsAdapter);
                         filmsListLayout.setVisibility(View.VISIBLE);
                         genresProgress.setVisibility(View.GONE);
@@ -868,10 +870,10 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
         infoLayout.setVisibility(View.VISIBLE);
         // The rating is truncated, not rounded: 7.8 shows as 7 of 10.
-        int ratioInt = (int) item.getRating().floatValue();
+        int ratioInt = (int) item.getRateImdb().floatValue();
         filmName.setText(item.name);
         filmNameOrig.setText(item.nameOrig);
-        filmwebRatioLabel.setText(item.rateFilmweb);
+        filmwebRatioLabel.setText(item.rateKinopoisk);
         imdbRatioLabel.setText(item.rateImdb);
         starRating.setMax(10);
         starRating.setProgress(ratioInt);
@@ -886,11 +888,11 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         buttonContainer.removeAllViews();
 
         for (VodPriceOption videoInfo : item.videos) {
-            VodOptionItem option = new VodOptionItem(videoInfo.id, videoInfo.price, videoInfo.time);
+            VodOptionItem option = new VodOptionItem(videoInfo.id, videoInfo.id, videoInfo.num);
             buttonContainer.addView(createOptionButton(option));
         }
 
-        c.b.b.D.a(k()).a(item.posterUrl).a(posterImage);
+        Picasso.with(getContext()).load(item.posterUrl).into(posterImage);
     }
 
     /**
@@ -962,7 +964,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
                 swipeRefresh.setRefreshing(true);
 
-                videoList.h(0);
+                videoList.scrollToPosition(0);
                 break;
             case R.id.vod_video_list:
                 VodItem item = filmsAdapter.getItem(position);
@@ -1020,7 +1022,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         searchMenu.getIcon().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
         View view = searchMenu.getActionView();
         searchEdit = (EditText) view.findViewById(R.id.et_global_search);
-        searchEdit.setHint(presenter.getLocalizedString(k(), "action_search"));
+        searchEdit.setHint(presenter.getLocalizedString(getContext(), "action_search"));
         ImageButton clearButton = (ImageButton) searchMenu.getActionView().findViewById(R.id.btn_clear_search_view);
         clearButton.setOnClickListener(new SearchClearListener(this, searchMenu));
 
@@ -1032,8 +1034,8 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         bestRadio = (RadioButton) checkableLayout.findViewById(R.id.radio_best);
         lastRadio = (RadioButton) checkableLayout.findViewById(R.id.radio_last);
 
-        bestRadio.setText(presenter.getLocalizedString(k(), "switch_best"));
-        lastRadio.setText(presenter.getLocalizedString(k(), "switch_last"));
+        bestRadio.setText(presenter.getLocalizedString(getContext(), "switch_best"));
+        lastRadio.setText(presenter.getLocalizedString(getContext(), "switch_last"));
         bestRadio.setOnClickListener(new ResetFilterListener(this));
         lastRadio.setOnClickListener(new ClearVodListener(this));
     }
@@ -1075,22 +1077,22 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
     /**
      * On large screens, true is passed on to the player fragment and false calls the player
-     * fragment's Q().
+     * fragment's onPause().
      */
     @Override
-    public void k(boolean isVisible) {
+    public void setUserVisibleHint(boolean isVisible) {
         ChannelPresenter.logDebug("visible from vod: " + isVisible);
         if (isVisible) {
             if (isLargeScreen()) {
                 if (playerFragment != null) {
-                    playerFragment.k(isVisible);
+                    playerFragment.setUserVisibleHint(isVisible);
                 }
             }
         } else {
 
             if (isLargeScreen()) {
                 if (playerFragment != null) {
-                    playerFragment.Q();
+                    playerFragment.onPause();
                 }
             }
         }
@@ -1103,7 +1105,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         instance = this;
-        g(true);
+        setHasOptionsMenu(true);
 
         listProgress = (ProgressBar) view.findViewById(R.id.progress_vod_list);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_vod);

@@ -17,8 +17,8 @@ class ItemClickForwarder implements View.OnClickListener {
     public void onClick(View v) {
         // The listener is checked at click time, so removing it stops delivery.
         if (support.onItemClickListener != null) {
-            RecyclerView.v holder = support.recyclerView.g(v);
-            support.onItemClickListener.onItemClick(support.recyclerView, holder.e(), v);
+            RecyclerView.ViewHolder holder = support.recyclerView.getChildViewHolder(v);
+            support.onItemClickListener.onItemClick(support.recyclerView, holder.getAdapterPosition(), v);
         }
     }
 }

@@ -16,8 +16,8 @@ class ItemLongClickForwarder implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (support.onItemLongClickListener != null) {
-            RecyclerView.v holder = support.recyclerView.g(v);
-            return support.onItemLongClickListener.onItemLongClick(support.recyclerView, holder.e(), v);
+            RecyclerView.ViewHolder holder = support.recyclerView.getChildViewHolder(v);
+            return support.onItemLongClickListener.onItemLongClick(support.recyclerView, holder.getAdapterPosition(), v);
         }
         // Without a listener the long press is not consumed, so default handling still runs.
         return false;

@@ -11,10 +11,10 @@ class NextDayClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The offset is read again after scrolling, so selectDay and the request both use the new
-        // offset, one more than before.
-        activity.scrollToChannel(activity.getScrollOffset() + 1);
-        activity.fragment.selectDay(activity.getScrollOffset());
+        // The day is read again after it is set, so selectDay and the request both use the new
+        // day, one more than before.
+        activity.setDay(activity.getDay() + 1);
+        activity.fragment.selectDay(activity.getDay());
         activity.fragment.requestEpg(activity.channelId, activity.position, activity.loading);
     }
 }

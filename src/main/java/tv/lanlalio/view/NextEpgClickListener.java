@@ -15,6 +15,6 @@ class NextEpgClickListener implements android.view.View.OnClickListener {
         // exists.
         if (activity.recyclerView == null) return;
         activity.position++;
-        activity.layoutManager.a(activity.recyclerView, null, activity.position);
+        activity.layoutManager.smoothScrollToPosition(activity.recyclerView, null, activity.position);
     }
 }

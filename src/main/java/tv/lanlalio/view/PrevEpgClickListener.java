@@ -15,7 +15,7 @@ class PrevEpgClickListener implements android.view.View.OnClickListener {
         // Stays at position 0. Otherwise it steps back one item and scrolls the list there.
         if (activity.position >= 1) {
             activity.position--;
-            activity.layoutManager.a(activity.recyclerView, null, activity.position);
+            activity.layoutManager.smoothScrollToPosition(activity.recyclerView, null, activity.position);
         }
     }
 }

@@ -12,6 +12,6 @@ class RefreshStopRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.channels.swipeRefreshLayout.setRefreshing(false);
+        owner.channels.swipeLayout.setRefreshing(false);
     }
 }

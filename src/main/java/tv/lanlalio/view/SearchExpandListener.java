@@ -24,7 +24,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
         if (vod.searchEdit.getText().toString().isEmpty())
             vod.startSearch("");
         searchItem.setVisible(true);
-        InputMethodManager inputMethodManager = (InputMethodManager) vod.k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) vod.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Uses the window token of the focused view to hide the keyboard.
         inputMethodManager.hideSoftInputFromWindow(vod.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return true;
@@ -35,7 +35,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
         vod.searchEdit.requestFocus();
         // The item is hidden while the search field is open and shown again on collapse.
         searchItem.setVisible(false);
-        InputMethodManager inputMethodManager = (InputMethodManager) vod.k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) vod.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forced, so the keyboard opens even without a direct touch on the field.
         inputMethodManager.showSoftInput(vod.searchEdit, InputMethodManager.SHOW_FORCED);
         return true;

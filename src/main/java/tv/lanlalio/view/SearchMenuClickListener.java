@@ -13,7 +13,7 @@ class SearchMenuClickListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        ((MainActivity) grid.d()).showDialog(grid.d(), "", 106, null);
+        ((MainActivity) grid.getActivity()).showDialog(grid.getActivity(), "", 106, null);
         return false;
     }
 }

@@ -1,11 +1,12 @@
 package tv.lanlalio.view;
 
 import android.content.Context;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-class SearchMenuItemListener implements android.support.v4.view.j.d_2 {
+class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener {
     SearchMenuItemListener(FragmentChannels f, EditText et, MenuItem i) {
         channels = f;
         searchText = et;
@@ -28,7 +29,7 @@ class SearchMenuItemListener implements android.support.v4.view.j.d_2 {
         }
         if (channels.presenter.tabletMode) searchItem.setVisible(true);
 
-        InputMethodManager imm = (InputMethodManager) channels.k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) channels.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(channels.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return true;
     }
@@ -40,7 +41,7 @@ class SearchMenuItemListener implements android.support.v4.view.j.d_2 {
         searchText.requestFocus();
         if (channels.presenter.tabletMode) searchItem.setVisible(false);
 
-        InputMethodManager imm = (InputMethodManager) channels.k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) channels.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchText, InputMethodManager.SHOW_FORCED);
         return true;
     }

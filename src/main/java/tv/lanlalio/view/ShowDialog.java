@@ -31,7 +31,7 @@ public class ShowDialog extends DialogFragment implements View.OnClickListener {
         View view=null;
         // The arguments must include "tag". Switching on a null String throws
         // NullPointerException.
-        String tag=i().getString("tag");
+        String tag=getArguments().getString("tag");
         // An unknown tag leaves type at -1, and onCreateView returns null.
         switch(tag){
             case "alert_dialog":
@@ -57,7 +57,7 @@ public class ShowDialog extends DialogFragment implements View.OnClickListener {
             case 0:
             case 1:
                 view = inflater.inflate(R.layout.dialog_protected, container, false);
-                ga().setTitle(a(R.string.dialog_protected_header));
+                getDialog().setTitle(getString(R.string.dialog_protected_header));
                 this.protectCode = (EditText) view.findViewById(R.id.tv_protect_code);
                 this.storePassCheck = (CheckBox) view.findViewById(R.id.chbox_store_pass);
                 break;
@@ -67,12 +67,12 @@ public class ShowDialog extends DialogFragment implements View.OnClickListener {
                 break;
             case 3:
                 view=inflater.inflate(R.layout.dialog_protect_settings, container);
-                ga().setTitle(a(R.string.dialog_protected_header));
+                getDialog().setTitle(getString(R.string.dialog_protected_header));
                 this.protectCode = (EditText) view.findViewById(R.id.tv_protect_code);
                 break;
             case 4:
             {view = inflater.inflate(R.layout.dialog_change_parental_code, container);
-            ga().setTitle(a(R.string.change_protect_code_header));
+            getDialog().setTitle(getString(R.string.change_protect_code_header));
             this.currentCode = (EditText) view.findViewById(R.id.tv_current_code);
             this.newCode = (EditText) view.findViewById(R.id.tv_new_code);
             this.confirmCode = (EditText) view.findViewById(R.id.tv_confirm_code);}

@@ -1,16 +1,16 @@
 package tv.lanlalio.view;
 
 import android.content.Context;
-import android.support.v4.app.A;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 
 import tv.lanlalio.presenter.ChannelPresenter;
 
 /**
  * Three fixed tabs in order: channels, EPG grid, VOD.
  */
-public class TabPagerAdapter extends A {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     /**
      * Holds the most recently constructed adapter.
@@ -18,7 +18,7 @@ public class TabPagerAdapter extends A {
     private static TabPagerAdapter current;
     private String subtitle="";
 
-    public TabPagerAdapter(q fm, Context context) {
+    public TabPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context=context;
         current=this;
@@ -31,7 +31,7 @@ public class TabPagerAdapter extends A {
     public void setSubtitle(String text){
         // The leading newline puts the subtitle on a second line. It shows only on the grid tab.
         this.subtitle="\n"+text;
-        b();
+        notifyDataSetChanged();
     }
 
     @Override

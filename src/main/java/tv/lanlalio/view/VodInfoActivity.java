@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import tv.lanlalio.ApiUrlBuilder;
 import tv.lanlalio.android.R;
@@ -81,9 +84,9 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
         filmCountry.setText(vod.country);
         filmDescription.setText(vod.description);
         for(VodPriceOption opt : vod.videos){
-            buttonContainer.addView(createEpisodeButton(new VodOptionItem(opt.title, opt.url, opt.label)));
+            buttonContainer.addView(createEpisodeButton(new VodOptionItem(opt.title, opt.id, opt.num)));
         }
-        c.b.b.D.a(getApplicationContext()).a(vod.posterUrl).a(poster);
+        Picasso.with(getApplicationContext()).load(vod.posterUrl).into(poster);
     }
 
     /**
@@ -100,11 +103,11 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
     }
     @Override
     public void showError(){
-        android.support.v7.app.m.a_2 builder = new android.support.v7.app.m.a_2(this);
-        builder.b(getResources().getString(R.string.text_error));
-        builder.a(getResources().getString(R.string.message_network_error));
-        builder.a(R.string.btn_ok, new CloseActivityListener(this));
-        Dialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.text_error));
+        builder.setMessage(getResources().getString(R.string.message_network_error));
+        builder.setPositiveButton(R.string.btn_ok, new CloseActivityListener(this));
+        Dialog dialog = builder.create();
         // Skipped when the activity is already finishing, because a dialog cannot be shown over a
         // window that is going away.
         if(!this.isFinishing()){
@@ -122,11 +125,11 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vod_info);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        p().d(true);
-        p().c(R.drawable.ic_arrow_back_white_24dp);
-        p().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         loader = new ApiUrlBuilder(getApplicationContext());
 
         filmName = (TextView) findViewById(R.id.film_name);

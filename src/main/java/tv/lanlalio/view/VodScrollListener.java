@@ -17,9 +17,9 @@ class VodScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Only downward scrolls can reach the end, so upward ones are ignored.
         if (dy > 0) {
-            vod.visibleItemCount = vod.videoLayoutManager.e();
-            vod.totalItemCount = vod.videoLayoutManager.j();
-            vod.firstVisibleItem = vod.videoLayoutManager.G();
+            vod.visibleItemCount = vod.videoLayoutManager.getChildCount();
+            vod.totalItemCount = vod.videoLayoutManager.getItemCount();
+            vod.firstVisibleItem = vod.videoLayoutManager.findFirstVisibleItemPosition();
             if (vod.canLoadMore) {
                 System.out.println("load true: " + (vod.visibleItemCount + vod.firstVisibleItem >= vod.totalItemCount));
                 // The end is reached when first visible plus visible count covers the total; 15 +

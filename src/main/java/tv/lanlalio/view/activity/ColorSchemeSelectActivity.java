@@ -15,7 +15,7 @@ import tv.lanlalio.view.fragment.FragmentColorSchemeSelect;
  */
 public class ColorSchemeSelectActivity extends BaseActivity {
     @Override
-    protected void attachPresenter(ChannelPresenter presenter) {
+    protected void setPresenter(ChannelPresenter presenter) {
 
     }
 
@@ -24,18 +24,18 @@ public class ColorSchemeSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_scheme_select);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        p().d(true);
-        p().c(R.drawable.ic_arrow_back_white_24dp);
-        p().a("Color theme");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setTitle("Color theme");
 
         // The fragment goes into R.id.scheme_content, which exists only after setContentView, so
         // the layout must be set first.
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         FragmentColorSchemeSelect container = new FragmentColorSchemeSelect();
-        ft.b(R.id.scheme_content, container);
-        ft.a();
+        ft.replace(R.id.scheme_content, container);
+        ft.commit();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class FirstStartActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void attachPresenter(ChannelPresenter presenter) {
+    protected void setPresenter(ChannelPresenter presenter) {
 
     }
 

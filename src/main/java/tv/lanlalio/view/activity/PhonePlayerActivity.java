@@ -17,7 +17,7 @@ public class PhonePlayerActivity extends BaseActivity {
     private FragmentPlayer player;
 
     @Override
-    protected void attachPresenter(ChannelPresenter presenter) {
+    protected void setPresenter(ChannelPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -29,9 +29,9 @@ public class PhonePlayerActivity extends BaseActivity {
         player = new FragmentPlayer();
         // The player is added into player_activity_frame, looked up from the inflated layout, so
         // setContentView must run first.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(container.getId(), player);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(container.getId(), player);
+        fragmentTransaction.commit();
 
     }
 }

@@ -4,9 +4,9 @@ package tv.lanlalio.view.activity;
  * When run, calls showProgress, which also restarts the 3 s auto-dismiss timer.
  */
 class ShowProgressRunnable implements Runnable {
-    final RegistrationHost host;
+    final RegisterClickListener host;
 
-    ShowProgressRunnable(RegistrationHost host) {
+    ShowProgressRunnable(RegisterClickListener host) {
         this.host = host;
     }
 

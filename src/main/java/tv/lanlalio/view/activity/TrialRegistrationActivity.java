@@ -187,7 +187,7 @@ public class TrialRegistrationActivity extends BaseActivity implements SearchCal
     }
 
     @Override
-    protected void attachPresenter(ChannelPresenter presenter) {
+    protected void setPresenter(ChannelPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -37,7 +37,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.b.D;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -209,10 +209,10 @@ public class FragmentPlayer
 			errorDialog.dismiss();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.b(presenter.getLocalizedString(activity, "text_error"));
-		builder.a(presenter.getLocalizedString(activity, "message_network_error"));
-		builder.b(presenter.getLocalizedString(activity, "btn_ok"), new ExitClickListener(this));
-		errorDialog = builder.a();
+		builder.setTitle(presenter.getLocalizedString(activity, "text_error"));
+		builder.setMessage(presenter.getLocalizedString(activity, "message_network_error"));
+		builder.setPositiveButton(presenter.getLocalizedString(activity, "btn_ok"), new ExitClickListener(this));
+		errorDialog = builder.create();
 		errorDialog.show();
 	}
 
@@ -226,7 +226,7 @@ public class FragmentPlayer
 	}
 
 	@Override
-	public void onVisibleChanged(boolean visible) {
+	public void setUserVisibleHint(boolean visible) {
 		if (visible) {
 			presenter.setLoginView(this);
 			surfaceView.invalidate();
@@ -249,7 +249,7 @@ public class FragmentPlayer
 	}
 
 	@Override
-	public void Q() {
+	public void onPause() {
 		if (playerType.equals("tv")) {
 			presenter.setLoginView(null);
 		}
@@ -266,14 +266,14 @@ public class FragmentPlayer
 		}
 		// This flags that the next vod resume must reload the stream, not just call play.
 		resumeNeeded = true;
-		super.Q();
+		super.onPause();
 	}
 
 	@Override
-	public void R() {
-		super.R();
+	public void onResume() {
+		super.onResume();
 		AudioManager audioManager =
-				(AudioManager) k().getSystemService(Context.AUDIO_SERVICE);
+				(AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
 		if (playerType.equals("tv")) {
 			presenter.setLoginView(this);
@@ -285,10 +285,10 @@ public class FragmentPlayer
 	}
 
 	@Override
-	public void S() {
+	public void onStart() {
 		// This releases any current player and builds a new one with no media loaded.
 		initPlayer(null);
-		super.S();
+		super.onStart();
 	}
 
 	@Override
@@ -341,7 +341,7 @@ public class FragmentPlayer
 		}
 
 		if (!channel.getEpgUrl().isEmpty()) {
-			D.a(activity).a(channel.getEpgUrl()).a(channelLogo);
+			Picasso.with(activity).load(channel.getEpgUrl()).into(channelLogo);
 		}
 
 		boolean isArchived = channel.isArchived();
@@ -541,7 +541,7 @@ public class FragmentPlayer
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 
 			case android.R.id.home:
@@ -553,7 +553,7 @@ public class FragmentPlayer
 			case R.id.player_vod_fullcreen:
 				return true;
 			default:
-				return super.b(item);
+				return super.onOptionsItemSelected(item);
 
 		}
 
@@ -643,22 +643,22 @@ public class FragmentPlayer
 			}
 		} else {
 			logoScreen.setVisibility(View.GONE);
-			g(true);
+			setHasOptionsMenu(true);
 			// On phone the type comes from the intent. On tablet playerType must be set before the
 			// view is created, because the "" default matches neither branch below.
 			playerType = activity.getIntent().getStringExtra("player_type");
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			decorView.setSystemUiVisibility(systemUiFlags);
-			((PhonePlayerActivity) activity).a(toolbar);
+			((PhonePlayerActivity) activity).setSupportActionBar(toolbar);
 
-			Drawable upArrow = ContextCompat.c(activity,
+			Drawable upArrow = ContextCompat.getDrawable(activity,
 					R.drawable.ic_arrow_back_white_24dp);
 			upArrow.setColorFilter(
-					(ContextCompat.a(activity, R.color.colorWhite)),
+					(ContextCompat.getColor(activity, R.color.colorWhite)),
 					PorterDuff.Mode.SRC_ATOP);
-			((PhonePlayerActivity) activity).p().d(true);
-			((PhonePlayerActivity) activity).p().a(upArrow);
-			((PhonePlayerActivity) activity).p().e(false);
+			((PhonePlayerActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			((PhonePlayerActivity) activity).getSupportActionBar().setHomeAsUpIndicator(upArrow);
+			((PhonePlayerActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 
 		if (playerType.equals("vod")) {
@@ -684,8 +684,8 @@ public class FragmentPlayer
 			hideSkipButtons();
 			if (presenter.isTablet) { // tablet
 				int height = activity.getWindow().getDecorView().getHeight();
-				videoWidth = FragmentChannels.getInstance().playerContainer.getWidth();
-				videoHeight = FragmentChannels.getInstance().playerContainer.getHeight();
+				videoWidth = FragmentChannels.getInstance().videoPlayerLayout.getWidth();
+				videoHeight = FragmentChannels.getInstance().videoPlayerLayout.getHeight();
 				applyVideoSize(videoWidth, videoHeight);
 			} else {
 				// phone
@@ -707,14 +707,14 @@ public class FragmentPlayer
 				.inflate(R.layout.dialog_protected, null);
 		final EditText password = (EditText) layout.findViewById(R.id.tv_protect_code);
 		final CheckBox cbStorePass = (CheckBox) layout.findViewById(R.id.chbox_store_pass);
-		cbStorePass.setText(presenter.getLocalizedString(k(), "check_store_password"));
+		cbStorePass.setText(presenter.getLocalizedString(getContext(), "check_store_password"));
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.b(layout);
-		builder.b(presenter.getLocalizedString(activity, "dialog_protected_header"));
+		builder.setView(layout);
+		builder.setTitle(presenter.getLocalizedString(activity, "dialog_protected_header"));
 
-		builder.b(presenter.getLocalizedString(activity, "btn_ok"), null);
-		builder.a(presenter.getLocalizedString(activity, "btn_cancel"), null);
-		protectedDialog = builder.a();
+		builder.setPositiveButton(presenter.getLocalizedString(activity, "btn_ok"), null);
+		builder.setNegativeButton(presenter.getLocalizedString(activity, "btn_cancel"), null);
+		protectedDialog = builder.create();
 		protectedDialog.setOnCancelListener(new ExitCancelListener(this));
 		protectedDialog.setOnShowListener(new DialogShowListener(this, password, channel, cbStorePass));
 
@@ -752,12 +752,12 @@ public class FragmentPlayer
 				if (index == -1) {
 					index = mediaList.size() - 1;
 				}
-				D.a(activity).a(mediaList.get(index).getEpgUrl()).a(previousLogo);
+				Picasso.with(activity).load(mediaList.get(index).getEpgUrl()).into(previousLogo);
 				index = i + 1;
 				if (index == mediaList.size()) {
 					index = 0;
 				}
-				D.a(activity).a(mediaList.get(index).getEpgUrl()).a(nextLogo);
+				Picasso.with(activity).load(mediaList.get(index).getEpgUrl()).into(nextLogo);
 			}
 		}
 	}
@@ -1089,7 +1089,7 @@ public class FragmentPlayer
 	 * Example: 3725000 ms gives "1:02:05" and 65000 ms gives "01:05". The shared builder is
 	 * cleared before each use, and toString copies the result before the next call reuses it.
 	 */
-	private String formatTime(int timeMs) {
+	String formatTime(int timeMs) {
 		int totalSeconds = timeMs / 1000;
 
 		int seconds = totalSeconds % 60;
@@ -1168,7 +1168,7 @@ public class FragmentPlayer
 		double displayWidth = window_width;
 		double displayHeight = window_height;
 
-		Configuration config = u().getConfiguration();
+		Configuration config = getResources().getConfiguration();
 
 		boolean isPortrait = (config.orientation == Configuration.ORIENTATION_PORTRAIT);
 
@@ -1389,12 +1389,12 @@ public class FragmentPlayer
 	}
 
 	@Override
-	protected void attachActivity(BaseActivity activity) {
+	protected void setActivity(BaseActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	protected void attachPresenter(ChannelPresenter presenter) {
+	protected void setPresenter(ChannelPresenter presenter) {
 		this.presenter = presenter;
 	}
 

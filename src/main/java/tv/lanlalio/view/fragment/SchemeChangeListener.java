@@ -18,7 +18,7 @@ class SchemeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        switch (group.getId()) {
+        switch (checkedId) {
             case R.id.radio_scheme_auto:
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
                 // getActivity() is null once the fragment is detached, so this must only run while

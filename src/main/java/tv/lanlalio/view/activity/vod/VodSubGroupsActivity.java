@@ -43,9 +43,9 @@ public class VodSubGroupsActivity extends BaseActivity implements ChannelPresent
         setContentView(R.layout.activity_vod_subgroups);
         toolbar = (Toolbar) findViewById(R.id.vod_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(R.drawable.ic_arrow_back_white_24dp);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_vod_list);
         genreProgress = (ProgressBar) findViewById(R.id.progress_vod_genres_list);
         videoList = (RecyclerView) findViewById(R.id.vod_video_list);
@@ -107,7 +107,7 @@ public class VodSubGroupsActivity extends BaseActivity implements ChannelPresent
         }
         // Attached again because the loop may have replaced the adapter instance.
         videoList.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 }
