@@ -443,7 +443,8 @@ public class ApiServer {
             throw new ApiError(7, "No such file");
         }
         return map("url", "https://" + account.settings.get("stream_server") + "/vod/" + text(film, "id") + "/" + fileId
-                + "-" + files.get(fileId % 10 - 1).getAsString() + ".mp4 :http-caching=" + account.settings.get("http_caching"),
+                + "-" + files.get(fileId % 10 - 1).getAsString() + ".mp4#t=0," + film.get("minutes").getAsInt() * 60
+                + " :http-caching=" + account.settings.get("http_caching"),
                 "ad_url", "");
     }
 

@@ -72,11 +72,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.Messag
         }
     }
 
-    private final Runnable hideProgressRunnable = new Runnable() {
-        @Override
-        public void run() {
-        }
-    };
+    private final Runnable hideProgressRunnable = new HideProgressRunnable2(this);
 
     @Override
     public void onClick(View v) {

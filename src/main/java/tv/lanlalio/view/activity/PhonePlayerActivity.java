@@ -10,7 +10,7 @@ import tv.lanlalio.presenter.ChannelPresenter;
 import tv.lanlalio.view.fragment.FragmentPlayer;
 
 /**
- * Phone screen that hosts FragmentPlayer and keeps the presenter passed to attachPresenter.
+ * Phone screen that hosts FragmentPlayer and keeps the presenter passed to setPresenter.
  */
 public class PhonePlayerActivity extends BaseActivity {
     private ChannelPresenter presenter;

@@ -36,9 +36,6 @@ public class FragmentColorSchemeSelect extends BaseFragment {
         standardRadio = (RadioButton) view.findViewById(R.id.radio_scheme_standard);
         nightRadio = (RadioButton) view.findViewById(R.id.radio_scheme_night);
         autoRadio = (RadioButton) view.findViewById(R.id.radio_scheme_auto);
-        // The listener is attached before the current mode is checked below, so those setChecked
-        // calls also reach it.
-        schemeGroup.setOnCheckedChangeListener(checkedListener);
         // Any other mode, such as the follow-system default, leaves every button unchecked.
         switch (AppCompatDelegate.getDefaultNightMode()) {
                 case AppCompatDelegate.MODE_NIGHT_AUTO:
@@ -51,6 +48,9 @@ public class FragmentColorSchemeSelect extends BaseFragment {
                     standardRadio.setChecked(true);
                     break;
         }
+        // Attached after the current mode is checked, so only the user's choice reaches it; the
+        // listener recreates the activity, which would otherwise check the button again.
+        schemeGroup.setOnCheckedChangeListener(checkedListener);
     }
 
     /**
