@@ -1,0 +1,156 @@
+package tv.lanlalio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+import tv.lanlalio.android.R;
+
+/**
+ * Runs the app as Android would, from the launcher, against the API server stand-in (stubs/server),
+ * which the test JVM reaches by its names (see the surefire settings in pom.xml).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
+        server = ApiServer.start();
+        server.reset();
+    }
+
+    /** IpTvPlayer sets Picasso's process-wide instance, which outlives the test's Application. */
+    @After
+    public void forgetPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run, while replies come back from the server, until the condition holds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the launcher activity; without a logged-in user it starts the login screen. */
+    protected static MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Starts the activity that {@code from} asked Android to start, with its intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + type.getSimpleName() + " to be started, got " + intent,
+                intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    protected static AlertDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("expected an AlertDialog, got " + dialog, dialog instanceof AlertDialog && dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    /** Answers the first-start language chooser. */
+    protected static void chooseLanguage(int radioButtonId) {
+        AlertDialog chooser = latestDialog();
+        ((RadioButton) chooser.findViewById(radioButtonId)).setChecked(true);
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Types the credentials into the login screen and signs in. */
+    protected static void signIn(LoginActivity login, String user, String password) {
+        ((TextView) login.findViewById(R.id.tfLogin)).setText(user);
+        ((TextView) login.findViewById(R.id.tfPassword)).setText(password);
+        login.findViewById(R.id.btnSignIn_container).performClick();
+    }
+
+    /** From the launcher: English, then a login that succeeds; returns the main screen with its channels. */
+    protected static MainActivity loggedIn(String user, String password) {
+        MainActivity main = launch();
+        LoginActivity login = startNext(main, LoginActivity.class).get();
+        chooseLanguage(R.id.lang_radio_btn_en);
+        signIn(login, user, password);
+        waitUntil("login", login::isFinishing);
+        shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_OK, new Intent());
+        idle();
+        return main;
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the shown views under {@code root}, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
