@@ -61,7 +61,7 @@ public class ApiServer {
     /** Where the running server is kept, so that each class loader of a test run finds it. */
     private static final String RUNNING = "stub.server.running";
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
-    /** The VOD rating keys the app sends; a film shows when none of its ratings passes the limit. */
+    /** The VOD rating keys the app sends; a film is hidden when the account hides a kind it is rated for. */
     private static final String[] RATES = {"blood", "violence", "obsence", "porn", "horror"};
     private static ApiServer instance;
 
@@ -448,15 +448,15 @@ public class ApiServer {
                 "ad_url", "");
     }
 
-    /** Reads (get_user_rates) or changes (set_user_rates, key=level) the VOD rating limits, 0 to 5. */
+    /** Reads (get_user_rates) or changes (set_user_rates, key=value) the VOD ratings, 0 shown or 1 hidden. */
     private Object vodManage(Account account, Map<String, String> q) {
         checkCode(account, q.get("protect_code"));
         if ("set_user_rates".equals(q.get("cmd"))) {
             for (String rate : RATES) {
                 if (q.containsKey(rate)) {
                     int level = Integer.parseInt(q.get(rate));
-                    if (level < 0 || level > 5) {
-                        throw new ApiError(7, "Rating limits run from 0 to 5");
+                    if (level < 0 || level > 1) {
+                        throw new ApiError(7, "Ratings are 0 (shown) or 1 (hidden)");
                     }
                     account.rates.put(rate, level);
                 }
@@ -615,7 +615,7 @@ public class ApiServer {
     private static boolean allowed(Account account, JsonObject film) {
         JsonObject rates = film.getAsJsonObject("rates");
         for (String rate : RATES) {
-            if (rates.has(rate) && rates.get(rate).getAsInt() > account.rates.getOrDefault(rate, 5)) {
+            if (rates.has(rate) && rates.get(rate).getAsInt() > 0 && account.rates.getOrDefault(rate, 0) == 1) {
                 return false;
             }
         }

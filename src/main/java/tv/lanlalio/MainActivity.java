@@ -561,8 +561,8 @@ public class MainActivity extends BaseActivity
             case 7:
                 return;
             case 11:
-                if (FragmentChannels.getInstance() != null && FragmentChannels.getInstance().timerset != null) {
-                    FragmentChannels.getInstance().timerset.cancel();
+                if (FragmentChannels.getInstance() != null) {
+                    FragmentChannels.getInstance().getUpdateTimer().cancel();
                 }
                 builder.setMessage(message);
                 String relogin = ChannelPresenter.getLocalizedString(this, "btn_relogin");

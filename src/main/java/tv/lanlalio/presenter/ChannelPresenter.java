@@ -30,7 +30,6 @@ import tv.lanlalio.ChannelGroup;
 import tv.lanlalio.ChannelSelection;
 import tv.lanlalio.Genre;
 import tv.lanlalio.ListCallback;
-import tv.lanlalio.MainActivity;
 import tv.lanlalio.android.R;
 import tv.lanlalio.model.ChannelInfo;
 import tv.lanlalio.model.ChannelListModel;
@@ -533,9 +532,10 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
     @Override
     public void onResponse(RequestType requestType, JSONObject response, Bundle params) {
         if (requestType == RequestType.logout) {
-            // Logged out here whatever the server answered.
-            if (loginView == null && MainActivity.getInstance() != null) {
-                MainActivity.getInstance().openLoginScreen();
+            // Logged out here whatever the server answered: the app starts again, and without the
+            // password MainActivity opens the login screen with nothing of the last account left.
+            if (view != null) {
+                view.restartApp();
             }
             return;
         }
@@ -609,7 +609,12 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 if (params.getInt("page", 1) == 1) {
                     genre.items.clear();
                 }
+                int held = genre.items.size();
                 catalog.parseResponse(genreId, response);
+                // A later page that brings no films is not passed on, so the list stops paging.
+                if (params.getInt("page", 1) > 1 && genre.items.size() == held) {
+                    break;
+                }
                 deliverVodList();
                 break;
             case getVodInfo:
@@ -846,7 +851,9 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 for (Channel old : row.getPrograms()) {
                     known = known || old.getStartTime() == programme.getStartTime();
                 }
-                if (!known) {
+                // A chunk's last programme has no end yet (EpgParser ends it at its start); the next
+                // chunk brings it whole, and a kept empty one would hide it.
+                if (!known && programme.getEndTime() > programme.getStartTime()) {
                     programme.setParentId(dateKey.format(new Date(programme.getStartTime() * 1000)));
                     programme.setFavorite(cached != null && cached.isFavorite());
                     programme.setArchived(programme.isFavorite());

@@ -766,7 +766,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             programListAdapter.setFilter("");
         } else {
             expandAll();
-            programListAdapter.setFilter(query);
+            programListAdapter.setFilter(query.toLowerCase());
         }
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -277,7 +277,9 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
      * The arrows step onward from the picked day-of-month.
      */
     public void setDate(int year, int month, int dayOfMonth) {
-        channelId = presenter.getLastChannel();
+        // In EpgActivity the host keeps channelId on the channel shown.
+        if (embedded)
+            channelId = presenter.getLastChannel();
         updateDateLabel(year, month, dayOfMonth);
         requestEpg(channelId, position, force);
         day = dayOfMonth;
