@@ -32,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 import tv.lanlalio.android.R;
+import tv.lanlalio.view.EpgGridView;
+import tv.lanlalio.view.FragmentChannels;
+import tv.lanlalio.view.FragmentEpg;
+import tv.lanlalio.view.FragmentVod;
+import tv.lanlalio.view.TabPagerAdapter;
 
 /**
  * Runs the app as Android would, from the launcher, against the API server stand-in (stubs/server),
@@ -49,12 +54,20 @@ public abstract class AppTestBase {
         server.reset();
     }
 
-    /** IpTvPlayer sets Picasso's process-wide instance, which outlives the test's Application. */
+    /**
+     * Each test is a new start of the app, but the sandbox keeps static fields between tests: forget
+     * Picasso's instance (IpTvPlayer sets it) and the screens' static instances.
+     */
     @After
-    public void forgetPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void forgetProcessState() throws Exception {
+        Object[][] statics = {{Picasso.class, "singleton"}, {MainActivity.class, "instance"},
+                {LoginActivity.class, "instance"}, {FragmentChannels.class, "mInstance"}, {FragmentEpg.class, "_this"},
+                {FragmentVod.class, "instance"}, {EpgGridView.class, "instance"}, {TabPagerAdapter.class, "current"}};
+        for (Object[] field : statics) {
+            Field instance = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     protected static void idle() {

@@ -134,6 +134,7 @@ public class ChannelsTest extends AppTestBase {
         FragmentPlayer player = (FragmentPlayer) screen.getSupportFragmentManager().getFragments().get(0);
         AlertDialog ask = latestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("Enter the parental code"));
+        assertFalse(last().contains("get_url"));
 
         enterCode(ask, "1111");
         waitUntil("refusal", () -> "Wrong parental code".equals(latestToast()));

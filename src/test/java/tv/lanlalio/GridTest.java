@@ -47,7 +47,7 @@ public class GridTest extends AppTestBase {
 
     @Test
     public void tappedProgrammeShowsItsInfoAndPlayOnlyForAnArchivedOne() {
-        showGrid("anna", "anna123");
+        showGrid();
         AlertDialog info = tap(0, 1);
         assertFalse(info.getButton(AlertDialog.BUTTON_POSITIVE).isShown());
         info.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -69,7 +69,7 @@ public class GridTest extends AppTestBase {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletPlaysAnArchivedProgrammeInTheTvTab() {
-        showGrid("anna", "anna123");
+        showGrid();
         AlertDialog info = tap(0, -1);
         List<String> shown = texts(info.getWindow().getDecorView());
         info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -81,7 +81,7 @@ public class GridTest extends AppTestBase {
 
     @Test
     public void theGroupChooserFiltersTheRowsAndScrollingOnLoadsLaterChunks() {
-        showGrid("anna", "anna123");
+        showGrid();
         Date left = new Date(System.currentTimeMillis() - (long) (grid.getWidth() / 2f / hour() * 3600000));
         assertTrue(texts(main.findViewById(R.id.tabs)).contains("TV guide\n" + new SimpleDateFormat("d.MM.yyyy").format(left)));
         main.findViewById(R.id.grid_cat).performClick();
@@ -96,7 +96,8 @@ public class GridTest extends AppTestBase {
         info.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         long first = dtime();
-        for (int i = 0; i < 8; i++) {
+        // The first chunks cover up to a day, by the time of day: drag on until a later one is asked for.
+        for (int i = 0; i < 16 && dtime() == first; i++) {
             drag(-1.5f);
         }
         waitUntil("later chunk", () -> dtime() > first);
@@ -104,8 +105,8 @@ public class GridTest extends AppTestBase {
     }
 
     /** Logs in, opens the grid tab and lets it draw until its first chunk has come. */
-    private void showGrid(String user, String password) {
-        main = loggedIn(user, password);
+    private void showGrid() {
+        main = loggedIn("anna", "anna123");
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         grid = main.findViewById(R.id.epg_grid);

@@ -37,7 +37,7 @@ public class GuideTest extends AppTestBase {
         MainActivity main = loggedIn("anna", "anna123");
         EpgActivity guide = openGuide(main, 0, "News 24");
         RecyclerView list = guide.findViewById(R.id.list_epg_arc);
-        waitForDay(list, 0, null);
+        waitForDay(list, 0, "101", null);
         assertDay(guide, R.id.tv_date_slider_act, list, 0, "101");
 
         stepDay(guide, R.id.btn_date_slider_right, R.id.tv_date_slider_act, list, 1, "101");
@@ -57,7 +57,7 @@ public class GuideTest extends AppTestBase {
     public void tabletGuideInTheTvTabStepsDaysPicksADateAndPlaysInThePage() {
         MainActivity main = loggedIn("anna", "anna123");
         RecyclerView list = main.findViewById(R.id.list_epg_arc);
-        waitForDay(list, 0, () -> guideButton(main, 1, "Sport 1").performClick());
+        waitForDay(list, 0, "201", () -> guideButton(main, 1, "Sport 1").performClick());
         assertDay(main, R.id.tv_date_slider, list, 0, "201");
 
         stepDay(main, R.id.btn_date_slider_right, R.id.tv_date_slider, list, 1, "201");
@@ -78,7 +78,7 @@ public class GuideTest extends AppTestBase {
         MainActivity main = loggedIn("anna", "anna123");
         EpgActivity guide = openGuide(main, 0, "Business Channel");
         RecyclerView list = guide.findViewById(R.id.list_epg_arc);
-        waitForDay(list, 0, null);
+        waitForDay(list, 0, "102", null);
         stepDay(guide, R.id.btn_date_slider_left, R.id.tv_date_slider_act, list, -1, "102");
         tapEach(guide, list);
         stepDay(guide, R.id.btn_date_slider_right, R.id.tv_date_slider_act, list, 0, "102");
@@ -106,7 +106,8 @@ public class GuideTest extends AppTestBase {
         ExpandableListView channels = main.findViewById(R.id.epgList);
         waitUntil("channels", () -> channels.getExpandableListAdapter().getGroupCount() > group);
         if (!channels.isGroupExpanded(group)) {
-            channels.performItemClick(channels.getChildAt(group), group, group);
+            int row = channels.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+            channels.performItemClick(channels.getChildAt(row), row, group);
             idle();
         }
         for (int i = 0; i < channels.getChildCount(); i++) {
@@ -118,18 +119,19 @@ public class GuideTest extends AppTestBase {
     }
 
     /** Runs the action (if any) and waits until the guide holds the programmes of the day (from today). */
-    private static void waitForDay(RecyclerView list, int day, Runnable action) {
+    private static void waitForDay(RecyclerView list, int day, String cid, Runnable action) {
         if (action != null) {
             action.run();
         }
         waitUntil("guide of day " + day, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
-                && ((EpgAdapter) list.getAdapter()).getItem(0).getParentId().equals(key(day)));
+                && ((EpgAdapter) list.getAdapter()).getItem(0).getParentId().equals(key(day))
+                && ((EpgAdapter) list.getAdapter()).getItem(0).getStreamUrl().equals(cid));
         idle();
     }
 
     /** Taps a day arrow; the guide then shows the given day (from today). */
     private void stepDay(Activity screen, int arrow, int label, RecyclerView list, int day, String cid) {
-        waitForDay(list, day, () -> screen.findViewById(arrow).performClick());
+        waitForDay(list, day, cid, () -> screen.findViewById(arrow).performClick());
         assertDay(screen, label, list, day, cid);
     }
 
@@ -139,7 +141,7 @@ public class GuideTest extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar date = date(day);
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        waitForDay(list, day, () -> picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick());
+        waitForDay(list, day, cid, () -> picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick());
         assertDay(screen, label, list, day, cid);
     }
 

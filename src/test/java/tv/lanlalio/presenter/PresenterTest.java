@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ import tv.lanlalio.Genre;
 import tv.lanlalio.ListCallback;
 import tv.lanlalio.model.ChannelInfo;
 import tv.lanlalio.model.RequestType;
-import tv.lanlalio.view.FragmentVod;
 import tv.lanlalio.view.SearchCallback;
 
 /** Which view the presenter hands each reply and each error to, and what it keeps from them. */
@@ -128,11 +126,7 @@ public class PresenterTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void vodFirstPageStartsTheListAgainAndLaterPagesAddToIt() throws Exception {
-        // The presenter also tells the VOD tab, whose last instance another test may have left
-        Field tab = FragmentVod.class.getDeclaredField("instance");
-        tab.setAccessible(true);
-        tab.set(null, null);
+    public void vodFirstPageStartsTheListAgainAndLaterPagesAddToIt() {
         logIn();
         presenter.setVodListener(record(ChannelPresenter.VodListener.class));
         Bundle force = new Bundle();
