@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -140,6 +143,23 @@ public abstract class AppTestBase {
         shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_OK, new Intent());
         idle();
         return main;
+    }
+
+    /** The latest request the server saw that contains the text, or null. */
+    protected String lastRequest(String text) {
+        List<String> requests = server.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).contains(text)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the drawer, as a user does, and returns its button. */
+    protected static Button drawerButton(MainActivity main, int id) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        return main.findViewById(id);
     }
 
     protected static String latestToast() {

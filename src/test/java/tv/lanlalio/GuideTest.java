@@ -84,7 +84,7 @@ public class GuideTest extends AppTestBase {
         stepDay(guide, R.id.btn_date_slider_right, R.id.tv_date_slider_act, list, 0, "102");
         stepDay(guide, R.id.btn_date_slider_right, R.id.tv_date_slider_act, list, 1, "102");
         tapEach(guide, list);
-        assertNull(asked("get_url"));
+        assertNull(lastRequest("get_url"));
     }
 
     /** Taps each shown programme: none starts the player. */
@@ -149,7 +149,7 @@ public class GuideTest extends AppTestBase {
     private void assertDay(Activity screen, int label, RecyclerView list, int day, String cid) {
         assertEquals(new SimpleDateFormat("d MMM yy").format(date(day).getTime()),
                 ((TextView) screen.findViewById(label)).getText().toString());
-        assertTrue(asked("epg?"), asked("epg?").contains("epg?cid=" + cid + "&day=" + key(day) + "&"));
+        assertTrue(lastRequest("epg?"), lastRequest("epg?").contains("epg?cid=" + cid + "&day=" + key(day) + "&"));
         List<String> shown = texts(list);
         if (day != 0) { // today's tags hang on the hour: the running programme may have begun yesterday
             assertEquals(shown.toString(), day < 0 && !cid.equals("102"), shown.contains("ARCHIVE"));
@@ -160,9 +160,9 @@ public class GuideTest extends AppTestBase {
     /** The player asked for the channel's stream from the start of the shown programme of that day. */
     private void assertPlaysFromArchive(List<String> programme, int day, String cid) {
         assertEquals("ARCHIVE", programme.get(2));
-        waitUntil("stream", () -> asked("get_url?cid=" + cid) != null);
-        assertTrue(asked("get_url"), asked("get_url").contains("&gmt="));
-        long gmt = Long.parseLong(asked("get_url").replaceAll(".*gmt=(\\d+).*", "$1"));
+        waitUntil("stream", () -> lastRequest("get_url?cid=" + cid) != null);
+        assertTrue(lastRequest("get_url"), lastRequest("get_url").contains("&gmt="));
+        long gmt = Long.parseLong(lastRequest("get_url").replaceAll(".*gmt=(\\d+).*", "$1"));
         assertEquals(key(day) + " " + programme.get(0),
                 new SimpleDateFormat("ddMMyy HH:mm").format(gmt * 1000));
     }
@@ -176,16 +176,5 @@ public class GuideTest extends AppTestBase {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, day);
         return date;
-    }
-
-    /** The latest request the server saw that contains the text, or null. */
-    private String asked(String text) {
-        List<String> requests = server.requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).contains(text)) {
-                return requests.get(i);
-            }
-        }
-        return null;
     }
 }

@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -36,16 +35,6 @@ public class RequestTest extends AppTestBase {
         task.execute(url);
         waitUntil("reply", () -> task.getStatus() == AsyncTask.Status.FINISHED);
         return reply.get();
-    }
-
-    private String lastRequest(String method) {
-        List<String> requests = server.requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).contains("/api/json/" + method + "?")) {
-                return requests.get(i);
-            }
-        }
-        throw new AssertionError("no " + method + " request in " + requests);
     }
 
     @Test

@@ -2,14 +2,13 @@ package tv.lanlalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.preference.Preference;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
@@ -58,7 +57,7 @@ public class SettingsTest extends AppTestBase {
         confirm.setText("5679");
         ok(dialog);
         assertEquals("The new codes do not match", String.valueOf(fresh.getError()));
-        assertFalse(sent("pcode"));
+        assertNull(lastRequest("pcode"));
 
         confirm.setText("5678");
         ok(dialog);
@@ -69,7 +68,7 @@ public class SettingsTest extends AppTestBase {
         ok(dialog);
         waitUntil("change", () -> "Done".equals(latestToast()));
         assertFalse(dialog.isShowing());
-        assertTrue(sent("settings_set?var=pcode&old_code=1234&new_code=5678&confirm_code=5678"));
+        assertNotNull(lastRequest("settings_set?var=pcode&old_code=1234&new_code=5678&confirm_code=5678"));
         // The new code now opens the parental control.
         openParentManager(main, "5678");
     }
@@ -100,8 +99,8 @@ public class SettingsTest extends AppTestBase {
         switches.get(1).setChecked(true);
         ok(latestDialog());
         waitUntil("rules", () -> "Done".equals(latestToast()));
-        assertTrue(sent("rule?cmd=show_channel&protect_code=1234&cid=402"));
-        assertTrue(sent("rule?cmd=hide_channel&protect_code=1234&cid=401"));
+        assertNotNull(lastRequest("rule?cmd=show_channel&protect_code=1234&cid=402"));
+        assertNotNull(lastRequest("rule?cmd=hide_channel&protect_code=1234&cid=401"));
         click(prefs, "KIDS");
         assertFalse(switches().get(0).isChecked());
         assertTrue(switches().get(1).isChecked());
@@ -112,7 +111,7 @@ public class SettingsTest extends AppTestBase {
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         idle();
         assertFalse(texts(prefs.findViewById(android.R.id.list)).contains("Hide"));
-        waitUntil("rating", () -> sent("vod_manage?cmd=set_user_rates&protect_code=1234&porn=0"));
+        waitUntil("rating", () -> lastRequest("vod_manage?cmd=set_user_rates&protect_code=1234&porn=0") != null);
         // The server keeps it: the next visit reads it back.
         prefs.finish();
         assertFalse(texts(openParentManager(main, "1234")).contains("Hide"));
@@ -155,16 +154,11 @@ public class SettingsTest extends AppTestBase {
         ok(dialog);
         waitUntil(title, () -> "Done".equals(latestToast()));
         ShadowToast.reset();
-        assertTrue(sent("settings_set?" + request));
-    }
-
-    private boolean sent(String request) {
-        return server.requests().stream().anyMatch(r -> r.contains(request));
+        assertNotNull(lastRequest("settings_set?" + request));
     }
 
     private static void drawer(MainActivity main, int button) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        main.findViewById(button).performClick();
+        drawerButton(main, button).performClick();
         idle();
     }
 
