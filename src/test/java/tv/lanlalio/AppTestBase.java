@@ -135,14 +135,20 @@ public abstract class AppTestBase {
 
     /** From the launcher: English, then a login that succeeds; returns the main screen with its channels. */
     protected static MainActivity loggedIn(String user, String password) {
-        MainActivity main = launch();
-        LoginActivity login = startNext(main, LoginActivity.class).get();
-        chooseLanguage(R.id.lang_radio_btn_en);
-        signIn(login, user, password);
-        waitUntil("login", login::isFinishing);
-        shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_OK, new Intent());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return main;
+        // The main screen is paused behind the login screen, and resumed when it closes, as on Android.
+        main.pause();
+        ActivityController<LoginActivity> login = startNext(main.get(), LoginActivity.class);
+        chooseLanguage(R.id.lang_radio_btn_en);
+        signIn(login.get(), user, password);
+        waitUntil("login", login.get()::isFinishing);
+        login.pause();
+        shadowOf(main.get()).receiveResult(new Intent(main.get(), LoginActivity.class), Activity.RESULT_OK, new Intent());
+        main.resume();
+        login.stop().destroy();
+        idle();
+        return main.get();
     }
 
     /** The latest request the server saw that contains the text, or null. */
