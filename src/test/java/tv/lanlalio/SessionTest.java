@@ -180,12 +180,10 @@ public class SessionTest extends AppTestBase {
 
     /** From the launcher: English, then a login that succeeds; returns the main screen with its channels. */
     private static MainActivity signedIn(String user, String password) {
-        ActivityController<MainActivity> main = start();
-        ActivityController<LoginActivity> login = loginScreen(main);
-        chooseLanguage(R.id.lang_radio_btn_en);
-        signIn(login.get(), user, password);
-        finishLogin(main, login);
-        return main.get();
+        MainActivity main = loggedIn(user, password);
+        ExpandableListView groups = main.findViewById(R.id.epgList);
+        waitUntil("channels", () -> groups.getChildCount() > 0);
+        return main;
     }
 
     /** The login screen closes after the login, and the main screen comes back with the account's channels. */
