@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -22,6 +23,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,6 +66,13 @@ public abstract class AppTestBase {
      */
     @After
     public void forgetProcessState() throws Exception {
+        // Replies still on their way belong to this test: let them come in here, not in the next one.
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch sent = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+            assertTrue(sent.await(15, TimeUnit.SECONDS));
+            idle();
+        }
         Object[][] statics = {{Picasso.class, "singleton"}, {MainActivity.class, "instance"},
                 {LoginActivity.class, "instance"}, {FragmentChannels.class, "mInstance"}, {FragmentEpg.class, "_this"},
                 {FragmentVod.class, "instance"}, {EpgGridView.class, "instance"}, {TabPagerAdapter.class, "current"}};
