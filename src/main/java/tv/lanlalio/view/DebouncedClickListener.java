@@ -19,7 +19,7 @@ class DebouncedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The URL is requested for the chosen option's value.
-        vodFragment.requestVodUrl(listener.getValue());
+        vodFragment.requestVodUrl(listener.getFid());
 
         // The button is disabled so repeat taps do nothing, and the given action runs after 1000
         // ms.

@@ -911,7 +911,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         btn.setTextColor(getResources().getColor(R.color.font_color_white));
 
-        btn.setText(option.getTime() + " - " + option.getId());
+        btn.setText(option.getLabel() + " - " + option.getTitle());
         // SRC mode replaces every background pixel with colorPrimary, including transparent ones.
         btn.getBackground().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC);
         btn.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp), null, null, null);

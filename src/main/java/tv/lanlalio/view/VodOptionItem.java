@@ -1,8 +1,7 @@
 package tv.lanlalio.view;
 
 /**
- * One play button of a film: the text shown on it and the file id it requests as "fid". The two
- * film screens read the same three values under their own getter names.
+ * One play button of a film: the text shown on it and the file id it requests as "fid".
  */
 class VodOptionItem {
 
@@ -16,24 +15,12 @@ class VodOptionItem {
         this.label = label;
     }
 
-    String getId() {
-        return title;
-    }
-
     String getTitle() {
         return title;
     }
 
-    String getValue() {
-        return fid;
-    }
-
     String getFid() {
         return fid;
-    }
-
-    String getTime() {
-        return label;
     }
 
     String getLabel() {
