@@ -147,18 +147,27 @@ public abstract class AppTestBase {
     protected static MainActivity loggedIn(String user, String password) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        // The main screen is paused behind the login screen, and resumed when it closes, as on Android.
-        main.pause();
-        ActivityController<LoginActivity> login = startNext(main.get(), LoginActivity.class);
+        ActivityController<LoginActivity> login = loginScreen(main);
         chooseLanguage(R.id.lang_radio_btn_en);
         signIn(login.get(), user, password);
+        closeLogin(main, login);
+        return main.get();
+    }
+
+    /** The login screen that the main screen asked for, with the main screen paused behind it, as on Android. */
+    protected static ActivityController<LoginActivity> loginScreen(ActivityController<MainActivity> main) {
+        main.pause();
+        return startNext(main.get(), LoginActivity.class);
+    }
+
+    /** The login screen closes after its login, and the main screen comes back with the result, as on Android. */
+    protected static void closeLogin(ActivityController<MainActivity> main, ActivityController<LoginActivity> login) {
         waitUntil("login", login.get()::isFinishing);
         login.pause();
         shadowOf(main.get()).receiveResult(new Intent(main.get(), LoginActivity.class), Activity.RESULT_OK, new Intent());
         main.resume();
         login.stop().destroy();
         idle();
-        return main.get();
     }
 
     /** The latest request the server saw that contains the text, or null. */

@@ -172,12 +172,6 @@ public class SessionTest extends AppTestBase {
         return main;
     }
 
-    /** The login screen that the main screen asked for, with the main screen paused behind it, as Android does. */
-    private static ActivityController<LoginActivity> loginScreen(ActivityController<MainActivity> main) {
-        main.pause();
-        return startNext(main.get(), LoginActivity.class);
-    }
-
     /** From the launcher: English, then a login that succeeds; returns the main screen with its channels. */
     private static MainActivity signedIn(String user, String password) {
         MainActivity main = loggedIn(user, password);
@@ -188,11 +182,7 @@ public class SessionTest extends AppTestBase {
 
     /** The login screen closes after the login, and the main screen comes back with the account's channels. */
     private static void finishLogin(ActivityController<MainActivity> main, ActivityController<LoginActivity> login) {
-        waitUntil("login", login.get()::isFinishing);
-        login.pause();
-        shadowOf(main.get()).receiveResult(new Intent(main.get(), LoginActivity.class), Activity.RESULT_OK, new Intent());
-        main.resume();
-        login.stop().destroy();
+        closeLogin(main, login);
         ExpandableListView groups = main.get().findViewById(R.id.epgList);
         waitUntil("channels", () -> groups.getChildCount() > 0);
     }
