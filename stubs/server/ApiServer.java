@@ -5,7 +5,8 @@
  * names here with a JVM hosts file (stubs/server/hosts) and trust its self-signed certificate, which
  * the build makes (target/stub-server.p12, system property stub.server.keystore). It works from the
  * data file stubs/server/data.json (system property stub.server.data) and its own state: sessions,
- * parental codes, hidden channels, stream settings, VOD rating limits and trial accounts.
+ * parental codes, hidden channels, stream settings, VOD rating limits and trial accounts. Every logo
+ * and poster (/img/...) is the one plain picture image.png beside the data file.
  */
 package server;
 
@@ -170,6 +171,16 @@ public class ApiServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         log.add(host + " " + uri.getPath() + (uri.getQuery() == null ? "" : "?" + uri.getQuery()) + (post ? " " + body : ""));
         boolean portal = host.equals("portal.example");
+        if (!portal && uri.getPath().startsWith("/img/")) {
+            // Every logo and poster that the replies name is the one plain picture beside the data file.
+            byte[] image = Files.readAllBytes(Paths.get(System.getProperty("stub.server.data", "stubs/server/data.json")).resolveSibling("image.png"));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(image);
+            }
+            return;
+        }
         int status = 200;
         Object reply;
         synchronized (this) {

@@ -513,9 +513,10 @@ public class MainActivity extends BaseActivity
         parentalCategories = response.getCountries();
         showVodTab = response.isSeries();
         allowCatchup = response.isLocked();
-        // The same removal refreshLabels performs. It is applied here as soon as the account says
-        // the VOD tab is off.
+        // The same removal refreshLabels performs, after the adapter has rebuilt the tabs. It is
+        // applied here as soon as the account says the VOD tab is off, on every login.
         if (!showVodTab) {
+            pagerAdapter.notifyDataSetChanged();
             tabLayout.removeTabAt(2);
         }
         //Load channels

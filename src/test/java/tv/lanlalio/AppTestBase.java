@@ -68,10 +68,7 @@ public abstract class AppTestBase {
     public void forgetProcessState() throws Exception {
         // Replies still on their way belong to this test: let them come in here, not in the next one.
         for (int i = 0; i < 3; i++) {
-            CountDownLatch sent = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
-            assertTrue(sent.await(15, TimeUnit.SECONDS));
-            idle();
+            replies();
         }
         Object[][] statics = {{Picasso.class, "singleton"}, {MainActivity.class, "instance"},
                 {LoginActivity.class, "instance"}, {FragmentChannels.class, "mInstance"}, {FragmentEpg.class, "_this"},
@@ -85,6 +82,18 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the replies to the requests already sent (AsyncTasks, one at a time) come in and be handled. */
+    protected static void replies() {
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        try {
+            assertTrue(sent.await(15, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     /** Lets the main looper run, while replies come back from the server, until the condition holds. */

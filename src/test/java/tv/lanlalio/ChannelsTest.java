@@ -58,18 +58,24 @@ public class ChannelsTest extends AppTestBase {
 
         // The programme shown has ended: the next tick asks the server (epg_current) and shows the new one.
         ((Channel) tv.programListAdapter.getChild(0, 0)).setProgramInfo("Old programme");
+        tv.programListAdapter.notifyDataSetChanged();
+        idle();
+        assertTrue(texts(row(tv, "News 24")).contains("Old programme"));
         int asked = server.requests().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitUntil("the tick's reply", () -> !texts(row(tv, "News 24")).contains("Old programme"));
+        replies();
         assertTrue(askedSince(asked, "epg_current?").contains("cids=101,102,201,202,301,302,303,401,501,502"));
+        assertFalse(texts(row(tv, "News 24")).contains("Old programme"));
         assertOnNow(texts(row(tv, "News 24")).get(3));
 
-        // A pull shows the spinner and calls the layout's listener (its animation doesn't run here).
+        // A pull shows the spinner and calls the layout's listener (its animation doesn't run here); the
+        // reply stops the spinner (the clock stands still, so its 3-second timer doesn't).
         SwipeRefreshLayout swipe = tv.swipeLayout;
         swipe.setRefreshing(true);
         int pulled = server.requests().size();
         refreshListener(swipe).onRefresh();
-        waitUntil("the pull's reply", () -> !swipe.isRefreshing());
+        replies();
+        assertFalse(swipe.isRefreshing());
         askedSince(pulled, "epg_current?");
     }
 
@@ -86,8 +92,9 @@ public class ChannelsTest extends AppTestBase {
 
         search(field, "sport");
         assertEquals(Arrays.asList("SPORT", "Sport 1", "Sport Extra"), names(tv));
-        search(field, "Cinema");
-        assertEquals(Arrays.asList("MOVIES", "Cinema One", "Night Cinema"), names(tv));
+        // Straight after a search with one group, every group with a match opens.
+        search(field, "an");
+        assertEquals(Arrays.asList("NEWS", "Business Channel", "KNOWLEDGE AND MUSIC", "Docu Planet"), names(tv));
 
         search.getActionView().findViewById(R.id.btn_clear_search_view).performClick();
         idle();

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -95,13 +96,14 @@ public class GridTest extends AppTestBase {
         assertTrue(texts(info.getWindow().getDecorView()).toString(), SPORT.contains(texts(info.getWindow().getDecorView()).get(0)));
         info.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        long first = dtime();
-        // The first chunks cover up to a day, by the time of day: drag on until a later one is asked for.
-        for (int i = 0; i < 16 && dtime() == first; i++) {
-            drag(-1.5f);
+        // Hour by hour towards later times, until the middle is in the chunk after those asked for so far: that
+        // chunk has been asked for as it came into range, and the middle shows its programme.
+        long later = dtime() + 12 * 3600 + 1800;
+        while (System.currentTimeMillis() / 1000 - now / hour() * 3600 < later) {
+            drag(-1f);
         }
-        waitUntil("later chunk", () -> dtime() > first);
-        assertEquals(0, (dtime() - first) % (12 * 3600));
+        info = tap(1, -now / hour());
+        assertTrue(SPORT.contains(texts(info.getWindow().getDecorView()).get(0)));
     }
 
     /** Logs in, opens the grid tab and lets it draw until its first chunk has come. */
@@ -110,18 +112,29 @@ public class GridTest extends AppTestBase {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         grid = main.findViewById(R.id.epg_grid);
-        waitUntil("grid data", () -> frame() && main.findViewById(R.id.progress_grid).getVisibility() == View.GONE);
+        waitUntil("grid data", () -> frame() && !rows().isEmpty());
         main.findViewById(R.id.fab_scroll_cur).performClick();
         frame();
     }
 
-    /** Draws the window, as the host does for each frame. */
+    /** Draws the window, as the host does for each frame, and lets the chunks that it asked for come. */
     private boolean frame() {
         idle();
         View window = main.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        idle();
+        replies();
         return true;
+    }
+
+    /** The grid's rows: none until its chunks have come. */
+    private List<?> rows() {
+        try {
+            Field rows = EpgGridView.class.getDeclaredField("visibleChannels");
+            rows.setAccessible(true);
+            return (List<?>) rows.get(grid);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private float hour() {

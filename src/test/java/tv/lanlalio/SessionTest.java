@@ -112,8 +112,8 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void anotherClientLoggedInAsksToLogInAgain() throws Exception {
-        MainActivity main = signedIn("anna", "anna123");
-        HttpURLConnection other = (HttpURLConnection) new URL("https://media-api.example/api/json/login?login=anna&pass=anna123").openConnection();
+        MainActivity main = signedIn("piotr", "piotr456");
+        HttpURLConnection other = (HttpURLConnection) new URL("https://media-api.example/api/json/login?login=piotr&pass=piotr456").openConnection();
         assertEquals(200, other.getResponseCode());
         other.disconnect();
         int sent = server.requests().size();
@@ -124,9 +124,10 @@ public class SessionTest extends AppTestBase {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("channels again", () -> server.requests().subList(sent, server.requests().size()).stream()
                 .anyMatch(r -> r.contains("channel_list")));
-        assertTrue(server.requests().subList(sent, server.requests().size()).stream().anyMatch(r -> r.contains("login?login=anna&pass=anna123")));
+        assertTrue(server.requests().subList(sent, server.requests().size()).stream().anyMatch(r -> r.contains("login?login=piotr&pass=piotr456")));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(List.of("TV", "TV guide"), tabs(main));
     }
 
     @Test

@@ -93,13 +93,19 @@ public class VodTest extends AppTestBase {
     }
 
     @Test
-    public void phoneSearchShowsTheFilmsFound() {
+    public void phoneSearchShowsTheFilmsFoundAndClearingItPagesAllFilmsAgain() {
         ExpandableListView list = openVod().listView;
         search("lig");
         waitUntil("results", () -> texts(list).contains("Harbour Lights"));
         assertTrue(requested("type=text&MWARE_SSID=" + sid() + "&query=lig"));
         assertEquals(List.of("ALL", "Harbour Lights", "The Last Lighthouse", "COMEDY"),
                 texts(list).subList(0, 6).stream().filter(t -> !t.endsWith(".")).toList());
+
+        main.toolbar.getMenu().findItem(R.id.global_search).getActionView().findViewById(R.id.btn_clear_search_view).performClick();
+        waitUntil("page 1", () -> list.getCount() == 7 + 20);
+        list.setSelection(list.getCount() - 1);
+        waitUntil("page 2", () -> list.getCount() == 7 + 23);
+        assertTrue(requested("vod_list?page=2&nums=20&type=last"));
     }
 
     @Test

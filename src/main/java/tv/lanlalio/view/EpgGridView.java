@@ -77,7 +77,6 @@ public class EpgGridView extends View {
     private float touchDownX;
     private float touchDownY;
     private String filter = "";
-    private long lastLoadStart;
 
     private RefreshTask refreshTask = new RefreshTask();
     int fetchMode = 1;
@@ -423,10 +422,8 @@ public class EpgGridView extends View {
     }
 
     void requestChunks(long startTime, long endTime) {
-        // A repeat call with the same start is ignored. The startTime and endTime parameters
-        // shadow the fields.
-        if (lastLoadStart == startTime ) return;
-        lastLoadStart = startTime;
+        // Each call asks for the chunks in range that it has not asked for yet. The startTime and
+        // endTime parameters shadow the fields.
         for (int i = (int)startTime; i < endTime; i+=chunkSeconds) {
             // A chunk is marked loaded when it is requested, before any data arrives, so each
             // 12-hour chunk is requested only once while it stays in range.

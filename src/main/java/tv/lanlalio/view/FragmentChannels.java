@@ -759,14 +759,14 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
     }
 
     void filterChannels(String query) {
-        // An empty query collapses all groups and clears the filter. Any other query expands all
-        // groups before filtering.
+        // An empty query collapses all groups and clears the filter. Any other query filters, then
+        // expands all the groups left.
         if (query.isEmpty()) {
             collapseAll();
             programListAdapter.setFilter("");
         } else {
-            expandAll();
             programListAdapter.setFilter(query.toLowerCase());
+            expandAll();
         }
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

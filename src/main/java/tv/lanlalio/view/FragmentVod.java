@@ -358,7 +358,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
     }
 
     void startSearch(String query) {
-        getInstance().searching = true;
+        getInstance().searching = !query.isEmpty();
         presenter.onResult(RequestType.clearVodList, null);
         getInstance().page = 1;
         if (query.isEmpty()) {
@@ -382,13 +382,14 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
     }
 
     /**
-     * An empty query falls back to the "last" type with an empty query string; any other text is
-     * sent with type "text".
+     * An empty query falls back to the "last" type with an empty query string, which the next
+     * pages keep; any other text is sent with type "text".
      */
     public void loadFromQuery(String query) {
         page = 1;
         if (query.isEmpty()) {
-            loadVodList(genreId, "last", query, true, page);
+            sortType = "last";
+            loadVodList(genreId, sortType, query, true, page);
         } else {
             loadVodList(genreId, "text", query, true, page);
         }
