@@ -173,12 +173,7 @@ public class ApiServer {
         boolean portal = host.equals("portal.example");
         if (!portal && uri.getPath().startsWith("/img/")) {
             // Every logo and poster that the replies name is the one plain picture beside the data file.
-            byte[] image = Files.readAllBytes(Paths.get(System.getProperty("stub.server.data", "stubs/server/data.json")).resolveSibling("image.png"));
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, image.length);
-            try (OutputStream stream = exchange.getResponseBody()) {
-                stream.write(image);
-            }
+            send(exchange, 200, "image/png", Files.readAllBytes(Paths.get(System.getProperty("stub.server.data", "stubs/server/data.json")).resolveSibling("image.png")));
             return;
         }
         int status = 200;
@@ -209,8 +204,11 @@ public class ApiServer {
                 }
             }
         }
-        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
