@@ -53,6 +53,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -142,6 +143,8 @@ public class ApiServer {
             HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/", this::handle);
+            // Each connection on a thread of its own: a TLS handshake that waits holds up no other client
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("The API stand-in can't start", e);

@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    final void refreshLabels() {
+    public final void refreshLabels() {
         parentalCodeButton.setText(ChannelPresenter.getLocalizedString(this, "change_parental_code"));
         parentManagerButton.setText(ChannelPresenter.getLocalizedString(this, "parental_manager"));
         streamSettingsButton.setText(ChannelPresenter.getLocalizedString(this, "more"));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -94,6 +96,12 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         idle();
+    }
+
+    /** Draws the activity's window, as the host does for each frame. */
+    protected static void draw(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Lets the main looper run, while replies come back from the server, until the condition holds. */

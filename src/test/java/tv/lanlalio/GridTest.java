@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
-import android.view.View;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -120,8 +117,7 @@ public class GridTest extends AppTestBase {
     /** Draws the window, as the host does for each frame, and lets the chunks that it asked for come. */
     private boolean frame() {
         idle();
-        View window = main.getWindow().getDecorView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(main);
         replies();
         return true;
     }

@@ -83,6 +83,16 @@ public class SessionTest extends AppTestBase {
         assertEquals(List.of("TV", "Program TV"), tabs(main));
         assertEquals("Wyloguj", drawerButton(main, R.id.btn_nav_logout).getText().toString());
         assertEquals("Język", drawerButton(main, R.id.btn_nav_lang).getText().toString());
+        // The guide tab's first frame puts the date under its title; the tabs stay the account's two
+        TabLayout tabBar = main.findViewById(R.id.tabs);
+        tabBar.getTabAt(1).select();
+        idle();
+        draw(main);
+        tabBar.getTabAt(0).select();
+        idle();
+        replies();
+        assertEquals(2, tabs(main).size());
+        assertTrue(tabs(main).get(1), tabs(main).get(1).matches("Program TV\n\\d{1,2}\\.\\d{2}\\.\\d{4}"));
         assertEquals("pl", saved.getString("locale", null));
 
         // The next start logs the saved account in without the login screen

@@ -40,8 +40,9 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.Messag
     public void onDateChanged(String dateText) {
 
         // The TabPagerAdapter must already exist. The text becomes the grid tab's second title
-        // line.
+        // line; the tabs that this rebuilds are relabelled, without tab 2 for an account with no VOD.
         TabPagerAdapter.getInstance().setSubtitle(dateText);
+        ((MainActivity) activity).refreshLabels();
     }
 
     @Override
