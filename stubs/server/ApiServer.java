@@ -170,7 +170,7 @@ public class ApiServer {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
         URI uri = exchange.getRequestURI();
         boolean post = "POST".equals(exchange.getRequestMethod());
-        // Requests say "Content-Encoding: gzip" but send plain bodies: the header is ignored.
+        // Bodies are plain JSON. Requests without a body say "Content-Encoding: gzip": it is ignored.
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         log.add(host + " " + uri.getPath() + (uri.getQuery() == null ? "" : "?" + uri.getQuery()) + (post ? " " + body : ""));
         boolean portal = host.equals("portal.example");

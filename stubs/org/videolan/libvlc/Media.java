@@ -31,6 +31,11 @@ public class Media {
         options.add(option);
     }
 
+    public void release() {
+        // No native media is held, so there is nothing to free; a player that was given this media
+        // keeps using it.
+    }
+
     /** Milliseconds the player buffers before it plays: the last ":network-caching=" option. */
     long getCaching() {
         long caching = DEFAULT_CACHING_MS;

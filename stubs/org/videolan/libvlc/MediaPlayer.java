@@ -12,6 +12,7 @@
  * - pause(): Paused; stop(): Stopped, the position back to 0.
  * - A media with a length (see Media) ends there: TimeChanged, PositionChanged, EndReached; it is
  *   then no longer playing, and play() starts it again from 0.
+ * - release() ends the player: pending events are dropped and no more are sent.
  * - setTime(ms) moves the position of a media with a length (kept within 0..length) and reports
  *   TimeChanged and PositionChanged; a media of unknown length can't be seeked.
  * The picture is a nominal 1280x720 frame with square pixels.
@@ -72,6 +73,7 @@ public class MediaPlayer {
     /** The position in ms at the uptime {@code since}; it only moves on while playing. */
     private long time = 0;
     private long since = 0;
+    private boolean released = false;
 
     private final Runnable fillTask = new Runnable() {
         @Override
@@ -161,6 +163,17 @@ public class MediaPlayer {
         buffered = false;
         time = 0;
         send(Event.Stopped, 0f);
+    }
+
+    /** Ends the player for good: nothing more is played or reported. */
+    public void release() {
+        cancelTasks();
+        listener = null;
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 
     /** True while the media is being opened or played. */

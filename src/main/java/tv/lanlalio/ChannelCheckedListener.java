@@ -22,11 +22,14 @@ class ChannelCheckedListener implements CompoundButton.OnCheckedChangeListener {
                 if (buttonView.getText().toString()
                         .equals(fragment.channelsByGroup.get(j).get(i).getTitle())) {
 
-                    // Lists are only appended here and emptied by ChannelSelectionApplyListener.
+                    // A toggle that undoes an earlier one leaves the other list instead of joining this
+                    // one. ChannelSelectionApplyListener empties both.
                     if (isChecked) {
-                        fragment.channelNames.add(fragment.channelsByGroup.get(j).get(i).getStreamUrl());
+                        if (!fragment.channelKeys.remove(fragment.channelsByGroup.get(j).get(i).getStreamUrl()))
+                            fragment.channelNames.add(fragment.channelsByGroup.get(j).get(i).getStreamUrl());
                     } else {
-                        fragment.channelKeys.add(fragment.channelsByGroup.get(j).get(i).getStreamUrl());
+                        if (!fragment.channelNames.remove(fragment.channelsByGroup.get(j).get(i).getStreamUrl()))
+                            fragment.channelKeys.add(fragment.channelsByGroup.get(j).get(i).getStreamUrl());
                     }
                 }
             }

@@ -46,7 +46,8 @@ public class EpgAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // The ids are positions, which a new filter gives to other groups.
+        return false;
     }
 
     public void setClickListener(OnChildClickListener clickListener) {

@@ -26,7 +26,9 @@ class LoginTouchListener implements View.OnTouchListener {
                 this.activity.signInContainer.setBackground(this.activity.getResources().getDrawable(R.drawable.button_white_down));
 
                 break;
-            // Any other action, cancel included, leaves the current look in place.
+            // A cancelled press looks released again, as a lifted one does. Any other action leaves
+            // the current look in place.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 this.activity.signInIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_tv_black_24dp));
                 this.activity.signInText.setTextColor(this.activity.getResources().getColor(R.color.colorDarkGray));

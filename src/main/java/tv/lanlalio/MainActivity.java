@@ -558,7 +558,8 @@ public class MainActivity extends BaseActivity
                 } else {
                     loginActivity.onFilterChanged(ChannelPresenter.getLocalizedString(this, "message_login_incorrect"));
                 }
-                break;
+                // The login screen tells it; no dialog of its own.
+                return;
             case 7:
                 return;
             case 11:

@@ -146,6 +146,12 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
     }
 
     @Override
+    public void onDestroy() {
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onPreferenceClick(Preference preference) {
         int j = 0;
         for (int i=0; i<groups.size(); i++) {

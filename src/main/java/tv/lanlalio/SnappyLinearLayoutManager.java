@@ -39,9 +39,9 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager implements Sn
     }
 
     /**
-     * Adds one when the view's left offset (horizontal) or top offset (vertical) is more than half
-     * its measured width. Both orientations use the width. Example: width 300 with left -160 gives
-     * +1, while -150 does not.
+     * Adds one when the view's left offset (horizontal) is more than half its measured width, or its
+     * top offset (vertical) more than half its measured height. Example: width 300 with left -160
+     * gives +1, while -150 does not.
      */
     public int getSnapPosition() {
 
@@ -56,7 +56,7 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager implements Sn
         if (getOrientation() == RecyclerView.HORIZONTAL && Math.abs(view.getLeft()) > view.getMeasuredWidth() / 2) {
             pos += 1;
         } else if (getOrientation() == RecyclerView.VERTICAL &&
-                Math.abs(view.getTop()) > view.getMeasuredWidth() / 2) {
+                Math.abs(view.getTop()) > view.getMeasuredHeight() / 2) {
             pos += 1;
         }
 

@@ -33,6 +33,10 @@ public class SnappyRecyclerView extends RecyclerView {
         int startPos = layoutMan.findLastVisibleItemPosition();
         View view1 = layoutMan.findViewByPosition(layoutMan.findFirstVisibleItemPosition());
         View v = layoutMan.findViewByPosition(startPos);
+        // With no rows laid out there is nothing to snap to.
+        if (v == null || view1 == null) {
+            return true;
+        }
 
         int widthOfChild = v.getWidth();
         int widthScreen = getWidth();

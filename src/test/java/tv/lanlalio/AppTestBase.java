@@ -187,6 +187,18 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Into fullscreen and out again with the player's button, twice: the windowed player's height after each. */
+    protected static int[] inAndOutOfFullscreen(View button, View player) {
+        int[] heights = new int[2];
+        for (int i = 0; i < 2; i++) {
+            button.performClick();
+            button.performClick();
+            idle();
+            heights[i] = player.getLayoutParams().height;
+        }
+        return heights;
+    }
+
     /** The latest request the server saw that contains the text, or null. */
     protected String lastRequest(String text) {
         List<String> requests = server.requests();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
@@ -27,6 +28,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowViewConfiguration;
+import org.videolan.libvlc.MediaPlayer;
 
 import tv.lanlalio.android.R;
 import tv.lanlalio.presenter.ChannelPresenter;
@@ -99,6 +102,12 @@ public class ChannelsTest extends AppTestBase {
         search.getActionView().findViewById(R.id.btn_clear_search_view).performClick();
         idle();
         assertEquals(GROUPS, texts(tv.expandableListView));
+
+        // The search closes while no view has focus.
+        shadowOf(main).setCurrentFocus(null);
+        search.collapseActionView();
+        idle();
+        assertEquals(GROUPS, texts(tv.expandableListView));
     }
 
     @Test
@@ -115,10 +124,13 @@ public class ChannelsTest extends AppTestBase {
         assertEquals(sport1, texts(screen.getWindow().getDecorView()).get(0));
 
         View picture = screen.findViewById(R.id.video_surface_container);
-        swipe(picture, -1);
+        MediaPlayer first = player.mediaPlayer;
+        swipe(picture, picture.getHeight() / 2f, -1);
         playing(player, "202");
         assertEquals(sportExtra, texts(screen.getWindow().getDecorView()).get(0));
-        swipe(picture, 1);
+        // Each channel has a player of its own; the one before is released.
+        assertTrue(first.isReleased());
+        swipe(picture, picture.getHeight() / 2f, 1);
         playing(player, "201");
 
         // Live streams stop on pause; play asks for the stream again.
@@ -129,6 +141,12 @@ public class ChannelsTest extends AppTestBase {
         screen.findViewById(R.id.btn_pause).performClick();
         waitUntil("the stream again", () -> server.requests().size() > asked);
         playing(player, "201");
+
+        MediaPlayer last = player.mediaPlayer;
+        screen.findViewById(R.id.back_button).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(last.isReleased());
     }
 
     @Test
@@ -167,6 +185,24 @@ public class ChannelsTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(row.get(2), texts(main.findViewById(R.id.vlc_player_container)).get(0));
         assertEquals(Arrays.asList("Cinema One", row.get(3), row.get(2)), texts(main.findViewById(R.id.programs_info_layout)));
+    }
+
+    /** In portrait, on a device with a menu key: out of fullscreen, the player has its size again and the tabs swipe. */
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp-port")
+    public void tabletLeavesFullscreenToTheSameWindowedPlayerAndSwipingTabs() {
+        ShadowViewConfiguration.setHasPermanentMenuKey(true);
+        MainActivity main = loggedIn("anna", "anna123");
+        FragmentChannels tv = channels();
+        open(tv, "MOVIES");
+        click(tv, "Cinema One");
+        playing(tv.playerFragment, "301");
+        int[] heights = inAndOutOfFullscreen(tv.playerFragment.getView().findViewById(R.id.fullscreen_button), tv.videoPlayerLayout);
+        assertEquals(heights[0], heights[1]);
+
+        View pager = main.findViewById(R.id.container);
+        swipe(pager, pager.getHeight() / 10f, -1);
+        assertEquals(1, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
     }
 
     /** The TV tab once the channel list has come. */
@@ -238,17 +274,16 @@ public class ChannelsTest extends AppTestBase {
         }
     }
 
-    /** Drags a finger across the picture: -1 towards the left (next channel), 1 towards the right. */
-    private static void swipe(View picture, int direction) {
+    /** Drags a finger across the view at the height y: -1 towards the left (next channel, next tab), 1 towards the right. */
+    private static void swipe(View view, float y, int direction) {
         long t = SystemClock.uptimeMillis();
-        float y = picture.getHeight() / 2f;
-        float from = direction < 0 ? picture.getWidth() - 10 : 10;
-        float step = direction * (picture.getWidth() - 20) / 10f;
-        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        float from = direction < 0 ? view.getWidth() - 10 : 10;
+        float step = direction * (view.getWidth() - 20) / 10f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {
-            picture.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, from + i * step, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, from + i * step, y, 0));
         }
-        picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, from + 10 * step, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, from + 10 * step, y, 0));
         idle();
     }
 

@@ -2,9 +2,12 @@ package tv.lanlalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -17,12 +20,15 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import tv.lanlalio.android.R;
+import tv.lanlalio.model.ChannelInfo;
 import tv.lanlalio.view.EpgGridView;
 import tv.lanlalio.view.activity.PhonePlayerActivity;
 
@@ -101,6 +107,26 @@ public class GridTest extends AppTestBase {
         }
         info = tap(1, -now / hour());
         assertTrue(SPORT.contains(texts(info.getWindow().getDecorView()).get(0)));
+    }
+
+    /** The threads that load the rows' logos end with their loads, and the grid's timer ends with the screen. */
+    @Test
+    public void theGridsThreadsEnd() throws Exception {
+        showGrid();
+        waitUntil("the logo loaders to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof HandlerThread && thread.getName().isEmpty()));
+        assertNotNull(((ChannelInfo) rows().get(0)).getBitmap());
+
+        Field field = EpgGridView.class.getDeclaredField("refreshTimer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(grid);
+        // The screen's window goes, as when the host closes the screen.
+        main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     /** Logs in, opens the grid tab and lets it draw until its first chunk has come. */

@@ -43,6 +43,9 @@ public class GuideTest extends AppTestBase {
         stepDay(guide, R.id.btn_date_slider_right, R.id.tv_date_slider_act, list, 1, "101");
         stepDay(guide, R.id.btn_date_slider_left, R.id.tv_date_slider_act, list, 0, "101");
         stepDay(guide, R.id.btn_date_slider_left, R.id.tv_date_slider_act, list, -1, "101");
+        // A date in another month: the arrows step on from it.
+        pickDate(guide, R.id.tv_date_slider_act, list, 35, "101");
+        stepDay(guide, R.id.btn_date_slider_right, R.id.tv_date_slider_act, list, 36, "101");
         pickDate(guide, R.id.tv_date_slider_act, list, -3, "101");
 
         List<String> programme = texts(list.getChildAt(0));

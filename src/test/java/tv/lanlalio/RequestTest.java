@@ -100,7 +100,7 @@ public class RequestTest extends AppTestBase {
         assertEquals(sent, server.requests().size());
     }
 
-    /** A reply that is not JSON: a 400 becomes a network error (101), any other is dropped without a crash. */
+    /** A reply that is not JSON, a 400 or not, comes back as a network error (101). */
     @Test
     public void repliesThatAreNotJson() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -115,7 +115,7 @@ public class RequestTest extends AppTestBase {
         try {
             String base = "http://localhost:" + page.getAddress().getPort();
             assertEquals(101, fetch(base + "/bad", RequestType.login, null).getJSONObject("error").optInt("code"));
-            assertNull(fetch(base + "/page", RequestType.login, null));
+            assertEquals(101, fetch(base + "/page", RequestType.login, null).getJSONObject("error").optInt("code"));
         } finally {
             page.stop(0);
         }

@@ -97,6 +97,9 @@ public class SettingsTest extends AppTestBase {
         assertFalse(switches.get(1).isChecked());
         switches.get(0).setChecked(false);
         switches.get(1).setChecked(true);
+        // Turned off and on again before OK: it stays on.
+        switches.get(1).setChecked(false);
+        switches.get(1).setChecked(true);
         ok(latestDialog());
         waitUntil("rules", () -> "Done".equals(latestToast()));
         assertNotNull(lastRequest("rule?cmd=show_channel&protect_code=1234&cid=402"));

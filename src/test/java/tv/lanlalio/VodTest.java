@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 import tv.lanlalio.android.R;
 import tv.lanlalio.view.FragmentVod;
@@ -106,6 +107,12 @@ public class VodTest extends AppTestBase {
         list.setSelection(list.getCount() - 1);
         waitUntil("page 2", () -> list.getCount() == 7 + 23);
         assertTrue(requested("vod_list?page=2&nums=20&type=last"));
+
+        // The search closes while no view has focus.
+        shadowOf(main).setCurrentFocus(null);
+        main.toolbar.getMenu().findItem(R.id.global_search).collapseActionView();
+        idle();
+        assertTrue(main.toolbar.getMenu().findItem(R.id.global_search).isVisible());
     }
 
     @Test
@@ -161,6 +168,24 @@ public class VodTest extends AppTestBase {
 
         buttons.getChildAt(1).performClick();
         playsPausesAndSeeks(vod.playerContainer, 70, "1:10:00");
+    }
+
+    /** In portrait, on a device with a menu key: out of fullscreen, the film's player has its size again. */
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp-port")
+    public void tabletLeavesFullscreenToTheSameWindowedPlayer() {
+        ShadowViewConfiguration.setHasPermanentMenuKey(true);
+        FragmentVod vod = openVod();
+        RecyclerView films = vod.getView().findViewById(R.id.vod_video_list);
+        row(vod.getView().findViewById(R.id.vod_genres_list), "DOCUMENTARY").performClick();
+        waitUntil("a genre", () -> texts(films).contains("Tiny Giants"));
+        row(films, "Tiny Giants").performClick();
+        ViewGroup buttons = vod.getView().findViewById(R.id.button_container);
+        waitUntil("details", () -> buttons.getChildCount() > 0);
+        buttons.getChildAt(1).performClick();
+        waitUntil("the film", () -> requested("vod_geturl?fileid=182&"));
+        int[] heights = inAndOutOfFullscreen(vod.playerContainer.findViewById(R.id.fullscreen_button), vod.playerContainer);
+        assertEquals(heights[0], heights[1]);
     }
 
     @Test

@@ -123,7 +123,8 @@ public class ChannelInfo {
 
     /**
      * The url is stored before the loader is created, and the loader receives it as an argument.
-     * Each call starts its own HandlerThread and posts one load to it.
+     * Each call starts its own HandlerThread, posts one load to it, and lets the thread end after
+     * that load.
      */
     public void setUrlAndLoad(String url) {
         this.url = url;
@@ -131,6 +132,7 @@ public class ChannelInfo {
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
         handler.post(new BitmapLoader(ChannelInfo.this, ChannelInfo.this.url));
+        handlerThread.quitSafely();
     }
 
     public void setTitle(String title) {

@@ -23,15 +23,14 @@ public class EpgGridModel implements Serializable {
         EpgData epgData = gson.fromJson(response.toString(), EpgData.class);
         try {
             for (ChannelEpg channelEpg : epgData.getChannels()) {
-                // Only the current programme is taken; it ends where the next one starts
-                for (int i = 0; i < 1; i++) {
+                // Only the current programme is taken; it ends where the next one starts, so a
+                // channel with fewer than two programmes is left out
+                for (int i = 0; i < 1 && i + 1 < channelEpg.getPrograms().size(); i++) {
                     ProgramTime programTime = channelEpg.getPrograms().get(i);
                     Channel channel = new Channel();
                     channel.setStreamUrl(String.valueOf(channelEpg.getChannelId()));
                     channel.setProgramInfo(programTime.getProgName());
                     channel.setStartText(programTime.getTs());
-                    // Each channel needs at least two programmes. One short list throws, and that
-                    // also ends the loop for every later channel.
                     channel.setEndText(channelEpg.getPrograms().get(i + 1).getTs());
                     entries.add(channel);
                 }

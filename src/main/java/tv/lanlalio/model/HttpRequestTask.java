@@ -98,13 +98,12 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
         Request request;
         if (isNetworkAvailable()) {
             try {
-                // With body text, the request carries it as JSON. Otherwise it has no body. Both
-                // forms send the same two headers.
+                // With body text, the request carries it as plain JSON. Otherwise it has no body.
+                // Both forms send STB_SERIAL.
                 if (this.requestBodyText != null) {
                     requestBody = RequestBody.create(JSON_TYPE, requestBodyText);
                     Request.Builder tempBuilder = new Request.Builder()
                             .url(params[0])
-                            .header("Content-Encoding", "gzip")
                             .header("STB_SERIAL", serial)
                             .post(requestBody);
                     request = tempBuilder.build();
@@ -137,7 +136,10 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
                             responseData = null;
                         }
                     }
-                    else throw new IOException("Unexpected code " + response);
+                    else {
+                        response.close();
+                        throw new IOException("Unexpected code " + response);
+                    }
                 }
                 else {
 
@@ -210,12 +212,17 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
                 else if (responseData.isEmpty()) responseJsonObject = new JSONObject();
                 else responseJsonObject = new JSONObject(responseData);
             } else {
-                // Text that is not JSON throws JSONException. That is only logged, and the
-                // listener is not called at all.
+                // Text that is not JSON is logged and reported as no reply, code 101, as a 400
+                // reply without JSON is.
                 if (responseData!= null) {
-                    responseJsonObject = new JSONObject(responseData);
+                    try {
+                        responseJsonObject = new JSONObject(responseData);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        responseData = null;
+                    }
                 }
-                else if (responseData == null || responseData.equals("not act")) {
+                if (responseData == null || responseData.equals("not act")) {
                     responseError = new JSONObject();
                     responseError.put("code", 101).put("message", context.getResources().getString(R.string.message_network_error));
                     responseJsonObject = new JSONObject().put("error", responseError);

@@ -49,6 +49,14 @@ public class RItem implements Parcelable{
         return getName() != null ? getName().equals(rItem.getName()) : rItem.getName() == null;
     }
 
+    /**
+     * From the same flag state and name as equals, so equal items share a hash.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * (getName() != null ? getName().hashCode() : 0) + (isFlagSet() ? 1 : 0);
+    }
+
     public static final Parcelable.Creator<RItem> CREATOR = new RItemCreator();
 
     @Override

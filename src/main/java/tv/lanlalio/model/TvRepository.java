@@ -33,7 +33,7 @@ public class TvRepository implements ResponseHandler {
     Context context;
 
     public TvRepository(Context context) {
-        requestFactory = new ApiUrlBuilder(this.context);
+        requestFactory = new ApiUrlBuilder(context);
         this.context = context;
         // The static instance always points at the most recently constructed repository.
         instance = this;

@@ -102,10 +102,10 @@ public class VodCatalog implements Serializable {
                 schedule.currentPage = jsonObject.getInt("page");
             }
 
-            // Integer division plus one. For example, total 45 and count 20 give 3. If either is
-            // 0, pageCount is left as it was.
+            // Rounded up. For example, total 45 and count 20 give 3, and total 40 gives 2. If
+            // either is 0, pageCount is left as it was.
             if (total > 0 && count > 0) {
-                pageCount = (total / count) + 1;
+                pageCount = (total + count - 1) / count;
                 schedule.pageCount = pageCount;
             }
 
@@ -162,10 +162,10 @@ public class VodCatalog implements Serializable {
 
                 genre.items.add(item);
 
-                genre.count = page;
-                genre.sortOrder = total;
-                genre.page = pageCount;
-                genre.total = count;
+                genre.count = count;
+                genre.sortOrder = pageCount;
+                genre.page = page;
+                genre.total = total;
 
             }
 

@@ -138,8 +138,9 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
             nextChannel = (Channel) parent.getItemAtPosition(position + 1);
         }
         // Plays only favourites that started at most 14 days (1,209,600 s) ago; the difference is
-        // in seconds, and a future start gives a negative value that passes.
-        if (!(lastChannel.isFavorite() && (((System.currentTimeMillis() / 1000) - lastChannel.getStartTime()) <= 86400 * 14))) {
+        // in seconds, and a future start gives a negative value that fails.
+        long age = (System.currentTimeMillis() / 1000) - lastChannel.getStartTime();
+        if (!(lastChannel.isFavorite() && age >= 0 && age <= 86400 * 14)) {
             return;
         }
         Bundle b = new Bundle();

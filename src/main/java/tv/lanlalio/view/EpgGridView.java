@@ -325,7 +325,8 @@ public class EpgGridView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if(!gestureDetector.onTouchEvent(event)) {
+        boolean handled = gestureDetector.onTouchEvent(event);
+        if(!handled) {
             switch(event.getAction()) {
                 case(MotionEvent.ACTION_UP): break;
             }
@@ -350,7 +351,7 @@ public class EpgGridView extends View {
             touchDownY = event.getY();
         }
 
-        if (gestureDetector.onTouchEvent(event)) {
+        if (handled) {
             return true;
         }
 
@@ -408,6 +409,16 @@ public class EpgGridView extends View {
             if (autoRefresh)
                 EpgGridView.this.postInvalidate();
         }
+    }
+
+    /**
+     * The screen makes a new view each time, so a detached view is done with and its timer thread
+     * ends.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        refreshTimer.cancel();
     }
 
     public void setStripeToCurTime(){
@@ -581,9 +592,9 @@ public class EpgGridView extends View {
         @Override
         public boolean onDown(MotionEvent e) {
             int rows = visibleChannels.size();
-            // Vertical scrolling is allowed only while the rows are taller than the view, decided
-            // at each touch-down.
-            if(rows*rowHeight>EpgGridView.this.getHeight()) {
+            // Vertical scrolling is allowed only while the rows and the time scale are taller than
+            // the view, decided at each touch-down.
+            if(rows*rowHeight+timeScaleHeight>EpgGridView.this.getHeight()) {
                 rowsOverflow = true;
             } else {
                 rowsOverflow = false;

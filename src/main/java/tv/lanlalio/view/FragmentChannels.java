@@ -215,25 +215,26 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         }
         else {
             fullscreen = false;
+            MainActivity.getInstance().viewPager.setSwipeEnabled(true);
             MainActivity.getInstance().toolbar.setVisibility(View.VISIBLE);
             MainActivity.getInstance().tabLayout.setVisibility(View.VISIBLE);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) videoPlayerLayout.getLayoutParams();
 
             if (isPortrait()) {
 
-                // This adds to the field itself, so the status bar height stays included until
-                // updateScreenSize recomputes actionBarHeight. getStatusBarHeight already returns
-                // 0 without a permanent menu key.
+                // The bars are the action bars plus, with a permanent menu key, the status bar.
+                // getStatusBarHeight already returns 0 without a permanent menu key.
+                int barsHeight = actionBarHeight;
                 if (hasPermanentMenuKey2())
-                    actionBarHeight = actionBarHeight + getStatusBarHeight();
+                    barsHeight += getStatusBarHeight();
 
                 // The windowed player in portrait matches videoLayout from layoutPortrait. It
                 // takes two thirds of the width and half the height minus the bars, pinned to the
                 // bottom. On 1080x1920 with 336px of bars that gives 720x624.
                 params.width = (screenWidth / 3) * 2;
-                params.height = (screenHeight / 2) - actionBarHeight;
+                params.height = (screenHeight / 2) - barsHeight;
                 params.gravity = Gravity.BOTTOM;
-                playerFragment.applyVideoSize((screenWidth / 3) * 2, (screenHeight / 2) - actionBarHeight);
+                playerFragment.applyVideoSize((screenWidth / 3) * 2, (screenHeight / 2) - barsHeight);
             } else {
 
                 // The windowed player in landscape takes half the width and half the height at the
@@ -769,7 +770,8 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             expandAll();
         }
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (activity.getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override

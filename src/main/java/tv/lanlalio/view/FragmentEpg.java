@@ -58,16 +58,18 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
     private RelativeLayout rootLayout;
     private static FragmentEpg _this;
     private String dateKey;
+    /** The month of the date last picked; null until one is picked. */
+    private Calendar pickedMonth;
     SwipyRefreshLayout refreshLayout;
 
 
     /**
-     * Uses the current year and month with the given day-of-month. Calendar is lenient by default,
-     * so day 0 rolls back to the last day of the previous month and day 32 rolls forward into the
-     * next month.
+     * Uses the year and month of the date last picked (the current ones until then) with the given
+     * day-of-month. Calendar is lenient by default, so day 0 rolls back to the last day of the
+     * previous month and day 32 rolls forward into the next month.
      */
     public void selectDay(int day) {
-        final Calendar c = Calendar.getInstance();
+        final Calendar c = pickedMonth != null ? pickedMonth : Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         c.get(Calendar.DAY_OF_MONTH);
@@ -225,8 +227,9 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
         // Start time is in seconds, matched against currentTimeMillis / 1000. Fourteen days is
         // 1,209,600 seconds.
         Channel channel = ((EpgAdapter) recyclerView.getAdapter()).getItem(position);
-        // archived programmes stay playable for 14 days
-        if (channel.isFavorite() && (System.currentTimeMillis() / 1000L - channel.getStartTime()) <= 14 * 86400) {
+        // archived programmes stay playable for 14 days from their start, and not before it
+        long age = System.currentTimeMillis() / 1000L - channel.getStartTime();
+        if (channel.isFavorite() && age >= 0 && age <= 14 * 86400) {
             channel.setArchived(true);
             channel.setFavorite(true);
             // Archived playback needs the day the programme belongs to.
@@ -283,6 +286,8 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
         updateDateLabel(year, month, dayOfMonth);
         requestEpg(channelId, position, force);
         day = dayOfMonth;
+        pickedMonth = Calendar.getInstance();
+        pickedMonth.set(year, month, 1);
     }
 
 

@@ -373,7 +373,8 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         }
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (activity.getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void reloadList() {
@@ -770,15 +771,15 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
             CoordinatorLayout.LayoutParams params2 = (CoordinatorLayout.LayoutParams) playerContainer.getLayoutParams();
             if (isPortrait()) {
+                // With a hardware menu key the status bar is taken off too, for this layout only.
+                int barsHeight = toolbarHeight;
                 if (hasMenuKey()) {
-                    // This adds to the field itself, so the status bar height stays in
-                    // toolbarHeight until the next computeSizes call resets it.
-                    toolbarHeight += getStatusBarHeight();
+                    barsHeight += getStatusBarHeight();
                 }
                 params2.width = screenWidth / 3 * 2;
-                params2.height = screenHeight / 2 - toolbarHeight;
+                params2.height = screenHeight / 2 - barsHeight;
                 params2.gravity = Gravity.BOTTOM;
-                playerFragment.applyVideoSize(screenWidth / 3 * 2, screenHeight / 2 - toolbarHeight);
+                playerFragment.applyVideoSize(screenWidth / 3 * 2, screenHeight / 2 - barsHeight);
             } else {
                 params2.width = screenWidth/2;
                 params2.height = screenHeight / 2;

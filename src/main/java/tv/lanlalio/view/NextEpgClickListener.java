@@ -12,9 +12,11 @@ class NextEpgClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Moves one item forward and scrolls the list there. It does nothing before the list
-        // exists.
+        // exists, and stays at the last item.
         if (activity.recyclerView == null) return;
-        activity.position++;
-        activity.layoutManager.smoothScrollToPosition(activity.recyclerView, null, activity.position);
+        if (activity.position < activity.adapter.getItemCount() - 1) {
+            activity.position++;
+            activity.layoutManager.smoothScrollToPosition(activity.recyclerView, null, activity.position);
+        }
     }
 }

@@ -25,8 +25,9 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
             vod.startSearch("");
         searchItem.setVisible(true);
         InputMethodManager inputMethodManager = (InputMethodManager) vod.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Uses the window token of the focused view to hide the keyboard.
-        inputMethodManager.hideSoftInputFromWindow(vod.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // Uses the window token of the focused view to hide the keyboard, when a view has focus.
+        if (vod.activity.getCurrentFocus() != null)
+            inputMethodManager.hideSoftInputFromWindow(vod.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return true;
     }
 

@@ -20,7 +20,7 @@ class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener {
 
     /**
      * The filter is reset only when the field is empty; leftover text keeps the current filter.
-     * The current focus must be non-null here, or hiding the keyboard throws NullPointerException.
+     * The keyboard is hidden through the focused view, when a view has focus.
      */
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
@@ -30,7 +30,8 @@ class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener {
         if (channels.presenter.tabletMode) searchItem.setVisible(true);
 
         InputMethodManager imm = (InputMethodManager) channels.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(channels.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (channels.activity.getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(channels.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return true;
     }
 

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -119,6 +121,15 @@ public class ModelsTest extends AppTestBase {
         assertEquals(sport.getJSONObject(0).getLong("ts"), current.getStartTime());
         assertEquals(sport.getJSONObject(1).getLong("ts"), current.getEndTime());
         assertEquals(null, model.findChannelById("301"));
+
+        // A channel with one programme has no end for it and is left out; the channels after it are not.
+        JSONArray news = reply.getJSONArray("epg").getJSONObject(0).getJSONArray("epg");
+        while (news.length() > 1) {
+            news.remove(1);
+        }
+        EpgGridModel shortNews = new EpgGridModel(reply);
+        assertEquals(null, shortNews.findChannelById("101"));
+        assertEquals(sport.getJSONObject(0).getString("progname"), shortNews.findChannelById("201").getProgramInfo());
     }
 
     /** Genres behind the synthetic "all" one, each film row kept in the genre it was asked for. */
@@ -136,12 +147,26 @@ public class ModelsTest extends AppTestBase {
         JSONObject page = api("vod_list", "type=last&page=1&nums=20&genre=" + drama.getString("id"));
         catalog.parseResponse(genre.getName(), page);
         assertEquals(page.getJSONArray("rows").length(), genre.getItems().size());
+        assertEquals(page.getInt("total"), genre.total);
+        assertEquals(page.getInt("count"), genre.count);
+        assertEquals(page.getInt("page"), genre.page);
         assertTrue(catalog.genres.get(0).getItems().isEmpty());
         VodItem film = genre.getItems().get(0);
         JSONObject row = page.getJSONArray("rows").getJSONObject(0);
         assertEquals(row.getString("id"), film.getId());
         assertEquals(row.getString("name"), film.getTitle());
         assertEquals(row.getString("poster"), film.getPoster());
+    }
+
+    /** Equal items (same name and flag) share a hash, so a set keeps one of them. */
+    @Test
+    public void equalItemsAreOneInASet() {
+        Parcel parcel = Parcel.obtain();
+        RItem first = RItem.CREATOR.createFromParcel(parcel);
+        RItem second = RItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(first, second);
+        assertEquals(1, new HashSet<>(List.of(first, second)).size());
     }
 
     /** The login reply: expiry, the VOD and archive flags, and the labels paired with the values sent. */

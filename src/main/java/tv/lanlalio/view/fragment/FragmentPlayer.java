@@ -398,9 +398,11 @@ public class FragmentPlayer
 			return;
 		}
 
-		// The order is stop, detach the surface, then release LibVLC.
+		// The order is stop, detach the surface, release the player, then release LibVLC.
 		stopPlayback();
 		mediaPlayer.getVLCVout().detachViews();
+		mediaPlayer.release();
+		mediaPlayer = null;
 		surfaceHolder = null;
 		libVlc.release();
 		libVlc = null;
@@ -474,6 +476,12 @@ public class FragmentPlayer
 					mediaPlayer.setTime(seekBar.getProgress() + 30 * 1000);
 				}
 				break;
+
+				case R.id.back_button:
+					// As the toolbar's home button: the player is released before leaving.
+					releasePlayer();
+					activity.onBackPressed();
+					break;
 
 
 				case R.id.btn_pause:
@@ -736,6 +744,8 @@ public class FragmentPlayer
 		final Media media = new Media(libVlc, uri);
 		mediaPlayer.setMedia(media);
 		media.addOption(":network-caching=" + presenter.getBufferSize());
+		// The player keeps its own reference to the media.
+		media.release();
 
 		// A user pause survives a media change; playback starts only when not paused.
 		if (!paused) {
@@ -888,6 +898,7 @@ public class FragmentPlayer
 			// Any failure while building the player ends the hosting activity.
 			Toast.makeText(activity, "ObjectError creating player!", Toast.LENGTH_LONG).show();
 			activity.finish();
+			return;
 		}
 
 		playMedia(image_url);
