@@ -24,12 +24,13 @@ class ChannelCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
                     // A toggle that undoes an earlier one leaves the other list instead of joining this
                     // one. ChannelSelectionApplyListener empties both.
+                    String url = fragment.channelsByGroup.get(j).get(i).getStreamUrl();
                     if (isChecked) {
-                        if (!fragment.channelKeys.remove(fragment.channelsByGroup.get(j).get(i).getStreamUrl()))
-                            fragment.channelNames.add(fragment.channelsByGroup.get(j).get(i).getStreamUrl());
+                        if (!fragment.channelKeys.remove(url))
+                            fragment.channelNames.add(url);
                     } else {
-                        if (!fragment.channelNames.remove(fragment.channelsByGroup.get(j).get(i).getStreamUrl()))
-                            fragment.channelKeys.add(fragment.channelsByGroup.get(j).get(i).getStreamUrl());
+                        if (!fragment.channelNames.remove(url))
+                            fragment.channelKeys.add(url);
                     }
                 }
             }
