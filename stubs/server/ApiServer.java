@@ -218,31 +218,31 @@ public class ApiServer {
         }
     }
 
-    private Object api(String method, Map<String, String> q) {
+    private Object api(String method, Map<String, String> params) {
         if (method.equals("login")) {
-            return login(q.get("login"), q.get("pass"));
+            return login(params.get("login"), params.get("pass"));
         }
         if (method.equals("logout")) {
-            sessions.remove(q.get("MWARE_SSID"));
+            sessions.remove(params.get("MWARE_SSID"));
             return map("servertime", now());
         }
-        Account account = session(q.get("MWARE_SSID"));
+        Account account = session(params.get("MWARE_SSID"));
         if (method.matches("vod_(genres|list|info|geturl)") && account.vod != 1) {
             throw new ApiError(7, "Video on demand is not in your package");
         }
         switch (method) {
-            case "channel_list": return channelList(account, "all".equals(q.get("show")), q.get("protect_code"));
-            case "epg": return epg(channel(q.get("cid")), q.get("day"));
-            case "epg3": return epg3(account, Long.parseLong(q.get("dtime")), Long.parseLong(q.get("period")));
-            case "epg_current": return epgCurrent(q.get("cids"), Integer.parseInt(q.getOrDefault("epg", "3")));
-            case "get_url": return channelUrl(account, channel(q.get("cid")), q.get("gmt"), q.get("protect_code"));
+            case "channel_list": return channelList(account, "all".equals(params.get("show")), params.get("protect_code"));
+            case "epg": return epg(channel(params.get("cid")), params.get("day"));
+            case "epg3": return epg3(account, Long.parseLong(params.get("dtime")), Long.parseLong(params.get("period")));
+            case "epg_current": return epgCurrent(params.get("cids"), Integer.parseInt(params.getOrDefault("epg", "3")));
+            case "get_url": return channelUrl(account, channel(params.get("cid")), params.get("gmt"), params.get("protect_code"));
             case "vod_genres": return map("genres", data.genres);
-            case "vod_list": return vodList(account, q);
-            case "vod_info": return vodInfo(account, q.get("id"));
-            case "vod_geturl": return vodUrl(account, Integer.parseInt(q.get("fileid")));
-            case "vod_manage": return vodManage(account, q);
-            case "settings_set": return settingsSet(account, q);
-            case "rule": return rule(account, q);
+            case "vod_list": return vodList(account, params);
+            case "vod_info": return vodInfo(account, params.get("id"));
+            case "vod_geturl": return vodUrl(account, Integer.parseInt(params.get("fileid")));
+            case "vod_manage": return vodManage(account, params);
+            case "settings_set": return settingsSet(account, params);
+            case "rule": return rule(account, params);
             default: throw new ApiError(7, "Unknown method " + method);
         }
     }
@@ -380,10 +380,10 @@ public class ApiServer {
     }
 
     /** One page of the films of a genre (all without one) that match the query and the rating limits. */
-    private Object vodList(Account account, Map<String, String> q) {
-        String genre = q.get("genre");
-        String query = q.get("query") == null ? null : q.get("query").toLowerCase();
-        String type = q.getOrDefault("type", "last");
+    private Object vodList(Account account, Map<String, String> params) {
+        String genre = params.get("genre");
+        String query = params.get("query") == null ? null : params.get("query").toLowerCase();
+        String type = params.getOrDefault("type", "last");
         List<JsonObject> films = new ArrayList<>();
         for (JsonObject film : data.films) {
             if ((genre == null || film.getAsJsonArray("genres").contains(new JsonPrimitive(genre)))
@@ -399,8 +399,8 @@ public class ApiServer {
         } else {
             films.sort(Comparator.comparing(film -> text(film, "name")));
         }
-        int page = Integer.parseInt(q.getOrDefault("page", "1"));
-        int nums = Integer.parseInt(q.getOrDefault("nums", "20"));
+        int page = Integer.parseInt(params.getOrDefault("page", "1"));
+        int nums = Integer.parseInt(params.getOrDefault("nums", "20"));
         List<Object> rows = new ArrayList<>();
         for (JsonObject film : films.subList(Math.min((page - 1) * nums, films.size()), Math.min(page * nums, films.size()))) {
             rows.add(map("id", text(film, "id"), "name", text(film, "name"), "poster", "/img/vod/" + text(film, "id") + ".jpg",
@@ -461,31 +461,31 @@ public class ApiServer {
     }
 
     /** Reads (get_user_rates) or changes (set_user_rates, key=value) the VOD ratings, 0 shown or 1 hidden. */
-    private Object vodManage(Account account, Map<String, String> q) {
-        checkCode(account, q.get("protect_code"));
-        if ("set_user_rates".equals(q.get("cmd"))) {
+    private Object vodManage(Account account, Map<String, String> params) {
+        checkCode(account, params.get("protect_code"));
+        if ("set_user_rates".equals(params.get("cmd"))) {
             for (String rate : RATES) {
-                if (q.containsKey(rate)) {
-                    int level = Integer.parseInt(q.get(rate));
+                if (params.containsKey(rate)) {
+                    int level = Integer.parseInt(params.get(rate));
                     if (level < 0 || level > 1) {
                         throw new ApiError(7, "Ratings are 0 (shown) or 1 (hidden)");
                     }
                     account.rates.put(rate, level);
                 }
             }
-        } else if (!"get_user_rates".equals(q.get("cmd"))) {
-            throw new ApiError(7, "Unknown command " + q.get("cmd"));
+        } else if (!"get_user_rates".equals(params.get("cmd"))) {
+            throw new ApiError(7, "Unknown command " + params.get("cmd"));
         }
         return map("rates", account.rates);
     }
 
     /** Changes the parental code (var=pcode) or one stream setting to one of its choices. */
-    private Object settingsSet(Account account, Map<String, String> q) {
-        String name = q.get("var");
+    private Object settingsSet(Account account, Map<String, String> params) {
+        String name = params.get("var");
         if ("pcode".equals(name)) {
-            checkCode(account, q.get("old_code"));
-            String code = q.get("new_code");
-            if (code == null || code.isEmpty() || !code.equals(q.get("confirm_code"))) {
+            checkCode(account, params.get("old_code"));
+            String code = params.get("new_code");
+            if (code == null || code.isEmpty() || !code.equals(params.get("confirm_code"))) {
                 throw new ApiError(7, "The new codes do not match");
             }
             account.pcode = code;
@@ -494,7 +494,7 @@ public class ApiServer {
         if (name == null || !data.streamSettings.has(name)) {
             throw new ApiError(7, "Unknown setting " + name);
         }
-        String value = q.get("val");
+        String value = params.get("val");
         JsonArray choices = data.streamSettings.getAsJsonObject(name).getAsJsonArray("list");
         boolean allowed = choices == null;
         for (int i = 0; choices != null && i < choices.size(); i++) {
@@ -509,17 +509,17 @@ public class ApiServer {
     }
 
     /** Hides or shows a channel in the account's list. */
-    private Object rule(Account account, Map<String, String> q) {
-        checkCode(account, q.get("protect_code"));
-        Channel channel = channel(q.get("cid"));
-        if ("hide_channel".equals(q.get("cmd"))) {
+    private Object rule(Account account, Map<String, String> params) {
+        checkCode(account, params.get("protect_code"));
+        Channel channel = channel(params.get("cid"));
+        if ("hide_channel".equals(params.get("cmd"))) {
             if (!account.hidden.contains(channel.id)) {
                 account.hidden.add(channel.id);
             }
-        } else if ("show_channel".equals(q.get("cmd"))) {
+        } else if ("show_channel".equals(params.get("cmd"))) {
             account.hidden.remove(channel.id);
         } else {
-            throw new ApiError(7, "Unknown command " + q.get("cmd"));
+            throw new ApiError(7, "Unknown command " + params.get("cmd"));
         }
         return map("cid", channel.id, "hide", account.hidden.contains(channel.id) ? 1 : 0);
     }
@@ -643,13 +643,13 @@ public class ApiServer {
     }
 
     private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
-            q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
                     eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
-        return q;
+        return params;
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {

@@ -33,7 +33,7 @@ public class ApiUrlBuilder {
      * the scheme.
      */
     public String getApiBase() {
-        return ChannelPresenter.getInstance().getApiUrl() + apiPath;
+        return ChannelPresenter.getInstance().getApiHost() + apiPath;
     }
 
     public String buildServiceUrl() {
@@ -269,6 +269,6 @@ public class ApiUrlBuilder {
         builder = new Uri.Builder();
         builder = builder.scheme(scheme).path(getApiBase())
                 .appendEncodedPath(key);
-        return scheme + "://" + ChannelPresenter.getInstance().getApiUrl() + key;
+        return scheme + "://" + ChannelPresenter.getInstance().getApiHost() + key;
     }
 }

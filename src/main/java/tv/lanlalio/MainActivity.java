@@ -62,7 +62,7 @@ import tv.lanlalio.android.R;
 import tv.lanlalio.model.BaseActivity;
 import tv.lanlalio.model.FilmDetails;
 import tv.lanlalio.model.RequestType;
-import tv.lanlalio.model.VodInfoModel;
+import tv.lanlalio.model.AccountInfo;
 import tv.lanlalio.presenter.ActionListener;
 import tv.lanlalio.presenter.ChannelPresenter;
 import tv.lanlalio.view.FragmentChannels;
@@ -97,9 +97,9 @@ public class MainActivity extends BaseActivity
     public FrameLayout fullscreenFrame;
     public TabLayout tabLayout;
     //Variables
-    public String username; //username
+    public String packetName;
     public String expiryDate; //expiryDate
-    public String accountLevel; //accountLevel
+    public String accountLogin;
     public static String accountToken;
     public boolean playerFullscreen;
     //Managers
@@ -111,12 +111,12 @@ public class MainActivity extends BaseActivity
     public ChannelPresenter presenter;
     public ActionListener dataPresenter;
     //Groups
-    public List<String> channelGroups; //channelGroups
-    public List<String> vodGroups; //vodGroups
-    public List<String> favoriteChannels;
-    public List<String> cidList;
-    public List<String> vodCategories; //vodCategories
-    public List<String> parentalCategories;
+    public List<String> timeshiftValues;
+    public List<String> streamServerTitles;
+    public List<String> httpCachingValues;
+    public List<String> bitrateTitles;
+    public List<String> streamServerValues;
+    public List<String> bitrateValues;
     public MessageListener messageListener;
     public DialogInterface currentDialog;
     public Intent loginIntent;
@@ -200,8 +200,8 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public List<String> getCidList() {
-        return cidList;
+    public List<String> getBitrateTitles() {
+        return bitrateTitles;
     }
 
     @Override
@@ -210,8 +210,8 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public List<String> getVodGroups() {
-        return vodGroups;
+    public List<String> getStreamServerTitles() {
+        return streamServerTitles;
     }
 
     @Override
@@ -230,8 +230,8 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public List<String> getParentalCategories() {
-        return parentalCategories;
+    public List<String> getBitrateValues() {
+        return bitrateValues;
     }
 
     @Override
@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public List<String> getVodCategories() {
-        return vodCategories;
+    public List<String> getStreamServerValues() {
+        return streamServerValues;
     }
 
     @Override
@@ -471,48 +471,46 @@ public class MainActivity extends BaseActivity
     /**
      * A callback function, executed when the account info is loaded
      *
-     * @param response: VodInfoModel
+     * @param response: AccountInfo
      */
     @Override
-    public void onAccountInfoLoaded(VodInfoModel response) {
-        // Each value is taken from the getter shown here, whatever the getter's name. For example,
-        // the username comes from getLogo() and the expiry seconds from getRating().
-        String username = response.getLogo();
+    public void onAccountInfoLoaded(AccountInfo response) {
+        String packetName = response.getPacketName();
         int expiryDate = response.getRating();
-        String vodDots = response.getQuality();
-        String channelDots = response.getProducer();
-        String channelQuality = response.getDirector();
-        String bufferSize = response.getTitle();
-        String password = response.getCover();
+        String timeshift = response.getTimeshift();
+        String streamServer = response.getStreamServer();
+        String httpCaching = response.getHttpCaching();
+        String bitrate = response.getBitrate();
+        String sid = response.getSid();
         // The L suffix keeps the multiply in long. In int, any seconds value above 2,147,483 would
         // overflow, since 2,147,483 * 1000 is already near the int limit.
         Date df = new java.util.Date(expiryDate * 1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
-        String accountLevel = response.getId();
+        String accountLogin = response.getLogin();
         String expiry = sdf.format(df);
-        this.username = username;
-        this.accountToken = password;
+        this.packetName = packetName;
+        this.accountToken = sid;
         this.expiryDate = expiry;
-        this.accountLevel = accountLevel;
+        this.accountLogin = accountLogin;
         //Show expire notification
         if (expiryDate < (System.currentTimeMillis() / 1000) + 3 * 24 * 3600) {
             showExpiryNotification(sdf.format(df));
         }
         //Save preference data
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("set_cat_timeshift", vodDots);
-        editor.putString("set_cat_streamserver", channelDots);
-        editor.putString("set_cat_buffer", channelQuality);
-        editor.putString("set_cat_bitrate", bufferSize);
+        editor.putString("set_cat_timeshift", timeshift);
+        editor.putString("set_cat_streamserver", streamServer);
+        editor.putString("set_cat_buffer", httpCaching);
+        editor.putString("set_cat_bitrate", bitrate);
         editor.apply();
-        channelGroups = response.getTags();
-        vodGroups = response.getLanguages();
-        vodCategories = response.getSubtitles();
-        favoriteChannels = response.getActors();
-        cidList = response.getGenres();
-        parentalCategories = response.getCountries();
-        showVodTab = response.isSeries();
-        allowCatchup = response.isLocked();
+        timeshiftValues = response.getTimeshiftValues();
+        streamServerTitles = response.getStreamServerTitles();
+        streamServerValues = response.getStreamServerValues();
+        httpCachingValues = response.getHttpCachingValues();
+        bitrateTitles = response.getBitrateTitles();
+        bitrateValues = response.getBitrateValues();
+        showVodTab = response.isVodEnabled();
+        allowCatchup = response.isArchiveEnabled();
         // The same removal refreshLabels performs, after the adapter has rebuilt the tabs. It is
         // applied here as soon as the account says the VOD tab is off, on every login.
         if (!showVodTab) {

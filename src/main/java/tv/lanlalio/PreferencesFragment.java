@@ -176,29 +176,29 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
                 // Each set_cat_* key pairs an option list (entries) with stored values
                 // (entryValues) from MainActivity. No dialog opens while the option list is empty.
                 case "set_cat_timeshift":
-                    entries = MainActivity.getInstance().channelGroups;
-                    entryValues = MainActivity.getInstance().vodCategories;
+                    entries = MainActivity.getInstance().timeshiftValues;
+                    entryValues = MainActivity.getInstance().streamServerValues;
                     if (entries.size() != 0)
                         showNetworkDialog(currentKey);
                     break;
 
                 case "set_cat_streamserver":
-                    entries = MainActivity.getInstance().vodGroups;
-                    entryValues = MainActivity.getInstance().vodCategories;
+                    entries = MainActivity.getInstance().streamServerTitles;
+                    entryValues = MainActivity.getInstance().streamServerValues;
                     if (entries.size() != 0)
                         showNetworkDialog(currentKey);
                     break;
 
                 case "set_cat_buffer":
-                    entries = MainActivity.getInstance().favoriteChannels;
-                    entryValues = MainActivity.getInstance().vodCategories;
+                    entries = MainActivity.getInstance().httpCachingValues;
+                    entryValues = MainActivity.getInstance().streamServerValues;
                     if (entries.size() != 0)
                         showNetworkDialog(currentKey);
                     break;
 
                 case "set_cat_bitrate":
-                    entries = MainActivity.getInstance().cidList;
-                    entryValues = MainActivity.getInstance().parentalCategories;
+                    entries = MainActivity.getInstance().bitrateTitles;
+                    entryValues = MainActivity.getInstance().bitrateValues;
                     if (entries.size() != 0)
                         showNetworkDialog(currentKey);
                     break;
@@ -257,8 +257,8 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
         Preference pref_login = this.findPreference("set_cat_login");
         Preference pref_subscription = this.findPreference("set_cat_subscription");
         Preference pref_expire = this.findPreference("set_cat_expire");
-        pref_login.setSummary(ma.accountLevel);
-        pref_subscription.setSummary(ma.username);
+        pref_login.setSummary(ma.accountLogin);
+        pref_subscription.setSummary(ma.packetName);
         pref_expire.setSummary(ma.expiryDate);
         summariesLoaded = true;
     }

@@ -8,11 +8,11 @@ import tv.lanlalio.android.R;
 import tv.lanlalio.presenter.IpTvPlayer;
 
 public class VodItem implements Serializable {
-    public String name = "";
+    public String type = "";
     public int pageCount = 0;
     public int currentPage = 0;
     public int totalCount = 0;
-    public int sortOrder = 0;
+    public int count = 0;
     /**
      * The default title is read from app resources when the object is built, so the app context
      * must already exist.

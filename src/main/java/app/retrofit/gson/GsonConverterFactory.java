@@ -30,7 +30,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     this.gson = gson;
   }
 
-  public static GsonConverterFactory createDefault() {
+  public static GsonConverterFactory create() {
     return create(new Gson());
   }
 
@@ -59,6 +59,6 @@ public final class GsonConverterFactory extends Converter.Factory {
   public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
       Annotation[] methodAnnotations, Retrofit retrofit) {
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-    return new GsonBodyConverter<>(gson, adapter);
+    return new GsonRequestBodyConverter<>(gson, adapter);
   }
 }

@@ -151,15 +151,15 @@ public class ChannelInfo {
 
 
     /**
-     * Scales so the longer side equals smart and keeps the aspect ratio. For example, 200x100 with
-     * smart 120 gives r = 0.6 and a result of 120x60. A null bitmap is returned as is.
+     * Scales so the longer side equals maxSize and keeps the aspect ratio. For example, 200x100 with
+     * maxSize 120 gives scale = 0.6 and a result of 120x60. A null bitmap is returned as is.
      */
-    public Bitmap scaleBitmap(Bitmap b, float smart, boolean filter) {
-        if (b != null) {
-            float r = Math.min((float) smart / b.getWidth(), (float) smart / b.getHeight());
-            b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * r), Math.round(b.getHeight() * r), filter);
+    public Bitmap scaleBitmap(Bitmap image, float maxSize, boolean filter) {
+        if (image != null) {
+            float scale = Math.min(maxSize / image.getWidth(), maxSize / image.getHeight());
+            image = Bitmap.createScaledBitmap(image, Math.round(image.getWidth() * scale), Math.round(image.getHeight() * scale), filter);
         }
-        return b;
+        return image;
     }
 
     // Converts a dp value to pixels

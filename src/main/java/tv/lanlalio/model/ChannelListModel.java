@@ -23,8 +23,7 @@ public class ChannelListModel {
     private Gson gson = builder.create();
 
     public ChannelListModel(JSONObject response) {
-        GroupsResponse res = gson.fromJson(response.toString(), GroupsResponse.class);
-        List<GroupData> list = res.getGroups();
+        List<GroupData> list = gson.fromJson(response.toString(), GroupsResponse.class).getGroups();
         for (GroupData responseGroup : list) {
             ChannelGroup group = new ChannelGroup();
             group.setName(responseGroup.getId());
@@ -45,8 +44,7 @@ public class ChannelListModel {
                 channel.setTitle(modelChannel.getName());
                 channel.setVisible(modelChannel.getIsVideo());
                 channel.setFavorite(modelChannel.getHaveArchive());
-                ApiUrlBuilder ub = new ApiUrlBuilder();
-                channel.setEpgUrl(ub.rawUrl(modelChannel.getBigIcon()));
+                channel.setEpgUrl(new ApiUrlBuilder().rawUrl(modelChannel.getBigIcon()));
                 channel.setProgramInfo(modelChannel.getEpgProgname());
                 channel.setStartText(modelChannel.getEpgStart());
                 channel.setEndText(modelChannel.getEpgEnd());

@@ -96,9 +96,9 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
     public void scrollToLive(){
         for (int i = 0; i < items.size(); i++){
             if (items.get(i).isEnabled() & !items.get(i).isFavorite()) {
-                int j = i;
-                if (i > 3) j = j-2;
-                recyclerView.scrollToPosition(j); break;
+                int position = i;
+                if (i > 3) position = position-2;
+                recyclerView.scrollToPosition(position); break;
             }
         }
     }
@@ -133,8 +133,8 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHolder> {
     /**
      * Replaces the backing list by reference and does not copy it.
      */
-    public void setItems(ArrayList<Channel> Channels){
-        this.items = Channels;
+    public void setItems(ArrayList<Channel> channels){
+        this.items = channels;
         this.notifyDataSetChanged();
     }
 }

@@ -21,31 +21,29 @@ import tv.lanlalio.presenter.ChannelPresenter;
 public class EpgModel implements Serializable {
 
     private ArrayList<Channel> epgEntries = new ArrayList<>();
-    private String channelId;
+    private String day;
 
-    public EpgModel(Context context, JSONObject response, String startTime, String channelId, long cTime, long interval) {
+    public EpgModel(Context context, JSONObject response, String cid, String day, long cTime, long interval) {
 
-        this.channelId = channelId;
+        this.day = day;
 
         try {
             if (response.has("epg") && !response.isNull("epg")) {
-                JSONArray channels = response.getJSONArray("epg");
-                for (int i = 0; i < channels.length(); i++) {
-                    JSONObject modelChannel = channels.getJSONObject(i);
+                JSONArray programmes = response.getJSONArray("epg");
+                for (int i = 0; i < programmes.length(); i++) {
+                    JSONObject programme = programmes.getJSONObject(i);
                     Channel channel = new Channel();
-                    channel.setParentId(channelId);
-                    // streamUrl holds the requested startTime, so every entry in the list carries
-                    // the same value.
-                    channel.setStreamUrl(startTime);
+                    channel.setParentId(day);
+                    channel.setStreamUrl(cid);
 
-                    if (modelChannel.has("progname") && !modelChannel.isNull("progname")) {
-                        channel.setProgramInfo(modelChannel.getString("progname"));
+                    if (programme.has("progname") && !programme.isNull("progname")) {
+                        channel.setProgramInfo(programme.getString("progname"));
                     }
 
                     long ts = 0;
 
-                    if (modelChannel.has("ut_start") && !modelChannel.isNull("ut_start")) {
-                        ts = modelChannel.getLong("ut_start");
+                    if (programme.has("ut_start") && !programme.isNull("ut_start")) {
+                        ts = programme.getLong("ut_start");
                     }
 
                     // ts is in seconds and cTime in milliseconds, so only the display time is
@@ -57,17 +55,17 @@ public class EpgModel implements Serializable {
 
                     // Each programme ends where the next one starts. A lone entry skips this and
                     // falls to the end-of-day branch.
-                    if (i < channels.length() - 1) {
-                        JSONObject nextModelChannel = channels.getJSONObject(i + 1);
-                        if (nextModelChannel.has("ut_start") && !nextModelChannel.isNull("ut_start")) {
-                            long endTs = nextModelChannel.getLong("ut_start");
+                    if (i < programmes.length() - 1) {
+                        JSONObject nextProgramme = programmes.getJSONObject(i + 1);
+                        if (nextProgramme.has("ut_start") && !nextProgramme.isNull("ut_start")) {
+                            long endTs = nextProgramme.getLong("ut_start");
                             channel.setEndText(String.valueOf(endTs));
-                            channel.setEndTime(nextModelChannel.getLong("ut_start"));
+                            channel.setEndTime(nextProgramme.getLong("ut_start"));
                         }
                     }
 
                     // The last programme of the list ends at 23:59:59 of its day
-                    if (i == channels.length() - 1) {
+                    if (i == programmes.length() - 1) {
                         Calendar date = Calendar.getInstance();
                         // Seconds are turned into milliseconds. The day is taken in the device's
                         // default time zone.
@@ -80,8 +78,7 @@ public class EpgModel implements Serializable {
                         endCal.set(Calendar.DAY_OF_MONTH, date.get(Calendar.DAY_OF_MONTH));
                         // The year, month and day come from the programme, and the time stays
                         // 23:59:59.
-                        long endTs = endCal.getTimeInMillis() / 1000;
-                        channel.setEndTime(endTs);
+                        channel.setEndTime(endCal.getTimeInMillis() / 1000);
                         // Only the last entry gets the favorite flag set and enabled cleared.
                         channel.setFavorite(true);
                         channel.setEnabled(false);

@@ -16,31 +16,30 @@ import tv.lanlalio.presenter.ChannelPresenter;
  * seconds.
  */
 public class EpgParser {
-    private GsonBuilder gson = null;
+    private GsonBuilder gsonBuilder = null;
     private Gson parser = null;
     private ArrayList<ChannelInfo> channels = new ArrayList<ChannelInfo>();
 
 
     private EpgResponse responseEpg;
 
-    public EpgParser(JSONObject responseEpg2, long serverTime) {
-        gson = new GsonBuilder();
-        parser = gson.create();
+    public EpgParser(JSONObject response, long serverTime) {
+        gsonBuilder = new GsonBuilder();
+        parser = gsonBuilder.create();
 
         // The JSONObject is passed in its string form to be mapped onto EpgResponse.
-        responseEpg = parser.fromJson(responseEpg2.toString(), EpgResponse.class);
-        List<EpgGroup> epgEntries = responseEpg.getEpgGroups();
-        for (EpgGroup entry:
-                epgEntries) {
+        responseEpg = parser.fromJson(response.toString(), EpgResponse.class);
+        for (EpgGroup group:
+                responseEpg.getEpgGroups()) {
             ChannelInfo channelInfo = new ChannelInfo();
-            List<EpgEntry> programs = entry.getEpg();
+            List<EpgEntry> programs = group.getEpg();
             ArrayList<Channel> programlist = new ArrayList<Channel>();
             // Each program ends where the next one starts. The last one gets its own start as its
             // end, so it has zero length.
             for (int i = 0;i<programs.size();i++){
                 Channel program = new Channel();
-                program.setStreamUrl(entry.getId().toString());
-                program.setTitle(entry.getName());
+                program.setStreamUrl(group.getId().toString());
+                program.setTitle(group.getName());
                 // serverTime arrives in milliseconds and is cut to whole seconds before adding.
                 // For example, utStart 1000 plus serverTime 5999 gives 1005. A null utStart throws
                 // on unboxing.
@@ -54,10 +53,10 @@ public class EpgParser {
                 program.setProgramInfo(programs.get(i).getProgName());
                 // The channel number field carries the formatted start time here, and EpgAdapter
                 // shows it as the start text.
-                program.setChannelNumber(ChannelPresenter.formatTime((long)programs.get(i).getUtStart()));
+                program.setChannelNumber(ChannelPresenter.formatTime(programs.get(i).getUtStart()));
                 programlist.add(program);
             }
-            channelInfo.setTitle(entry.getId().toString());
+            channelInfo.setTitle(group.getId().toString());
             channelInfo.setPrograms(programlist);
             this.channels.add(channelInfo);
         }
@@ -67,7 +66,7 @@ public class EpgParser {
      * Returns the internal list, not a copy. It is empty when the response had no groups.
      */
     public ArrayList<ChannelInfo> getChannels(){
-        if (this.gson == null) return channels;
+        if (this.gsonBuilder == null) return channels;
         if (this.responseEpg == null) return channels;
         return channels;
     }

@@ -55,7 +55,7 @@ public class FilmDetails implements Serializable {
      */
     public List<FilmImage> images;
     public List<Genre> genres;
-    public List<VodPriceOption> videos;
+    public List<FilmVideo> videos;
 
     /**
      * Leaves every default in place and all three lists null.
@@ -339,8 +339,8 @@ public class FilmDetails implements Serializable {
                             codec = vid.getString("codec");
                         }
 
-                        // Argument order must match the VodPriceOption constructor.
-                        VodPriceOption video = new VodPriceOption(id, idContent, num, title,
+                        // Argument order must match the FilmVideo constructor.
+                        FilmVideo video = new FilmVideo(id, idContent, num, title,
                                 size, width, height, url, format, codec);
                         this.videos.add(video);
 

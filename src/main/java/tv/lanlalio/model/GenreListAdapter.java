@@ -63,10 +63,8 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
 
     @Override
     public GenreHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.vod_genre_item, parent, false);
-
-        return new GenreHolder(v);
+        return new GenreHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.vod_genre_item, parent, false));
     }
 
     @Override

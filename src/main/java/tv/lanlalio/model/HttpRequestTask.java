@@ -63,12 +63,10 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
      * request is never sent.
      */
     private boolean isNetworkAvailable() {
-        boolean isConnected;
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        isConnected = (activeNetwork != null);
-        return isConnected;
+        return activeNetwork != null;
     }
 
     @Override
@@ -102,18 +100,18 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
                 // Both forms send STB_SERIAL.
                 if (this.requestBodyText != null) {
                     requestBody = RequestBody.create(JSON_TYPE, requestBodyText);
-                    Request.Builder tempBuilder = new Request.Builder()
+                    request = new Request.Builder()
                             .url(params[0])
                             .header("STB_SERIAL", serial)
-                            .post(requestBody);
-                    request = tempBuilder.build();
+                            .post(requestBody)
+                            .build();
                 }
                 else {
-                    Request.Builder tempBuilder = new Request.Builder()
+                    request = new Request.Builder()
                             .url(params[0])
                             .header("Content-Encoding", "gzip")
-                            .header("STB_SERIAL", serial);
-                    request = tempBuilder.build();
+                            .header("STB_SERIAL", serial)
+                            .build();
                 }
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
@@ -173,27 +171,27 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
      * extras stays null here and is passed to the handler as null. With no body text, the request
      * has no body.
      */
-    public HttpRequestTask(ResponseHandler fragment, RequestType requestType){
+    public HttpRequestTask(ResponseHandler handler, RequestType requestType){
         super();
         this.requestType = requestType;
-        this.listener = fragment;
+        this.listener = handler;
     }
 
-    public HttpRequestTask(ResponseHandler fragment, RequestType requestType,
+    public HttpRequestTask(ResponseHandler handler, RequestType requestType,
                            Bundle paramsBundle){
         super();
         this.requestType = requestType;
-        this.listener = fragment;
+        this.listener = handler;
         this.extras= paramsBundle;
     }
 
-    public HttpRequestTask(ResponseHandler fragment, int timeout,
+    public HttpRequestTask(ResponseHandler handler, int timeout,
                            RequestType requestType, String requestBodyText,
                            Bundle paramsBundle){
         super();
         this.requestType = requestType;
         this.timeoutMillis = timeout;
-        this.listener = fragment;
+        this.listener = handler;
         this.requestBodyText = requestBodyText;
         this.extras = paramsBundle;
    }

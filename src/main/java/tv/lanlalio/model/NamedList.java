@@ -19,22 +19,22 @@ class NamedList {
     private List<ValueTitlePair> names = null;
 
     /**
-     * Returns each pair's getValue(), not getTitle(), in list order. If names was never assigned,
-     * the loop throws NullPointerException.
+     * Returns each pair's getValue() in list order. If names was never assigned, the loop throws
+     * NullPointerException.
      */
-    public List<String> getTitles() {
-        List<String> titles = new ArrayList<String>();
+    public List<String> getValues() {
+        List<String> values = new ArrayList<String>();
         for (ValueTitlePair entry:
                 names) {
-            titles.add(entry.getValue());
+            values.add(entry.getValue());
         }
-        return titles;
+        return values;
     }
 
     /**
      * Returns each pair's getTitle() in list order. A null names list throws here too.
      */
-    public List<String> getIds() {
+    public List<String> getTitles() {
         List<String> titles = new ArrayList<String>();
         for (ValueTitlePair entry:
                 names) {

@@ -20,15 +20,15 @@ class OptionSet {
     @Expose
     private String value;
 
-    public List<String> getValues() {
+    public List<String> getTitles() {
 
-        List<String> values = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
 
         for(ValueTitlePair v : list) {
-            values.add(v.getTitle());
+            titles.add(v.getTitle());
         }
 
-        return values;
+        return titles;
 
     }
 
@@ -36,15 +36,15 @@ class OptionSet {
         return value;
     }
 
-    public List<String> getLabels() {
+    public List<String> getValues() {
 
-        List<String> labels = new ArrayList<>();
+        List<String> values = new ArrayList<>();
 
         for(ValueTitlePair v : list) {
-            labels.add(v.getValue());
+            values.add(v.getValue());
         }
 
-        return labels;
+        return values;
         
     }
 

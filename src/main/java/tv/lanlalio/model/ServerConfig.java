@@ -25,7 +25,7 @@ class ServerConfig {
     private StreamSettings settings;
     @Expose
     @SerializedName("services")
-    private ArchiveSettings services;
+    private AccountServices services;
     @Expose
     @SerializedName("sid")
     private String sid;
@@ -40,7 +40,7 @@ class ServerConfig {
         return account;
     }
 
-    public ArchiveSettings getServices() {
+    public AccountServices getServices() {
         return services;
     }
 

@@ -26,14 +26,14 @@ public class TvRepository implements ResponseHandler {
     private static final String manufacturer = Build.MANUFACTURER;
     private static final String model = Build.MODEL;
 
-    private ApiUrlBuilder requestFactory;
+    private ApiUrlBuilder urlBuilder;
 
     private static TvRepository instance = null;
 
     Context context;
 
     public TvRepository(Context context) {
-        requestFactory = new ApiUrlBuilder(context);
+        urlBuilder = new ApiUrlBuilder(context);
         this.context = context;
         // The static instance always points at the most recently constructed repository.
         instance = this;
@@ -48,16 +48,16 @@ public class TvRepository implements ResponseHandler {
      * with "sid", and empty after logout.
      */
     public void loadChannelList(RequestType requestType) {
-        new HttpRequestTask(this, requestType).execute(requestFactory.channelIconsUrl(sessionId));
+        new HttpRequestTask(this, requestType).execute(urlBuilder.channelIconsUrl(sessionId));
     }
 
-    public void loadVodList(RequestType requestType) {
-        new HttpRequestTask(this, requestType).execute(requestFactory.vodGenresUrl(sessionId));
+    public void loadVodGenres(RequestType requestType) {
+        new HttpRequestTask(this, requestType).execute(urlBuilder.vodGenresUrl(sessionId));
     }
 
-    public void loadEpgGridData(RequestType requestType, String start, String end, Bundle params) {
+    public void loadEpgGridData(RequestType requestType, String start, String period, Bundle params) {
         new HttpRequestTask(this, requestType, params)
-                .execute(requestFactory.epg3Url(sessionId, start, end));
+                .execute(urlBuilder.epg3Url(sessionId, start, period));
     }
 
 
@@ -65,93 +65,93 @@ public class TvRepository implements ResponseHandler {
         this.listener = listener;
     }
 
-    public void loadStreamUrl(RequestType requestType, String id, String start, String duration, Bundle params) {
+    public void loadStreamUrl(RequestType requestType, String id, String protectCode, String gmt, Bundle params) {
         new HttpRequestTask(this, requestType, params)
-                .execute(requestFactory.streamUrl(id, sessionId, duration, start));
+                .execute(urlBuilder.streamUrl(id, sessionId, gmt, protectCode));
     }
 
     /**
      * The page size is fixed at 20 items per request.
      */
-    public void loadVodUrl(RequestType requestType, String category, String catalogId, String filter, int page, Bundle params) {
+    public void loadVodList(RequestType requestType, String genreId, String type, String query, int page, Bundle params) {
         new HttpRequestTask(this, requestType, params)
-                .execute(requestFactory.vodListUrl(sessionId, catalogId, String.valueOf(page), "20", category, filter));
+                .execute(urlBuilder.vodListUrl(sessionId, type, String.valueOf(page), "20", genreId, query));
     }
 
-    public void loadVodPage(RequestType requestType, String catalogId, String nextPage, String grc, Bundle params) {
+    public void changeParentCode(RequestType requestType, String oldCode, String newCode, String confirmCode, Bundle params) {
         new HttpRequestTask(this, requestType, params)
-                .execute(requestFactory.pcodeChangeUrl(sessionId, catalogId, nextPage, grc));
+                .execute(urlBuilder.pcodeChangeUrl(sessionId, oldCode, newCode, confirmCode));
     }
 
-    public void loadVodSettings(RequestType requestType, String vodId, Bundle params) {
+    public void loadVodInfo(RequestType requestType, String vodId, Bundle params) {
         new HttpRequestTask(this, requestType, params)
-                .execute(requestFactory.vodInfoUrl(sessionId, vodId));
+                .execute(urlBuilder.vodInfoUrl(sessionId, vodId));
     }
 
-    public void loadEpgCurrent(RequestType requestType, String vodId, Bundle params) {
+    public void loadUserRates(RequestType requestType, String protectCode, Bundle params) {
         new HttpRequestTask(this, requestType, params)
-                .execute(requestFactory.userRatesUrl(sessionId, vodId));
+                .execute(urlBuilder.userRatesUrl(sessionId, protectCode));
     }
 
-    public void loadItem(RequestType requestType, String itemId, Bundle params) {
+    public void loadFullChannelList(RequestType requestType, String protectCode, Bundle params) {
         new HttpRequestTask(this, requestType, params)
-                .execute(requestFactory.channelListUrl(sessionId, itemId));
+                .execute(urlBuilder.channelListUrl(sessionId, protectCode));
     }
 
-    public void loadVodDetails(RequestType requestType, String channelId, String startTime, Bundle params) {
+    public void loadEpg(RequestType requestType, String channelId, String day, Bundle params) {
         new HttpRequestTask(this, requestType, params)
-                .execute(requestFactory.epgUrl(sessionId, channelId, startTime));
+                .execute(urlBuilder.epgUrl(sessionId, channelId, day));
     }
 
     /**
      * This is the login call, so it needs no sessionId. The "sid" in its reply becomes the session
      * for all later calls.
      */
-    public void loadSettings(RequestType requestType, String username, String password) {
+    public void login(RequestType requestType, String username, String password) {
         new HttpRequestTask(this, requestType)
-                .execute(requestFactory.loginUrl(username, password));
+                .execute(urlBuilder.loginUrl(username, password));
     }
 
-    public void changePassword(RequestType requestType, String username, String password) {
+    public void setSetting(RequestType requestType, String name, String value) {
         new HttpRequestTask(this, requestType)
-                .execute(requestFactory.settingsSetUrl(sessionId, username, password));
+                .execute(urlBuilder.settingsSetUrl(sessionId, name, value));
     }
 
-    public void setParentSettings(RequestType requestType, String parentGroupId, String groupId, boolean visible) {
+    public void setChannelVisibility(RequestType requestType, String channelId, String protectCode, boolean visible) {
         new HttpRequestTask(this, requestType)
-                .execute(requestFactory.channelVisibilityUrl(sessionId, parentGroupId, groupId, visible));
+                .execute(urlBuilder.channelVisibilityUrl(sessionId, channelId, protectCode, visible));
     }
 
-    public void commitVodSettings(RequestType requestType, String vodId, String login, String password) {
+    public void commitVodSettings(RequestType requestType, String protectCode, String key, String value) {
         new HttpRequestTask(this, requestType)
-                .execute(requestFactory.setUserRatesUrl(sessionId, vodId, login, password));
+                .execute(urlBuilder.setUserRatesUrl(sessionId, protectCode, key, value));
     }
 
     /**
      * The logout URL is built with the old session before it is cleared, so this order must stay.
      */
     public void logout(RequestType requestType) {
-        new HttpRequestTask(this, requestType).execute(requestFactory.logoutUrl(sessionId));
+        new HttpRequestTask(this, requestType).execute(urlBuilder.logoutUrl(sessionId));
         // Later calls send an empty session until a new "sid" arrives.
         sessionId = "";
     }
-    public void checkTrial(RequestType requestType, String vodId) {
-        new HttpRequestTask(this, requestType).execute(requestFactory.vodStreamUrl(sessionId, vodId));
+    public void loadVodStreamUrl(RequestType requestType, String fileId) {
+        new HttpRequestTask(this, requestType).execute(urlBuilder.vodStreamUrl(sessionId, fileId));
     }
 
     /**
      * Params are null here, so the listener gets no Bundle for this request type.
      */
-    public void getTestAccount(RequestType requestType, int button, String pageCode) {
-        new HttpRequestTask(this, button, requestType, pageCode, null).execute(requestFactory.buildTrialAccountUrl());
+    public void getTestAccount(RequestType requestType, int timeout, String requestBodyText) {
+        new HttpRequestTask(this, timeout, requestType, requestBodyText, null).execute(urlBuilder.buildTrialAccountUrl());
     }
 
-    public void getServiceProtocol(RequestType requestType, int button, String pageCode, Bundle params) {
-        new HttpRequestTask(this, button, requestType, pageCode, params).execute(requestFactory.buildServiceUrl());
+    public void getServiceProtocol(RequestType requestType, int timeout, String requestBodyText, Bundle params) {
+        new HttpRequestTask(this, timeout, requestType, requestBodyText, params).execute(urlBuilder.buildServiceUrl());
     }
 
-    public void updateFavorites(RequestType requestType, ArrayList<String> channels) {
-        new HttpRequestTask(this, requestType).execute(requestFactory.currentEpgUrl(channels, sessionId));
+    public void loadCurrentEpg(RequestType requestType, ArrayList<String> channelIds) {
+        new HttpRequestTask(this, requestType).execute(urlBuilder.currentEpgUrl(channelIds, sessionId));
     }
 
     @Override

@@ -81,7 +81,7 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.VodViewHolder>{
             holder.nameView.setText(items.get(position).getTitle());
 
             holder.descriptionView.setText(items.get(position).getDescription());
-            int linesCount = (int)(holder.itemView.getHeight() / holder.descriptionView.getLineHeight());
+            int linesCount = holder.itemView.getHeight() / holder.descriptionView.getLineHeight();
             holder.descriptionView.setMaxLines(10);
 
 

@@ -36,8 +36,7 @@ public class VodCatalog implements Serializable {
 
         // Index 0 is always a synthetic "all" genre with id "0", added before any genres from the
         // server.
-        String DEF_CATEGORY = context.getString(R.string.title_vodlist_all);
-        genres.add(new Genre("0", DEF_CATEGORY));
+        genres.add(new Genre("0", context.getString(R.string.title_vodlist_all)));
 
         try {
 
@@ -62,8 +61,7 @@ public class VodCatalog implements Serializable {
                         id = gObj.getString("id");
                     }
 
-                    Genre entry = new Genre(id, name);
-                    genres.add(entry);
+                    genres.add(new Genre(id, name));
                 }
 
             }
@@ -79,34 +77,34 @@ public class VodCatalog implements Serializable {
      */
     public void parseResponse(String genreId, JSONObject jsonObject) {
 
-        VodItem schedule = new VodItem();
+        VodItem summary = new VodItem();
 
         try {
 
             if(jsonObject.has("type") && !jsonObject.isNull("type")) {
-                schedule.name = jsonObject.getString("type");
+                summary.type = jsonObject.getString("type");
             }
 
             if(jsonObject.has("total") && !jsonObject.isNull("total")) {
                 this.total = jsonObject.getInt("total");
-                schedule.totalCount = jsonObject.getInt("total");
+                summary.totalCount = jsonObject.getInt("total");
             }
 
             if(jsonObject.has("count") && !jsonObject.isNull("count")) {
                 this.count = jsonObject.getInt("count");
-                schedule.sortOrder = jsonObject.getInt("count");
+                summary.count = jsonObject.getInt("count");
             }
 
             if(jsonObject.has("page") && !jsonObject.isNull("page")) {
                 this.page = jsonObject.getInt("page");
-                schedule.currentPage = jsonObject.getInt("page");
+                summary.currentPage = jsonObject.getInt("page");
             }
 
             // Rounded up. For example, total 45 and count 20 give 3, and total 40 gives 2. If
             // either is 0, pageCount is left as it was.
             if (total > 0 && count > 0) {
                 pageCount = (total + count - 1) / count;
-                schedule.pageCount = pageCount;
+                summary.pageCount = pageCount;
             }
 
             if(jsonObject.has("rows") && !jsonObject.isNull("rows")) {

@@ -41,7 +41,7 @@ import tv.lanlalio.model.RequestType;
 import tv.lanlalio.model.StreamUrls;
 import tv.lanlalio.model.TvRepository;
 import tv.lanlalio.model.VodCatalog;
-import tv.lanlalio.model.VodInfoModel;
+import tv.lanlalio.model.AccountInfo;
 import tv.lanlalio.view.ChannelListCallback;
 import tv.lanlalio.view.FragmentVod;
 import tv.lanlalio.view.SearchCallback;
@@ -156,7 +156,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
      * into the path of an https address. Read on every call, so a changed setting takes effect on
      * the next request.
      */
-    public String getApiUrl() {
+    public String getApiHost() {
         return preferences.getString(API_HOST_KEY, DEFAULT_API_HOST);
     }
 
@@ -229,11 +229,11 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
     /**
      * True when the guide pane beside the channel list is shown.
      */
-    public boolean isHideChannelsEpg() {
+    public boolean isChannelsEpgShown() {
         return preferences.getBoolean("hide_channels_epg", false);
     }
 
-    public void setHideChannelsEpg(boolean value) {
+    public void setChannelsEpgShown(boolean value) {
         preferences.edit().putBoolean("hide_channels_epg", value).apply();
     }
 
@@ -282,8 +282,8 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
     /**
      * The live player, which shows each channel the presenter gets a stream for.
      */
-    public void setLoginView(Object player) {
-        playerView = (ChannelSelection) player;
+    public void setPlayerView(ChannelSelection player) {
+        playerView = player;
     }
 
     public void setVodUrlListener(ListCallback listener) {
@@ -294,7 +294,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
         vodListener = listener;
     }
 
-    public void setListener(VodInfoListener listener) {
+    public void setVodInfoListener(VodInfoListener listener) {
         vodInfoListener = listener;
     }
 
@@ -335,7 +335,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
             }
         }
         if (!cids.isEmpty()) {
-            repository.updateFavorites(RequestType.getEpgCurrent, cids);
+            repository.loadCurrentEpg(RequestType.getEpgCurrent, cids);
         }
     }
 
@@ -391,7 +391,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
     public void updatePlayerInfo(Channel channel) {
         Bundle params = new Bundle();
         params.putSerializable("bundle", channel);
-        repository.loadVodDetails(RequestType.updatePlayerInfo, channel.getStreamUrl(), channel.getParentId(), params);
+        repository.loadEpg(RequestType.updatePlayerInfo, channel.getStreamUrl(), channel.getParentId(), params);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                     pendingLogin = preferences.getString("login", "");
                     pendingPassword = preferences.getString("password", "");
                 }
-                repository.loadSettings(RequestType.login, pendingLogin, pendingPassword);
+                repository.login(RequestType.login, pendingLogin, pendingPassword);
                 break;
             case getChannelList:
                 repository.loadChannelList(RequestType.getChannelList);
@@ -414,7 +414,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 if (catalog != null && !params.getBoolean("force")) {
                     deliverVodList();
                 } else {
-                    repository.loadVodList(RequestType.getVodGenres);
+                    repository.loadVodGenres(RequestType.getVodGenres);
                 }
                 break;
             case getVodList:
@@ -424,7 +424,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                     deliverVodList();
                     break;
                 }
-                repository.loadVodUrl(RequestType.getVodList, params.getString("genre_id"), params.getString("type"),
+                repository.loadVodList(RequestType.getVodList, params.getString("genre_id"), params.getString("type"),
                         params.getString("query"), params.getInt("page", 1), params);
                 break;
             case clearVodList:
@@ -433,26 +433,26 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 }
                 break;
             case getVodInfo:
-                repository.loadVodSettings(RequestType.getVodInfo, params.getString("mid"), params);
+                repository.loadVodInfo(RequestType.getVodInfo, params.getString("mid"), params);
                 break;
             case getVodUrl:
-                repository.checkTrial(RequestType.getVodUrl, params.getString("fid"));
+                repository.loadVodStreamUrl(RequestType.getVodUrl, params.getString("fid"));
                 break;
             case getChannelUrl:
                 playChannel((Channel) params.getSerializable("bundle"));
                 break;
             case getEpgList:
-                repository.loadVodDetails(RequestType.getEpgList, params.getString("cid"), params.getString("date"), params);
+                repository.loadEpg(RequestType.getEpgList, params.getString("cid"), params.getString("date"), params);
                 break;
             case getEpgGridData:
                 repository.loadEpgGridData(RequestType.getEpgGridData, params.getString("date"), params.getString("period"), params);
                 break;
             case changeParentCode:
-                repository.loadVodPage(RequestType.changeParentCode, params.getString("old_code"),
+                repository.changeParentCode(RequestType.changeParentCode, params.getString("old_code"),
                         params.getString("new_code"), params.getString("confirm_code"), params);
                 break;
             case getSettingsParent:
-                repository.loadItem(RequestType.getSettingsParent, params.getString("parent_code"), params);
+                repository.loadFullChannelList(RequestType.getSettingsParent, params.getString("parent_code"), params);
                 break;
             case setSettings:
                 sendSetting(params.getString("tag"), params.getString("value"));
@@ -461,7 +461,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 boolean show = params.getBoolean("action");
                 for (String cid : params.getStringArrayList("cids")) {
                     pendingChannelRules.add(new String[]{cid, show ? "0" : "1"});
-                    repository.setParentSettings(RequestType.commitParentManager, cid, params.getString("password"), show);
+                    repository.setChannelVisibility(RequestType.commitParentManager, cid, params.getString("password"), show);
                 }
                 break;
             case logout:
@@ -512,21 +512,21 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 break;
             case "set_cat_streamserver":
                 var = "stream_server";
-                value = view.getVodCategories().get(view.getVodGroups().indexOf(label));
+                value = view.getStreamServerValues().get(view.getStreamServerTitles().indexOf(label));
                 break;
             case "set_cat_buffer":
                 var = "http_caching";
                 break;
             case "set_cat_bitrate":
                 var = "bitrate";
-                value = view.getParentalCategories().get(view.getCidList().indexOf(label));
+                value = view.getBitrateValues().get(view.getBitrateTitles().indexOf(label));
                 break;
             default:
                 return;
         }
         pendingSettingKey = prefKey;
         pendingSettingValue = value;
-        repository.changePassword(RequestType.setSettings, var, value);
+        repository.setSetting(RequestType.setSettings, var, value);
     }
 
     @Override
@@ -558,7 +558,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
             case login:
                 preferences.edit().putString("login", pendingLogin).putString("password", pendingPassword).apply();
                 if (view != null) {
-                    view.onAccountInfoLoaded(new VodInfoModel(appContext, response));
+                    view.onAccountInfoLoaded(new AccountInfo(appContext, response));
                 }
                 if (loginView != null) {
                     loginView.onClear();
@@ -569,7 +569,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 // login succeeds.
                 pendingLogin = response.optString("login");
                 pendingPassword = response.optString("password");
-                repository.loadSettings(RequestType.login, pendingLogin, pendingPassword);
+                repository.login(RequestType.login, pendingLogin, pendingPassword);
                 break;
             case getChannelList:
                 onChannelList(response);
@@ -618,7 +618,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 deliverVodList();
                 break;
             case getVodInfo:
-                FilmDetails details = new FilmDetails(response, params.getString("mid"), getApiUrl());
+                FilmDetails details = new FilmDetails(response, params.getString("mid"), getApiHost());
                 if (vodInfoListener != null) {
                     vodInfoListener.showVod(details);
                 }
@@ -773,7 +773,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
             }
             channels.addAll(group.getChannels());
         }
-        channelListToEpgCache.put(getApiUrl() + "channelListToEpg", channels);
+        channelListToEpgCache.put(getApiHost() + "channelListToEpg", channels);
         if (channelListView != null) {
             channelListView.onChannelsLoaded(groups);
         }
@@ -807,7 +807,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
         data.putString("password", params.getString("parent_code"));
         data.putSerializable("groups", parentGroups);
         data.putSerializable("channels", channels);
-        repository.loadEpgCurrent(RequestType.getVodSettingsParent, params.getString("parent_code"), data);
+        repository.loadUserRates(RequestType.getVodSettingsParent, params.getString("parent_code"), data);
     }
 
     /**
@@ -905,7 +905,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
             if (posterPath == null || posterPath.isEmpty()) {
                 return null;
             }
-            return "https://" + instance.getApiUrl() + posterPath;
+            return "https://" + instance.getApiHost() + posterPath;
         }
 
         public String getImageUrl(String posterPath) {
@@ -917,23 +917,23 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
      * The main screen.
      */
     public interface PresenterView {
-        List<String> getCidList();
+        List<String> getBitrateTitles();
 
         TabLayout getTabLayout();
 
-        List<String> getVodGroups();
+        List<String> getStreamServerTitles();
 
         void onOperationCompleted();
 
         void dismissDialog();
 
-        List<String> getParentalCategories();
+        List<String> getBitrateValues();
 
         void restartApp();
 
-        List<String> getVodCategories();
+        List<String> getStreamServerValues();
 
-        void onAccountInfoLoaded(VodInfoModel response);
+        void onAccountInfoLoaded(AccountInfo response);
 
         void showVodInfo(FilmDetails details);
 

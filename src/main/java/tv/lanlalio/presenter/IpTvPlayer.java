@@ -61,22 +61,19 @@ public class IpTvPlayer extends Application {
         // The stored language is applied only when a choice was saved. The "pl" default is never
         // used here.
         if (preferences.contains(localeKey)) {
-            String langStr = preferences.getString(localeKey, "pl");
-            Locale locale = new Locale(langStr);
             Configuration config = new Configuration();
-            config.locale = locale;
+            config.locale = new Locale(preferences.getString(localeKey, "pl"));
             appContext.getResources().updateConfiguration(config, appContext.getResources().getDisplayMetrics());
         }
 
         Picasso.Builder builder = new Picasso.Builder(this);
-        int memoryCacheSize = Integer.MAX_VALUE;
-        builder.downloader(new OkHttp3Downloader(this, memoryCacheSize));
+        builder.downloader(new OkHttp3Downloader(this, Integer.MAX_VALUE));
         Picasso.setSingletonInstance(builder.build());
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // Retrofit requires a base URL ending in "/", or relative paths resolve wrongly.
         retrofitBuilder.baseUrl("https://media-api.example/api/json/");
-        retrofitBuilder.addConverterFactory(GsonConverterFactory.createDefault());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofit = retrofitBuilder.build();
 
         // Created once per process and kept static.

@@ -76,7 +76,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
         recyclerView = (SnappyRecyclerView) findViewById(R.id.rvContacts);
         // The presenter must already be set here; the channel list is read from its cache under
         // the API URL plus "channelListToEpg".
-        channels = presenter.channelListToEpgCache.get(presenter.getApiUrl() + "channelListToEpg");
+        channels = presenter.channelListToEpgCache.get(presenter.getApiHost() + "channelListToEpg");
         adapter = new ChannelAdapter(this, channels);
         recyclerView.setAdapter(adapter);
         // If no stream URL matches, position stays 0 and the first channel is used.

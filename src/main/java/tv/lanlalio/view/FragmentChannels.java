@@ -435,9 +435,8 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         et.replace(R.id.epg_container, epgFragment);
         et.commit();
 
-        // The EPG pane is shown when isHideChannelsEpg returns true and hidden when it returns
-        // false. onCreateOptionsMenu checks radioOnArc on the same flag.
-        if (ChannelPresenter.getInstance().isHideChannelsEpg()) {
+        // onCreateOptionsMenu checks radioOnArc on the same flag.
+        if (ChannelPresenter.getInstance().isChannelsEpgShown()) {
             epgListLayout.setVisibility(View.VISIBLE);
         }
         else
@@ -803,7 +802,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         radioOnAir = (RadioButton) radioLayout.findViewById(R.id.radio_onair);
         radioOnArc = (RadioButton) radioLayout.findViewById(R.id.radio_onarc);
 
-        if (presenter.isHideChannelsEpg())
+        if (presenter.isChannelsEpgShown())
         {
             radioOnArc.setChecked(true);
             radioOnAir.setChecked(false);

@@ -55,7 +55,7 @@ import tv.lanlalio.model.FilmDetails;
 import tv.lanlalio.model.GenreListAdapter;
 import tv.lanlalio.model.RequestType;
 import tv.lanlalio.model.VodAdapter;
-import tv.lanlalio.model.VodPriceOption;
+import tv.lanlalio.model.FilmVideo;
 import tv.lanlalio.presenter.ChannelPresenter;
 import tv.lanlalio.view.fragment.FragmentPlayer;
 
@@ -244,9 +244,9 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         transaction.add(playerContainer.getId(), playerFragment);
         transaction.commit();
 
-        // The films list starts visible only when presenter.isHideChannelsEpg() is true; otherwise
+        // The films list starts visible only when presenter.isChannelsEpgShown() is true; otherwise
         // onVodListLoaded shows it when it first creates filmsAdapter.
-        if (presenter.isHideChannelsEpg()) {
+        if (presenter.isChannelsEpgShown()) {
             filmsListLayout.setVisibility(View.VISIBLE);
         } else {
             filmsListLayout.setVisibility(View.GONE);
@@ -889,7 +889,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         // ones.
         buttonContainer.removeAllViews();
 
-        for (VodPriceOption videoInfo : item.videos) {
+        for (FilmVideo videoInfo : item.videos) {
             VodOptionItem option = new VodOptionItem(videoInfo.id, videoInfo.id, videoInfo.num);
             buttonContainer.addView(createOptionButton(option));
         }

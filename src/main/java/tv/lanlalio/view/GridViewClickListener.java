@@ -12,9 +12,9 @@ class GridViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Unchecks the on-air radio, shows the EPG panel and stores true through
-        // setHideChannelsEpg.
+        // setChannelsEpgShown.
         channels.radioOnAir.setChecked(false);
         FragmentChannels.getInstance().epgListLayout.setVisibility(View.VISIBLE);
-        channels.presenter.setHideChannelsEpg(true);
+        channels.presenter.setChannelsEpgShown(true);
     }
 }

@@ -11,9 +11,9 @@ class ListViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Unchecks the arc radio, hides the EPG panel and stores false through setHideChannelsEpg.
+        // Unchecks the arc radio, hides the EPG panel and stores false through setChannelsEpgShown.
         channels.radioOnArc.setChecked(false);
         FragmentChannels.getInstance().epgListLayout.setVisibility(View.GONE);
-        channels.presenter.setHideChannelsEpg(false);
+        channels.presenter.setChannelsEpgShown(false);
     }
 }

@@ -24,7 +24,7 @@ import tv.lanlalio.android.R;
 import tv.lanlalio.model.BaseActivity;
 import tv.lanlalio.model.FilmDetails;
 import tv.lanlalio.model.RequestType;
-import tv.lanlalio.model.VodPriceOption;
+import tv.lanlalio.model.FilmVideo;
 import tv.lanlalio.presenter.ChannelPresenter;
 
 /**
@@ -83,7 +83,7 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
         filmDirector.setText(vod.director);
         filmCountry.setText(vod.country);
         filmDescription.setText(vod.description);
-        for(VodPriceOption opt : vod.videos){
+        for(FilmVideo opt : vod.videos){
             buttonContainer.addView(createEpisodeButton(new VodOptionItem(opt.title, opt.id, opt.num)));
         }
         Picasso.with(getApplicationContext()).load(vod.posterUrl).into(poster);
@@ -158,7 +158,7 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
             case android.R.id.home:
                 // The listener is detached before finishing, so a late response does not bind into
                 // a closing screen.
-                presenter.setListener((ChannelPresenter.VodInfoListener) null);
+                presenter.setVodInfoListener(null);
                 finish();
                 return true;
         }
@@ -171,13 +171,13 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
         super.onPause();
         // The listener is attached only between onResume and onPause, so results are not delivered
         // here while the screen is paused.
-        presenter.setListener((ChannelPresenter.VodInfoListener) null);
+        presenter.setVodInfoListener(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.setListener(this);
+        presenter.setVodInfoListener(this);
     }
 
     /**

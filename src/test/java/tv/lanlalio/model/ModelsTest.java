@@ -174,19 +174,19 @@ public class ModelsTest extends AppTestBase {
     public void accountInfoGivesExpiryFlagsAndSettingChoices() throws Exception {
         JSONObject reply = api("login", "login=piotr&pass=piotr456");
         reply.getJSONObject("services").put("vod", 1);
-        VodInfoModel account = new VodInfoModel(context, reply);
+        AccountInfo account = new AccountInfo(context, reply);
         assertEquals(reply.getJSONObject("account").getInt("packet_expire"), account.getRating());
-        assertEquals("Basic", account.getLogo());
-        assertTrue(account.isSeries());
-        assertFalse(account.isLocked());
-        assertEquals("fra.stream.example", account.getProducer());
-        assertEquals("fra.stream.example", account.getSubtitles().get(account.getLanguages().indexOf("Frankfurt")));
-        assertEquals("900", account.getTitle());
-        assertEquals("6000", account.getCountries().get(account.getGenres().indexOf("Full HD")));
-        assertEquals("1", account.getQuality());
-        assertEquals("3000", account.getDirector());
-        assertTrue(account.getActors().contains("1500"));
-        assertTrue(account.getTags().contains("6"));
+        assertEquals("Basic", account.getPacketName());
+        assertTrue(account.isVodEnabled());
+        assertFalse(account.isArchiveEnabled());
+        assertEquals("fra.stream.example", account.getStreamServer());
+        assertEquals("fra.stream.example", account.getStreamServerValues().get(account.getStreamServerTitles().indexOf("Frankfurt")));
+        assertEquals("900", account.getBitrate());
+        assertEquals("6000", account.getBitrateValues().get(account.getBitrateTitles().indexOf("Full HD")));
+        assertEquals("1", account.getTimeshift());
+        assertEquals("3000", account.getHttpCaching());
+        assertTrue(account.getHttpCachingValues().contains("1500"));
+        assertTrue(account.getTimeshiftValues().contains("6"));
     }
 
     /** A film card: its files with the ids that play them, the poster on the API host, its rating. */

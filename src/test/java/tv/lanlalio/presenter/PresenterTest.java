@@ -53,7 +53,7 @@ public class PresenterTest extends AppTestBase {
     @Test
     public void wrongParentalCodeAsksAgainAndARememberedOneOpensTheNextChannel() {
         logIn();
-        presenter.setLoginView((Object) record(ChannelSelection.class));
+        presenter.setPlayerView(record(ChannelSelection.class));
         Channel locked = channel("302");
         locked.setPreviewUrl("9999");
         presenter.playChannel(locked);
@@ -81,7 +81,7 @@ public class PresenterTest extends AppTestBase {
     public void guideMarksPastLiveAndComingAndTheArchiveRunsOn() {
         logIn();
         presenter.setEpgListListener(record(ChannelPresenter.EpgListListener.class));
-        presenter.setLoginView((Object) record(ChannelSelection.class));
+        presenter.setPlayerView(record(ChannelSelection.class));
         String today = new SimpleDateFormat("ddMMyy").format(new Date());
         ArrayList<Channel> news = guide("101", today);
         long now = System.currentTimeMillis() / 1000;
@@ -149,7 +149,7 @@ public class PresenterTest extends AppTestBase {
     @Test
     public void vodErrorsReachTheFilmScreensButNotATabletsPlayer() {
         logIn();
-        presenter.setListener(record(ChannelPresenter.VodInfoListener.class));
+        presenter.setVodInfoListener(record(ChannelPresenter.VodInfoListener.class));
         presenter.setVodUrlListener(record(ListCallback.class));
         Bundle film = new Bundle();
         film.putString("mid", "999");

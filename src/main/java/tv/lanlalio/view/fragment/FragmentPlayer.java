@@ -228,7 +228,7 @@ public class FragmentPlayer
 	@Override
 	public void setUserVisibleHint(boolean visible) {
 		if (visible) {
-			presenter.setLoginView(this);
+			presenter.setPlayerView(this);
 			surfaceView.invalidate();
 			if (libVlc == null || mediaPlayer == null) {
 				return;
@@ -276,7 +276,7 @@ public class FragmentPlayer
 				(AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
 		if (playerType.equals("tv")) {
-			presenter.setLoginView(this);
+			presenter.setPlayerView(this);
 		}
 
 		if (playerType.equals("vod")) {
@@ -687,7 +687,7 @@ public class FragmentPlayer
 		}
 
 		if (playerType.equals("tv")) {
-			presenter.setLoginView(this);
+			presenter.setPlayerView(this);
 			isVod = false;
 			hideSkipButtons();
 			if (presenter.isTablet) { // tablet

@@ -3,7 +3,7 @@ package tv.lanlalio.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-class ArchiveSettings {
+class AccountServices {
 
     @SerializedName(value = "vod")
     @Expose

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Wraps a parsed ServerConfig. Getters follow nested sections with no null checks, so a missing
  * section throws NullPointerException.
  */
-public class VodInfoModel implements Serializable {
+public class AccountInfo implements Serializable {
 
     private GsonBuilder builder = null;
     private Gson gson = null;
@@ -22,78 +22,75 @@ public class VodInfoModel implements Serializable {
 
     public ServerConfig response;
 
-    public VodInfoModel(Context context, JSONObject response) {
+    public AccountInfo(Context context, JSONObject response) {
         this.context = context;
         builder = new GsonBuilder();
         gson = builder.create();
         this.response = gson.fromJson(response.toString(), ServerConfig.class);
     }
 
-    public boolean isLocked() {
-        // Only the value 1 counts as locked. Any other number means unlocked.
+    public boolean isArchiveEnabled() {
+        // Only the value 1 turns the archive on. Any other number means off.
         return response.getServices().getArchive() == 1;
     }
-    public String getTitle() {
+    public String getBitrate() {
         return response.getSettings().getBitrate().getValue();
     }
 
-    public List<String> getGenres() {
-        return response.getSettings().getBitrate().getIds();
-    }
-
-    public List<String> getCountries() {
+    public List<String> getBitrateTitles() {
         return response.getSettings().getBitrate().getTitles();
     }
 
-    public String getDirector() {
-        // Director and actors come from the same http_caching section, as its single value and its list.
+    public List<String> getBitrateValues() {
+        return response.getSettings().getBitrate().getValues();
+    }
+
+    public String getHttpCaching() {
         return response.getSettings().getHttpCaching().getValue();
     }
 
-    public List<String> getActors() {
+    public List<String> getHttpCachingValues() {
         return response.getSettings().getHttpCaching().getValues();
     }
 
-    public String getId() {
+    public String getLogin() {
         return response.getAccount().getLogin();
     }
 
-    public String getCover() {
-        // Returns the config's sid field as the cover.
+    public String getSid() {
         return response.getSid();
     }
 
-    public String getProducer() {
-        // Producer, languages and subtitles all come from the stream_server section.
+    public String getStreamServer() {
         return response.getSettings().getStreamServer().getValue();
     }
 
-    public List<String> getLanguages() {
-        return response.getSettings().getStreamServer().getValues();
+    public List<String> getStreamServerTitles() {
+        return response.getSettings().getStreamServer().getTitles();
     }
 
-    public List<String> getSubtitles() {
-        return response.getSettings().getStreamServer().getLabels();
+    public List<String> getStreamServerValues() {
+        return response.getSettings().getStreamServer().getValues();
     }
 
     public int getRating() {
         return response.getAccount().getPacketExpire();
     }
 
-    public String getLogo() {
+    public String getPacketName() {
         return response.getAccount().getPacketName();
     }
 
-    public String getQuality() {
+    public String getTimeshift() {
         return response.getSettings().getTimeshift().getValue();
     }
 
-    public List<String> getTags() {
+    public List<String> getTimeshiftValues() {
         return response.getSettings().getTimeshift().getValues();
     }
 
-    public boolean isSeries() {
-        // Only the value 1 marks a series.
+    public boolean isVodEnabled() {
+        // Only the value 1 turns VOD on.
         return response.getServices().getVod() == 1;
     }
 

@@ -18,7 +18,7 @@ import java.nio.charset.Charset;
 /**
  * Writes a request object as a UTF-8 JSON body, the counterpart of GsonResponseBodyConverter.
  */
-final class GsonBodyConverter<T> implements Converter<T, RequestBody> {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
   private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
   private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -26,7 +26,7 @@ final class GsonBodyConverter<T> implements Converter<T, RequestBody> {
   private final Gson gson;
   private final TypeAdapter<T> adapter;
 
-  GsonBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+  GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
