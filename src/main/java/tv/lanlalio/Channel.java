@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public class Channel implements Serializable {
 
-    private String name, title, imageUrl, rating, genre, programInfo, streamUrl, epgUrl, previewUrl, startText, endText, parentId, channelNumber;
-    private boolean archived, favorite, visible, enabled, locked, reminder, playable, timeshift;
+    private String name, title, streamUrl, rating, genre, programInfo, cid, logoUrl, parentCode, startText, endText, parentId, channelNumber;
+    private boolean archived, favorite, visible, enabled, locked, storeParentCode, playable, timeshift;
     private long startTime, endTime, id, updatedAt;
     private int sortOrder = 0;
     /**
@@ -37,19 +37,19 @@ public class Channel implements Serializable {
         this.updatedAt = 0;
         this.title ="";
         this.endText = "";
-        this.imageUrl = "";
+        this.streamUrl = "";
         this.rating = "";
         this.genre = "";
         this.programInfo = "";
-        this.streamUrl = "";
-        this.epgUrl = "";
-        this.previewUrl = "";
+        this.cid = "";
+        this.logoUrl = "";
+        this.parentCode = "";
         this.archived = false;
         this.favorite = false;
         this.visible = true;
         this.enabled = true;
         this.locked = false;
-        this.reminder = false;
+        this.storeParentCode = false;
         this.timeshift = false;
         this.playable = false;
     }
@@ -82,8 +82,8 @@ public class Channel implements Serializable {
         this.playable = playable;
     }
 
-    public void setReminder(boolean reminder) {
-        this.reminder = reminder;
+    public void setStoreParentCode(boolean storeParentCode) {
+        this.storeParentCode = storeParentCode;
     }
 
     /**
@@ -101,8 +101,8 @@ public class Channel implements Serializable {
         return this.name;
     }
 
-    public void setPreviewUrl(String previewUrl) {
-        this.previewUrl = previewUrl;
+    public void setParentCode(String parentCode) {
+        this.parentCode = parentCode;
     }
 
     /**
@@ -132,8 +132,8 @@ public class Channel implements Serializable {
         return String.valueOf(this.id);
     }
 
-    public String getPreviewUrl() {
-        return this.previewUrl;
+    public String getParentCode() {
+        return this.parentCode;
     }
 
     /**
@@ -174,8 +174,8 @@ public class Channel implements Serializable {
         return offset;
     }
 
-    public String getImageUrl() {
-        return this.imageUrl;
+    public String getStreamUrl() {
+        return this.streamUrl;
     }
 
     public boolean isArchived() {
@@ -198,8 +198,8 @@ public class Channel implements Serializable {
         return locked;
     }
 
-    public boolean isReminder() {
-        return reminder;
+    public boolean isStoreParentCode() {
+        return storeParentCode;
     }
 
     public void setEndTime(long endTime) {
@@ -228,16 +228,16 @@ public class Channel implements Serializable {
         return endTime;
     }
 
-    public void setEpgUrl(String epgUrl) {
-        this.epgUrl = epgUrl;
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getEpgUrl() {
-        return this.epgUrl;
+    public String getLogoUrl() {
+        return this.logoUrl;
     }
 
     public String getTitle() {
@@ -314,8 +314,8 @@ public class Channel implements Serializable {
             this.startTime = Long.parseLong(startText);
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setStreamUrl(String streamUrl) {
+        this.streamUrl = streamUrl;
     }
 
     /**
@@ -329,8 +329,8 @@ public class Channel implements Serializable {
         }
     }
 
-    public String getStreamUrl() {
-        return streamUrl;
+    public String getCid() {
+        return cid;
     }
 
     public void setProgramInfo(String programInfo) {
@@ -356,7 +356,7 @@ public class Channel implements Serializable {
         this.archived = archived;
     }
 
-    public void setStreamUrl(String streamUrl) {
-        this.streamUrl = streamUrl;
+    public void setCid(String cid) {
+        this.cid = cid;
     }
 }

@@ -57,7 +57,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         channelViewHolder.epgButton.setVisibility(View.GONE);
         channelViewHolder.progressBar.setVisibility(View.GONE);
 
-        RequestCreator mImg = Picasso.with(IpTvPlayer.getAppContext()).load(channels.get(i).getEpgUrl());
+        RequestCreator mImg = Picasso.with(IpTvPlayer.getAppContext()).load(channels.get(i).getLogoUrl());
         // Sizes are given in dp and converted for the screen density.
         mImg.resize(dpToPx(75), dpToPx(43));
         mImg.into(channelViewHolder.iconView);

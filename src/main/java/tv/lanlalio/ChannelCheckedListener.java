@@ -24,13 +24,13 @@ class ChannelCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
                     // A toggle that undoes an earlier one leaves the other list instead of joining this
                     // one. ChannelSelectionApplyListener empties both.
-                    String url = fragment.channelsByGroup.get(j).get(i).getStreamUrl();
+                    String cid = fragment.channelsByGroup.get(j).get(i).getCid();
                     if (isChecked) {
-                        if (!fragment.channelKeys.remove(url))
-                            fragment.channelNames.add(url);
+                        if (!fragment.cidsToHide.remove(cid))
+                            fragment.cidsToShow.add(cid);
                     } else {
-                        if (!fragment.channelNames.remove(url))
-                            fragment.channelKeys.add(url);
+                        if (!fragment.cidsToShow.remove(cid))
+                            fragment.cidsToHide.add(cid);
                     }
                 }
             }

@@ -9,17 +9,17 @@ import java.util.ArrayList;
  */
 public class ChannelGroup implements Serializable {
     private ArrayList<Channel> channels = new ArrayList<Channel>();   // список каналов
-    private String name;
+    private String id;
     private String title;
-    private String subtitle;
+    private String haveArchive;
     private int priority = 1;
 
     public ArrayList<Channel> getChannels() {
         return channels;
     }
 
-    public void setSubtitle (String subtitle) {
-        this.subtitle = subtitle;
+    public void setHaveArchive (String haveArchive) {
+        this.haveArchive = haveArchive;
     }
 
     /**
@@ -34,12 +34,12 @@ public class ChannelGroup implements Serializable {
         this.channels = channels;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getTitle() {

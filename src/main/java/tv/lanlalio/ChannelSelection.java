@@ -7,9 +7,9 @@ public interface ChannelSelection {
 
     public abstract Channel getSelectedChannel();
 
-    public abstract void addChannel(Channel channel);
+    public abstract void askParentCode(Channel channel);
 
-    public abstract void removeChannel(Channel channel);
+    public abstract void showNextProgramme(Channel channel);
 
     public abstract void setSelectedChannel(Channel selected);
 }

@@ -17,13 +17,13 @@ class ChannelSelectionApplyListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
 
-        if (fragment.channelNames.size() != 0) {
-            MainActivity.getInstance().sendParentManagerCommand(true, fragment.channelNames, fragment.password);
+        if (fragment.cidsToShow.size() != 0) {
+            MainActivity.getInstance().sendParentManagerCommand(true, fragment.cidsToShow, fragment.password);
         }
-        if (fragment.channelKeys.size() != 0) {
-            MainActivity.getInstance().sendParentManagerCommand(false, fragment.channelKeys, fragment.password);
+        if (fragment.cidsToHide.size() != 0) {
+            MainActivity.getInstance().sendParentManagerCommand(false, fragment.cidsToHide, fragment.password);
         }
-        fragment.channelNames.clear();
-        fragment.channelKeys.clear();
+        fragment.cidsToShow.clear();
+        fragment.cidsToHide.clear();
     }
 }

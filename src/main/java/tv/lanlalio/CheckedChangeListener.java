@@ -9,9 +9,9 @@ class CheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
         this.activity = activity;
     }
     /**
-     * Stores the checked radio button id as the selected tab; LocaleClickListener reads it back.
+     * Stores the checked language radio button id; LocaleClickListener reads it back.
      */
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        this.activity.setSelectedTab(checkedId);
+        this.activity.setCheckedLanguageId(checkedId);
     }
 }

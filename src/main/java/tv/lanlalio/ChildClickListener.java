@@ -9,9 +9,9 @@ import android.view.View;
 class ChildClickListener implements View.OnClickListener {
 
     final Channel item;
-    final EpgAdapter adapter;
+    final ChannelGroupAdapter adapter;
 
-    ChildClickListener(EpgAdapter adapter, Channel item) {
+    ChildClickListener(ChannelGroupAdapter adapter, Channel item) {
         this.adapter = adapter;
         this.item = item;
     }

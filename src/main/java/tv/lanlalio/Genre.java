@@ -11,10 +11,10 @@ public class Genre {
 	}
 
 	private String title = "";
-	private String name = "";
+	private String id = "";
 
-	public String getName() {
-		return name;
+	public String getId() {
+		return id;
 	}
 
 	public String getUpperTitle() {
@@ -25,13 +25,13 @@ public class Genre {
 	public int total = 0;
 	public int count = 0;
 	public int page = 1;
-	public int sortOrder = 0;
+	public int pageCount = 0;
 
 	public Genre() {
 	}
 
-	public Genre(String name, String title) {
-		this.name = name;
+	public Genre(String id, String title) {
+		this.id = id;
 		this.title = title;
 	}
 }

@@ -24,6 +24,6 @@ class GroupSelectListener implements DialogInterface.OnClickListener {
             ChannelGroup group = (ChannelGroup) groups.get(which);
             name = group.getTitle();
         }
-        this.activity.messageListener.onMessage(name);
+        this.activity.groupFilterListener.onGroupFilterChanged(name);
     }
 }

@@ -16,14 +16,14 @@ class LocaleClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // With a selected tab of 0, the value is shown as a toast and the dialog stays open.
-        if (this.activity.getSelectedTab() == 0) {
+        // With no language checked (0), the value is shown as a toast and the dialog stays open.
+        if (this.activity.getCheckedLanguageId() == 0) {
             this.activity.showToast(this.value);
         } else {
             Bundle bundle = new Bundle();
             // Only the English and Polish buttons put a locale in the bundle; any other id sends
             // an empty bundle.
-            switch (this.activity.getSelectedTab()) {
+            switch (this.activity.getCheckedLanguageId()) {
                 case R.id.lang_radio_btn_en:
                     bundle.putString("locale", "en");
                     break;

@@ -34,14 +34,14 @@ import tv.lanlalio.model.BaseActivity;
 import tv.lanlalio.model.RequestType;
 import tv.lanlalio.presenter.ChannelPresenter;
 import tv.lanlalio.view.ScreenSizeHelper;
-import tv.lanlalio.view.SearchCallback;
+import tv.lanlalio.view.LoginCallback;
 import tv.lanlalio.view.activity.TrialRegistrationActivity;
 
 /**
  * Login screen. It serves as the presenter's login view and locale listener only between onResume
  * and onPause.
  */
-public class LoginActivity extends BaseActivity implements SearchCallback, View.OnClickListener,
+public class LoginActivity extends BaseActivity implements LoginCallback, View.OnClickListener,
         ActivityCompat.OnRequestPermissionsResultCallback, View.OnLayoutChangeListener, ChannelPresenter.LocaleListener {
 
 	/**
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements SearchCallback, View.
 	 * intent before finishing.
 	 */
 	@Override
-	public void onClear() {
+	public void onLoginSuccess() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
@@ -164,15 +164,15 @@ public class LoginActivity extends BaseActivity implements SearchCallback, View.
 		switch (view.getId()) {
 			case R.id.btnSignIn_container:
 				// Both fields must be non-empty. Otherwise a localized error is shown, and
-				// onFilterChanged also clears the password.
+				// onLoginError also clears the password.
 				if (loginField.getText().toString().equals("") | passwordField.getText().toString().equals("")) {
-					onFilterChanged(ChannelPresenter.getLocalizedString(this, "text_enter_valid_login_and_pass"));
+					onLoginError(ChannelPresenter.getLocalizedString(this, "text_enter_valid_login_and_pass"));
 				} else {
 					Bundle data = new Bundle();
 					data.putString("login", loginField.getText().toString());
 					data.putString("password", passwordField.getText().toString());
 					// The request goes out before the dialog appears. The reply arrives through
-					// onClear or onFilterChanged, and both dismiss the dialog.
+					// onLoginSuccess or onLoginError, and both dismiss the dialog.
 					presenter.onResult(RequestType.login, data);
 					showProgress(null, null);
 				}
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements SearchCallback, View.
 		super.onPause();
 		// Detached on pause so presenter callbacks do not reach a paused screen. Any open dialog
 		// is closed as well.
-		presenter.setLoginView((SearchCallback) null);
+		presenter.setLoginView(null);
 		presenter.setLocaleListener(null);
 		if (progressDialog != null) {
 			progressDialog.dismiss();
@@ -334,10 +334,10 @@ public class LoginActivity extends BaseActivity implements SearchCallback, View.
 	}
 
 	@Override
-	public void onFilterChanged(String filter) {
+	public void onLoginError(String message) {
 		// The toast appears just below the sign-in button: the button's top on screen plus its
 		// height. It also resets the form for another attempt.
-		final Toast toast = Toast.makeText(getApplicationContext(), filter, Toast.LENGTH_LONG);
+		final Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
 		int[] location = new int[]{0, 1};
 		signInContainer.getLocationOnScreen(location);
 		toast.setGravity(Gravity.TOP, 0, location[1] + signInContainer.getHeight());

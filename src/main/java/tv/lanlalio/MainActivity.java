@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity
     public List<String> bitrateTitles;
     public List<String> streamServerValues;
     public List<String> bitrateValues;
-    public MessageListener messageListener;
+    public GroupFilterListener groupFilterListener;
     public DialogInterface currentDialog;
     public Intent loginIntent;
     private Button parentManagerButton;
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity
     private int retryCount = 0;
     private TabPagerAdapter pagerAdapter;
     //States
-    public int selectedTab = 0;
+    public int checkedLanguageId = 0;
     private boolean showVodTab = true;
     private boolean allowCatchup = true;
     private boolean firstLoad = true;
@@ -418,8 +418,8 @@ public class MainActivity extends BaseActivity
         super.onStop();
     }
 
-    public int getSelectedTab() {
-        return selectedTab;
+    public int getCheckedLanguageId() {
+        return checkedLanguageId;
     }
 
     public void openLoginScreen() {
@@ -460,12 +460,12 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Sets message listener
+     * Sets the listener for the channel group filter
      *
-     * @param listener: MessageListener
+     * @param listener: GroupFilterListener
      */
-    public void setMessageListener(MessageListener listener) {
-        this.messageListener = listener;
+    public void setGroupFilterListener(GroupFilterListener listener) {
+        this.groupFilterListener = listener;
     }
 
     /**
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity
                 if (loginActivity == null) {
                     openLoginScreen();
                 } else {
-                    loginActivity.onFilterChanged(ChannelPresenter.getLocalizedString(this, "message_login_incorrect"));
+                    loginActivity.onLoginError(ChannelPresenter.getLocalizedString(this, "message_login_incorrect"));
                 }
                 // The login screen tells it; no dialog of its own.
                 return;
@@ -677,7 +677,7 @@ public class MainActivity extends BaseActivity
                             break;
                     }
                 }
-                setSelectedTab(langGroup.getCheckedRadioButtonId());
+                setCheckedLanguageId(langGroup.getCheckedRadioButtonId());
                 langGroup.setOnCheckedChangeListener(new CheckedChangeListener(this));
                 String restartBtnTitle = ChannelPresenter.getLocalizedString(this, "btn_ok");
                 builder.setPositiveButton(restartBtnTitle, new LocaleClickListener(this, message));
@@ -690,8 +690,8 @@ public class MainActivity extends BaseActivity
         alertDialog.show();
     }
 
-    public void setSelectedTab(int selectedTab) {
-        this.selectedTab = selectedTab;
+    public void setCheckedLanguageId(int checkedLanguageId) {
+        this.checkedLanguageId = checkedLanguageId;
     }
 
     @Override
@@ -722,7 +722,7 @@ public class MainActivity extends BaseActivity
                 if (loginActivity == null) {
                     openLoginScreen();
                 } else {
-                    loginActivity.onFilterChanged(ChannelPresenter.getLocalizedString(this, "message_login_incorrect"));
+                    loginActivity.onLoginError(ChannelPresenter.getLocalizedString(this, "message_login_incorrect"));
                 }
                 break;
             case 7:
@@ -796,10 +796,10 @@ public class MainActivity extends BaseActivity
     /**
      * The command reaches the presenter as a Bundle with the keys "password", "action" and "cids".
      */
-    public void sendParentManagerCommand(boolean xxx, ArrayList<String> cids, String password) {
+    public void sendParentManagerCommand(boolean visible, ArrayList<String> cids, String password) {
         Bundle bundle = new Bundle();
         bundle.putString("password", password);
-        bundle.putBoolean("action", xxx);
+        bundle.putBoolean("action", visible);
         bundle.putStringArrayList("cids", cids);
         dataPresenter.onResult(RequestType.commitParentManager, bundle);
     }
@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    public interface MessageListener {
-        void onMessage(String message);
+    public interface GroupFilterListener {
+        void onGroupFilterChanged(String groupTitle);
     }
 }

@@ -52,8 +52,8 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
 
     ArrayList<ChannelGroup> groups;
     ArrayList<ArrayList<Channel>> channelsByGroup;
-    ArrayList<String> channelNames;
-    ArrayList<String> channelKeys;
+    ArrayList<String> cidsToShow;
+    ArrayList<String> cidsToHide;
 
     MultiSelectListPreference channelList;
     String password;
@@ -81,8 +81,8 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
         // groups.size() entries.
         groups = (ArrayList<ChannelGroup>) bundle.getSerializable("groups");
         channelsByGroup = (ArrayList<ArrayList<Channel>>) bundle.getSerializable("channels");
-        channelNames = new ArrayList<>();
-        channelKeys = new ArrayList<>();
+        cidsToShow = new ArrayList<>();
+        cidsToHide = new ArrayList<>();
         switch (settings) {
             case "parent":
                 addPreferencesFromResource(R.xml.preferences_parent_manager);
@@ -113,7 +113,7 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
                     for (int j = 0; j < channelsByGroup.get(i).size(); j++) {
                         names.add(channelsByGroup.get(i).get(j).getTitle());
                         tempset.add(channelsByGroup.get(i).get(j).getTitle());
-                        urls.add(channelsByGroup.get(i).get(j).getStreamUrl());
+                        urls.add(channelsByGroup.get(i).get(j).getCid());
                     }
                     String[] urlArray = new String[names.size()];
                     names.toArray(new String[names.size()]);
@@ -359,7 +359,7 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
 
             // The stream URL is the preference key for a channel. Only the stored string "0" turns
             // the switch on; any other or missing value leaves it off.
-            if(preferences.getString(channelsByGroup.get(groupNumber).get(j).getStreamUrl(), "").equals("0")) {
+            if(preferences.getString(channelsByGroup.get(groupNumber).get(j).getCid(), "").equals("0")) {
                 currentSwitch.setChecked(true);
             } else {
                 currentSwitch.setChecked(false);

@@ -290,7 +290,7 @@ public class ChannelsTest extends AppTestBase {
     /** Waits for the stream of the channel, then for the player's buffer (1.5 s for anna). */
     private void playing(FragmentPlayer player, String cid) {
         waitUntil("stream of " + cid, () -> last().contains("get_url?cid=" + cid)
-                && cid.equals(player.getSelectedChannel().getStreamUrl()) && player.mediaPlayer.isPlaying());
+                && cid.equals(player.getSelectedChannel().getCid()) && player.mediaPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(player.mediaPlayer.isPlaying());
     }

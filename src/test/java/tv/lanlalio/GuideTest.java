@@ -128,7 +128,7 @@ public class GuideTest extends AppTestBase {
         }
         waitUntil("guide of day " + day, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && ((EpgAdapter) list.getAdapter()).getItem(0).getParentId().equals(key(day))
-                && ((EpgAdapter) list.getAdapter()).getItem(0).getStreamUrl().equals(cid));
+                && ((EpgAdapter) list.getAdapter()).getItem(0).getCid().equals(cid));
         idle();
     }
 

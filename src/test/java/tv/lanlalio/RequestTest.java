@@ -46,10 +46,10 @@ public class RequestTest extends AppTestBase {
 
         // An archived programme of a protected channel: its start as gmt, the typed code as protect_code.
         Channel programme = new Channel();
-        programme.setStreamUrl("302");
+        programme.setCid("302");
         programme.setArchived(true);
         programme.setId(1700000000L);
-        programme.setPreviewUrl("1234");
+        programme.setParentCode("1234");
         presenter.playChannel(programme);
         waitUntil("stream", () -> server.requests().stream().anyMatch(r -> r.contains("get_url")));
         assertEquals("media-api.example /api/json/get_url?cid=302&MWARE_SSID=" + sid + "&gmt=1700000000&protect_code=1234",

@@ -26,25 +26,24 @@ public class ChannelListModel {
         List<GroupData> list = gson.fromJson(response.toString(), GroupsResponse.class).getGroups();
         for (GroupData responseGroup : list) {
             ChannelGroup group = new ChannelGroup();
-            group.setName(responseGroup.getId());
+            group.setId(responseGroup.getId());
             group.setTitle(responseGroup.getName());
             ArrayList<Channel> channels = new ArrayList<Channel>();
             for (ChannelData modelChannel : responseGroup.getChannels()) {
                 // Each channel overwrites this, so the last channel's archive flag wins. A group
-                // with no channels never gets a subtitle.
-                group.setSubtitle(modelChannel.getHaveArchive());
+                // with no channels never gets one.
+                group.setHaveArchive(modelChannel.getHaveArchive());
                 Channel channel = new Channel();
                 channel.setGroup(group);
                 // Each channel's name is its group's title. Its own name goes into title.
                 channel.setName(group.getTitle());
                 channel.setFavorite(modelChannel.getHaveArchive());
                 channel.setLocked(modelChannel.getProtected());
-                // streamUrl holds the channel id, not a playable URL.
-                channel.setStreamUrl(modelChannel.getId());
+                channel.setCid(modelChannel.getId());
                 channel.setTitle(modelChannel.getName());
                 channel.setVisible(modelChannel.getIsVideo());
                 channel.setFavorite(modelChannel.getHaveArchive());
-                channel.setEpgUrl(new ApiUrlBuilder().rawUrl(modelChannel.getBigIcon()));
+                channel.setLogoUrl(new ApiUrlBuilder().rawUrl(modelChannel.getBigIcon()));
                 channel.setProgramInfo(modelChannel.getEpgProgname());
                 channel.setStartText(modelChannel.getEpgStart());
                 channel.setEndText(modelChannel.getEpgEnd());

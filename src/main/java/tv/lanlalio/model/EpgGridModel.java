@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import tv.lanlalio.Channel;
 
 /**
- * Holds each channel's current programme, keyed by channel id in streamUrl.
+ * Holds each channel's current programme, keyed by channel id (cid).
  */
 public class EpgGridModel implements Serializable {
 
@@ -28,7 +28,7 @@ public class EpgGridModel implements Serializable {
                 for (int i = 0; i < 1 && i + 1 < channelEpg.getPrograms().size(); i++) {
                     ProgramTime programTime = channelEpg.getPrograms().get(i);
                     Channel channel = new Channel();
-                    channel.setStreamUrl(String.valueOf(channelEpg.getChannelId()));
+                    channel.setCid(String.valueOf(channelEpg.getChannelId()));
                     channel.setProgramInfo(programTime.getProgName());
                     channel.setStartText(programTime.getTs());
                     channel.setEndText(channelEpg.getPrograms().get(i + 1).getTs());
@@ -41,12 +41,12 @@ public class EpgGridModel implements Serializable {
     }
 
     /**
-     * Matches on the channel id kept in streamUrl. Returns null when no channel matches, and id
+     * Matches on the channel id (cid). Returns null when no channel matches, and id
      * must not be null.
      */
     public Channel findChannelById(String id) {
         for (Channel channel : entries) {
-            if (id.equals(channel.getStreamUrl())) {
+            if (id.equals(channel.getCid())) {
                 return channel;
             }
         }

@@ -34,7 +34,7 @@ public class EpgModel implements Serializable {
                     JSONObject programme = programmes.getJSONObject(i);
                     Channel channel = new Channel();
                     channel.setParentId(day);
-                    channel.setStreamUrl(cid);
+                    channel.setCid(cid);
 
                     if (programme.has("progname") && !programme.isNull("progname")) {
                         channel.setProgramInfo(programme.getString("progname"));

@@ -38,7 +38,7 @@ public class EpgParser {
             // end, so it has zero length.
             for (int i = 0;i<programs.size();i++){
                 Channel program = new Channel();
-                program.setStreamUrl(group.getId().toString());
+                program.setCid(group.getId().toString());
                 program.setTitle(group.getName());
                 // serverTime arrives in milliseconds and is cut to whole seconds before adding.
                 // For example, utStart 1000 plus serverTime 5999 gives 1005. A null utStart throws

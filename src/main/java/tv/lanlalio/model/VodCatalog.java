@@ -156,12 +156,12 @@ public class VodCatalog implements Serializable {
 
         for(Genre genre : genres) {
 
-            if(genre.getName().equals(id)) {
+            if(genre.getId().equals(id)) {
 
                 genre.items.add(item);
 
                 genre.count = count;
-                genre.sortOrder = pageCount;
+                genre.pageCount = pageCount;
                 genre.page = page;
                 genre.total = total;
 

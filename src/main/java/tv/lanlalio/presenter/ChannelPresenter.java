@@ -29,7 +29,7 @@ import tv.lanlalio.Channel;
 import tv.lanlalio.ChannelGroup;
 import tv.lanlalio.ChannelSelection;
 import tv.lanlalio.Genre;
-import tv.lanlalio.ListCallback;
+import tv.lanlalio.VodUrlListener;
 import tv.lanlalio.android.R;
 import tv.lanlalio.model.ChannelInfo;
 import tv.lanlalio.model.ChannelListModel;
@@ -44,7 +44,7 @@ import tv.lanlalio.model.VodCatalog;
 import tv.lanlalio.model.AccountInfo;
 import tv.lanlalio.view.ChannelListCallback;
 import tv.lanlalio.view.FragmentVod;
-import tv.lanlalio.view.SearchCallback;
+import tv.lanlalio.view.LoginCallback;
 
 /**
  * The app's presenter, one per process, made by IpTvPlayer. Views send their requests through
@@ -89,9 +89,9 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
 
     private PresenterView view;
     private LocaleListener localeListener;
-    private SearchCallback loginView;
+    private LoginCallback loginView;
     private ChannelSelection playerView;
-    private ListCallback vodUrlListener;
+    private VodUrlListener vodUrlListener;
     private VodListener vodListener;
     private VodInfoListener vodInfoListener;
     private ChannelListCallback channelListView;
@@ -273,9 +273,9 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
     }
 
     /**
-     * The login or trial screen: onClear on success, onFilterChanged with the message on failure.
+     * The login or trial screen: onLoginSuccess on success, onLoginError with the message on failure.
      */
-    public void setLoginView(SearchCallback loginView) {
+    public void setLoginView(LoginCallback loginView) {
         this.loginView = loginView;
     }
 
@@ -286,7 +286,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
         playerView = player;
     }
 
-    public void setVodUrlListener(ListCallback listener) {
+    public void setVodUrlListener(VodUrlListener listener) {
         vodUrlListener = listener;
     }
 
@@ -331,7 +331,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
         ArrayList<String> cids = new ArrayList<>();
         for (ChannelGroup group : groups) {
             for (Channel channel : group.getChannels()) {
-                cids.add(channel.getStreamUrl());
+                cids.add(channel.getCid());
             }
         }
         if (!cids.isEmpty()) {
@@ -346,33 +346,33 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
     /**
      * Asks for the stream of a live channel, or of an archived programme from its start (or the
      * position it was sought to). A protected channel needs the parental code: the one typed in
-     * (previewUrl), else the one remembered; without either the player asks for it.
+     * (parentCode), else the one remembered; without either the player asks for it.
      */
     public void playChannel(Channel channel) {
         if (channel == null) {
             return;
         }
-        Channel cached = findChannel(channel.getStreamUrl());
+        Channel cached = findChannel(channel.getCid());
         if (cached != null) {
             if (channel.getChildren().isEmpty()) {
                 channel.setChildren(cached.getChildren());
             }
-            if (channel.getEpgUrl() == null || channel.getEpgUrl().isEmpty()) {
-                channel.setEpgUrl(cached.getEpgUrl());
+            if (channel.getLogoUrl() == null || channel.getLogoUrl().isEmpty()) {
+                channel.setLogoUrl(cached.getLogoUrl());
             }
             if (cached.isLocked()) {
                 channel.setLocked(true);
             }
         }
-        String code = channel.getPreviewUrl();
+        String code = channel.getParentCode();
         if ((code == null || code.isEmpty()) && channel.isLocked()) {
             code = parentPassword != null ? parentPassword : preferences.getString("parent_password", "");
-            channel.setPreviewUrl(code);
+            channel.setParentCode(code);
         }
         if (code == null || code.isEmpty()) {
             if (channel.isLocked()) {
                 if (playerView != null) {
-                    playerView.addChannel(channel);
+                    playerView.askParentCode(channel);
                 }
                 return;
             }
@@ -380,7 +380,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
         }
         Bundle params = new Bundle();
         params.putSerializable("bundle", channel);
-        repository.loadStreamUrl(RequestType.getChannelUrl, channel.getStreamUrl(), code,
+        repository.loadStreamUrl(RequestType.getChannelUrl, channel.getCid(), code,
                 channel.isArchived() ? channel.getId() : null, params);
     }
 
@@ -391,7 +391,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
     public void updatePlayerInfo(Channel channel) {
         Bundle params = new Bundle();
         params.putSerializable("bundle", channel);
-        repository.loadEpg(RequestType.updatePlayerInfo, channel.getStreamUrl(), channel.getParentId(), params);
+        repository.loadEpg(RequestType.updatePlayerInfo, channel.getCid(), channel.getParentId(), params);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                     view.onAccountInfoLoaded(new AccountInfo(appContext, response));
                 }
                 if (loginView != null) {
-                    loginView.onClear();
+                    loginView.onLoginSuccess();
                 }
                 break;
             case getTestAccount:
@@ -578,7 +578,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 EpgGridModel current = new EpgGridModel(response);
                 for (ChannelGroup group : groups) {
                     for (Channel channel : group.getChannels()) {
-                        Channel programme = current.findChannelById(channel.getStreamUrl());
+                        Channel programme = current.findChannelById(channel.getCid());
                         if (programme != null) {
                             channel.setProgramInfo(programme.getProgramInfo());
                             channel.setStartText(programme.getStartText());
@@ -636,10 +636,10 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 break;
             case getChannelUrl:
                 Channel channel = (Channel) params.getSerializable("bundle");
-                channel.setImageUrl(new StreamUrls(appContext, response).url);
+                channel.setStreamUrl(new StreamUrls(appContext, response).url);
                 if (channel.isLocked()) {
-                    parentPassword = channel.getPreviewUrl();
-                    if (channel.isReminder()) {
+                    parentPassword = channel.getParentCode();
+                    if (channel.isStoreParentCode()) {
                         preferences.edit().putString("parent_password", parentPassword).apply();
                     }
                 }
@@ -655,16 +655,16 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 break;
             case updatePlayerInfo:
                 Channel played = (Channel) params.getSerializable("bundle");
-                for (Channel next : parseEpg(response, played.getStreamUrl(), played.getParentId(), true)) {
+                for (Channel next : parseEpg(response, played.getCid(), played.getParentId(), true)) {
                     if (next.getStartTime() == played.getEndTime()) {
                         next.setArchived(true);
                         next.setTitle(played.getTitle());
                         next.setLocked(played.isLocked());
                         next.setChildren(played.getChildren());
-                        next.setEpgUrl(played.getEpgUrl());
-                        next.setPreviewUrl(played.getPreviewUrl());
+                        next.setLogoUrl(played.getLogoUrl());
+                        next.setParentCode(played.getParentCode());
                         if (playerView != null) {
-                            playerView.removeChannel(next);
+                            playerView.showNextProgramme(next);
                         }
                         break;
                     }
@@ -721,13 +721,13 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
         switch (requestType) {
             case login:
                 if (loginView != null) {
-                    loginView.onFilterChanged(code == 4 ? getLocalizedString(appContext, "message_login_incorrect") : message);
+                    loginView.onLoginError(code == 4 ? getLocalizedString(appContext, "message_login_incorrect") : message);
                     return;
                 }
                 break;
             case getTestAccount:
                 if (loginView != null) {
-                    loginView.onFilterChanged(message);
+                    loginView.onLoginError(message);
                 }
                 break;
             case getChannelUrl:
@@ -735,9 +735,9 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 if (code == 19) {
                     Channel channel = (Channel) params.getSerializable("bundle");
                     parentPassword = null;
-                    channel.setPreviewUrl("");
+                    channel.setParentCode("");
                     if (playerView != null) {
-                        playerView.addChannel(channel);
+                        playerView.askParentCode(channel);
                     }
                     params.putString("on_protect_channel", "1");
                 }
@@ -841,8 +841,8 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
                 row = new ChannelInfo(appContext, cid, cid);
                 // The group filter compares names with group titles.
                 row.setName(cached != null ? cached.getName() : "");
-                if (cached != null && !cached.getEpgUrl().isEmpty()) {
-                    row.setUrlAndLoad(cached.getEpgUrl());
+                if (cached != null && !cached.getLogoUrl().isEmpty()) {
+                    row.setUrlAndLoad(cached.getLogoUrl());
                 }
                 gridChannels.put(cid, row);
             }
@@ -877,7 +877,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
 
     private Genre findGenre(String id) {
         for (Genre genre : catalog.genres) {
-            if (genre.getName().equals(id)) {
+            if (genre.getId().equals(id)) {
                 return genre;
             }
         }
@@ -887,7 +887,7 @@ public class ChannelPresenter implements ActionListener, ResponseListener {
     private Channel findChannel(String cid) {
         for (ChannelGroup group : groups) {
             for (Channel channel : group.getChannels()) {
-                if (channel.getStreamUrl().equals(cid)) {
+                if (channel.getCid().equals(cid)) {
                     return channel;
                 }
             }

@@ -17,7 +17,7 @@ import org.acra.annotation.ReportsCrashes;
 import retrofit2.Retrofit;
 import app.retrofit.gson.GsonConverterFactory;
 import tv.lanlalio.android.R;
-import tv.lanlalio.callback.Callback;
+import tv.lanlalio.callback.ApiService;
 
 @ReportsCrashes(formUri = "http://reports.example/report1.php",
         mode = ReportingInteractionMode.TOAST,
@@ -35,7 +35,7 @@ public class IpTvPlayer extends Application {
     private SharedPreferences preferences;
     private Retrofit retrofit;
 
-    private static Callback apiService;
+    private static ApiService apiService;
 
     /**
      * This cast only works when the manifest names this class as the application. Otherwise it
@@ -77,7 +77,7 @@ public class IpTvPlayer extends Application {
         retrofit = retrofitBuilder.build();
 
         // Created once per process and kept static.
-        apiService = retrofit.create(Callback.class);
+        apiService = retrofit.create(ApiService.class);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import tv.lanlalio.Channel;
-import tv.lanlalio.EpgAdapter;
+import tv.lanlalio.ChannelGroupAdapter;
 
-class ChannelClickListener implements EpgAdapter.OnChildClickListener {
+class ChannelClickListener implements ChannelGroupAdapter.OnChildClickListener {
     ChannelClickListener(FragmentChannels f) {
         channels = f;
     }
@@ -22,18 +22,18 @@ class ChannelClickListener implements EpgAdapter.OnChildClickListener {
     public void onChildClick(Channel channel) {
         if(channels.presenter.tabletMode){
             FragmentEpg.getInstance().position = 0;
-            FragmentEpg.getInstance().channelId = channel.getStreamUrl();
+            FragmentEpg.getInstance().channelId = channel.getCid();
             FragmentEpg.getInstance().category = channel.getTitle();
             FragmentEpg.getInstance().isArc = channel.isFavorite();
-            FragmentEpg.getInstance().requestEpg(channel.getStreamUrl(), 0, false);
+            FragmentEpg.getInstance().requestEpg(channel.getCid(), 0, false);
             channels.radioOnArc.setChecked(true);
             channels.radioOnAir.setChecked(false);
             channels.epgListLayout.setVisibility(View.VISIBLE);
-            channels.presenter.saveLastChannel(channel.getStreamUrl());
+            channels.presenter.saveLastChannel(channel.getCid());
         } else {
             Intent intent = new Intent(channels.activity, EpgActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("cid", channel.getStreamUrl());
+            intent.putExtra("cid", channel.getCid());
             intent.putExtra("name", channel.getTitle());
             intent.putExtra("position", 0);
             intent.putExtra("arc", channel.isFavorite());

@@ -33,7 +33,7 @@ class ChannelsLoadedListener implements ChannelListCallback {
             // channel.
             int id = (!last_cid.isEmpty() ? Integer.parseInt(last_cid) : 0);
             if (id == 0) {
-                String prefId = ((Channel) groups.get(0).getChannels().get(0)).getStreamUrl();
+                String prefId = ((Channel) groups.get(0).getChannels().get(0)).getCid();
                 FragmentEpg.getInstance().requestEpg(prefId, 0, false);
             } else {
                 try {
@@ -42,7 +42,7 @@ class ChannelsLoadedListener implements ChannelListCallback {
                     // is requested if none matches.
                     for (int i = 0; i < groups.size(); i++) {
                         for (int j = 0; j < groups.get(i).getChannels().size(); j++) {
-                            String streamUrl = ((Channel) groups.get(i).getChannels().get(j)).getStreamUrl();
+                            String streamUrl = ((Channel) groups.get(i).getChannels().get(j)).getCid();
                             if (streamUrl.equals(last_cid)) {
                                 FragmentEpg.getInstance().requestEpg(last_cid, j, false);
                                 return;

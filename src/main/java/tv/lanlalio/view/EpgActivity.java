@@ -81,7 +81,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
         recyclerView.setAdapter(adapter);
         // If no stream URL matches, position stays 0 and the first channel is used.
         for (int i = 0; i < channels.size(); i++) {
-            if (adapter.getItem(i).getStreamUrl().equals(channelId)) {
+            if (adapter.getItem(i).getCid().equals(channelId)) {
                 position = i;
                 break;
             }
@@ -91,7 +91,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
         layoutManager.scrollToPosition(position);
         recyclerView.setLayoutManager(layoutManager);
         // Reassigned from the adapter so channelId always matches the channel shown at position.
-        channelId = adapter.getItem(position).getStreamUrl();
+        channelId = adapter.getItem(position).getCid();
         channelLeftButton.setOnClickListener(new PrevEpgClickListener(this));
         channelRightButton.setOnClickListener(new NextEpgClickListener(this));
         recyclerView.addOnScrollListener(new EpgScrollListener(EpgActivity.this));

@@ -237,7 +237,7 @@ public class EpgGridView extends View {
                     // Each program gets its channel's logo and URL, so the click callback receives
                     // a self-contained item.
                     epgProgram.setLogo(currentChannel.getBitmap());
-                    epgProgram.setEpgUrl(currentChannel.getUrl());
+                    epgProgram.setLogoUrl(currentChannel.getUrl());
 
                     tStart = (int) ((epgProgram.getStartTime() - startTime) * pixelsPerHour / 3600);
                     tEnd = (int) ((epgProgram.getEndTime() - startTime) * pixelsPerHour / 3600);

@@ -20,7 +20,7 @@ class EpgScrollListener extends RecyclerView.OnScrollListener {
         activity.position = activity.layoutManager.getSnapPosition();
 
         Channel ch = (Channel) activity.adapter.getItem(activity.position);
-        activity.channelId = ch.getStreamUrl();
+        activity.channelId = ch.getCid();
         activity.fragment.channelId = activity.channelId;
 
         activity.fragment.requestEpg(activity.channelId, activity.position, activity.loading);

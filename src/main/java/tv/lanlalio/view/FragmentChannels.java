@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import tv.lanlalio.Channel;
-import tv.lanlalio.EpgAdapter;
+import tv.lanlalio.ChannelGroupAdapter;
 import tv.lanlalio.MainActivity;
 import tv.lanlalio.android.R;
 import tv.lanlalio.model.BaseActivity;
@@ -82,7 +82,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
     public Timer timerset;
     private CountDownTimer updateTimerTV;
     public ExpandableListView expandableListView;
-    public EpgAdapter programListAdapter;
+    public ChannelGroupAdapter programListAdapter;
     public SwipeRefreshLayout swipeLayout;
     public ProgressBar progressBar;
     public FragmentEpg epgFragment;
@@ -124,7 +124,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         return mInstance;
     }
 
-    private EpgAdapter.OnChildClickListener createAdapterListener() {
+    private ChannelGroupAdapter.OnChildClickListener createAdapterListener() {
         return new ChannelClickListener(this);
     }
 
@@ -560,18 +560,18 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         Bundle result = new Bundle();
 
         // Unlocked channels drop any stored parent password, while locked ones keep it. The
-        // resulting value, which may be null, is then passed to setPreviewUrl.
+        // resulting value, which may be null, is then passed to setParentCode.
         if (!ptc.isLocked()) {
             presenter.setParentPassword(null);
         }
 
-        ptc.setPreviewUrl(presenter.getParentPassword());
+        ptc.setParentCode(presenter.getParentPassword());
         ptc.setArchived(false);
         ptc.setPlayable(true);
         result.putSerializable("bundle", ptc);
 
         if(isTablet()) {
-            FragmentEpg.getInstance().requestEpg(ptc.getStreamUrl(), childPosition, false);
+            FragmentEpg.getInstance().requestEpg(ptc.getCid(), childPosition, false);
 
             long cp = parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
 
@@ -640,7 +640,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
 
         // The adapter survives view recreation; only the list view is rebound to it.
         if (programListAdapter == null) {
-            programListAdapter = new EpgAdapter(activity, new ArrayList<>());
+            programListAdapter = new ChannelGroupAdapter(activity, new ArrayList<>());
             programListAdapter.setClickListener(createAdapterListener());
         }
 
@@ -706,11 +706,11 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         // An IllegalArgumentException or NullPointerException from loading the logo is printed and
         // swallowed, so the text fields below are still updated.
         try {
-            if (item.getEpgUrl().isEmpty()) {
+            if (item.getLogoUrl().isEmpty()) {
                 chtime.setImageBitmap(item.getLogo());
             }
             else {
-                RequestCreator request = Picasso.with(activity).load(item.getEpgUrl());
+                RequestCreator request = Picasso.with(activity).load(item.getLogoUrl());
                 // The target size is 75x43 dp converted to pixels, for example 150x86 at density
                 // 2.
                 request.resize(dpToPx(75), dpToPx(43));

@@ -244,12 +244,12 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
         // This is the fragment's position field, not the clicked position passed in.
         channel.setSortOrder(this.position);
         channel.setTitle(category);
-        channel.setPreviewUrl(presenter.getParentPassword());
+        channel.setParentCode(presenter.getParentPassword());
         channel.setPlayable(true);
         if (!channel.isLocked())
             presenter.setParentPassword(null);
         // Saved so that later getLastChannel calls target this channel.
-        presenter.saveLastChannel(channel.getStreamUrl());
+        presenter.saveLastChannel(channel.getCid());
 
         if (embedded) {
             presenter.playChannel(channel);

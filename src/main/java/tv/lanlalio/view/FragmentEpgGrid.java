@@ -26,7 +26,7 @@ import tv.lanlalio.presenter.ChannelPresenter;
  * Grid tab. It registers itself with the presenter, the grid view and MainActivity, so the host
  * must be a MainActivity.
  */
-public class FragmentEpgGrid extends BaseFragment implements MainActivity.MessageListener, View.OnClickListener, ChannelPresenter.EpgGridListener, EpgGridView.EpgGridListener {
+public class FragmentEpgGrid extends BaseFragment implements MainActivity.GroupFilterListener, View.OnClickListener, ChannelPresenter.EpgGridListener, EpgGridView.EpgGridListener {
     public EpgGridView gridView;
     private BaseActivity activity;
     ProgressBar loadingBar;
@@ -52,7 +52,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.Messag
         bundle.putSerializable("epg_item", channel);
         ((MainActivity) getActivity()).showDialog(getActivity(), null, 107, bundle);
         // The program's parent id is used as the date key for the list request.
-        requestGrid(channel.getStreamUrl(), gridView.indexOfChannel(channel.getStreamUrl()), false, channel.getParentId());
+        requestGrid(channel.getCid(), gridView.indexOfChannel(channel.getCid()), false, channel.getParentId());
 
     }
 
@@ -104,7 +104,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.Messag
         presenter.setEpgGridListener(this);
         scrollFab.setOnClickListener(this);
         gridView.setEpgGridViewListener(this);
-        ((MainActivity) activity).setMessageListener(this);
+        ((MainActivity) activity).setGroupFilterListener(this);
 
 
     }
@@ -146,9 +146,9 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.Messag
 
 
     @Override
-    public void onMessage(String tag) {
+    public void onGroupFilterChanged(String groupTitle) {
         if (gridView == null) return;
-        gridView.setFilter(tag);
+        gridView.setFilter(groupTitle);
     }
 
     /**

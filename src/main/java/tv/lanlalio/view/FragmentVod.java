@@ -145,7 +145,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
     public EditText searchEdit;
     int systemUiFlags;
     /**
-     * Holds Genre.getName(), not a numeric id, and is sent as "genre_id". "0" until a genre is
+     * Holds Genre.getId() and is sent as "genre_id". "0" until a genre is
      * picked.
      */
     String genreId = "0";
@@ -678,7 +678,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
     public void onGroupExpand(int groupPosition) {
         selectedGroupIndex = groupPosition;
         Genre genre = (Genre) groupAdapter.getGroup(groupPosition);
-        genreId = genre.getName();
+        genreId = genre.getId();
         // Order matters: collapsing the previous group fires onGroupCollapse, which clears the
         // list, sets groupExpanded to false and page to 1, so groupExpanded is set back to true
         // only after that collapse.
@@ -819,9 +819,9 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
             for (int i = 0; i < data.size(); i++) {
                 Genre genre = data.get(i);
-                // Only the first genre whose name equals genreId and that has items fills the
+                // Only the first genre whose id equals genreId and that has items fills the
                 // films list. If none matches, the previous films stay shown.
-                if (genre.getItems().size() > 0 && genreId.equals(genre.getName())) {
+                if (genre.getItems().size() > 0 && genreId.equals(genre.getId())) {
 
                     if (filmsAdapter == null) {
                         filmsAdapter = new VodAdapter(genre.getItems());
@@ -947,7 +947,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         switch (parentId) {
             case R.id.vod_genres_list:
                 Genre genre = genresAdapter.getGenre(position);
-                genreId = genre.getName();
+                genreId = genre.getId();
                 String queryString;
                 String text = searchEdit.getText().toString();
                 if (text.isEmpty()) {

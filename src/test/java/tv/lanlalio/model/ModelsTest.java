@@ -46,16 +46,16 @@ public class ModelsTest extends AppTestBase {
         Channel live = news.getChannels().get(1);
         Channel locked = groups.get(2).getChannels().get(1);
         // The group keeps its id, and the name that the screens and the grid's group filter show
-        assertEquals("1", news.getName());
+        assertEquals("1", news.getId());
         assertEquals("NEWS", news.getTitle());
-        assertEquals("101", archive.getStreamUrl());
+        assertEquals("101", archive.getCid());
         assertEquals("News 24", archive.getTitle());
         assertTrue(archive.isFavorite());
         assertFalse(live.isFavorite());
-        assertEquals("302", locked.getStreamUrl());
+        assertEquals("302", locked.getCid());
         assertTrue(locked.isLocked());
         assertFalse(archive.isLocked());
-        assertEquals("https://media-api.example/img/ch/big/101.png", archive.getEpgUrl());
+        assertEquals("https://media-api.example/img/ch/big/101.png", archive.getLogoUrl());
         // The running programme's times stay Unix seconds, which the list formats itself
         assertTrue(archive.getStartTime() <= now + 5 && now < archive.getEndTime());
         assertFalse(archive.getProgramTitle().isEmpty());
@@ -99,7 +99,7 @@ public class ModelsTest extends AppTestBase {
         assertEquals(epg.length(), programmes.size());
         for (int i = 0; i < programmes.size(); i++) {
             Channel programme = programmes.get(i);
-            assertEquals("101", programme.getStreamUrl());
+            assertEquals("101", programme.getCid());
             assertEquals(first.getString("name"), programme.getTitle());
             assertEquals(epg.getJSONObject(i).getString("progname"), programme.getProgramInfo());
             assertEquals(epg.getJSONObject(i).getLong("ut_start"), programme.getStartTime());
@@ -140,12 +140,12 @@ public class ModelsTest extends AppTestBase {
         VodCatalog catalog = new VodCatalog(context, genres);
         JSONObject drama = genres.getJSONArray("genres").getJSONObject(1);
         assertEquals(genres.getJSONArray("genres").length() + 1, catalog.genres.size());
-        assertEquals("0", catalog.genres.get(0).getName());
+        assertEquals("0", catalog.genres.get(0).getId());
         Genre genre = catalog.genres.get(2);
-        assertEquals(drama.getString("id"), genre.getName());
+        assertEquals(drama.getString("id"), genre.getId());
         assertEquals(drama.getString("name").toUpperCase(), genre.getUpperTitle());
         JSONObject page = api("vod_list", "type=last&page=1&nums=20&genre=" + drama.getString("id"));
-        catalog.parseResponse(genre.getName(), page);
+        catalog.parseResponse(genre.getId(), page);
         assertEquals(page.getJSONArray("rows").length(), genre.getItems().size());
         assertEquals(page.getInt("total"), genre.total);
         assertEquals(page.getInt("count"), genre.count);

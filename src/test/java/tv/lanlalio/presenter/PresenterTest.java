@@ -22,10 +22,10 @@ import tv.lanlalio.AppTestBase;
 import tv.lanlalio.Channel;
 import tv.lanlalio.ChannelSelection;
 import tv.lanlalio.Genre;
-import tv.lanlalio.ListCallback;
+import tv.lanlalio.VodUrlListener;
 import tv.lanlalio.model.ChannelInfo;
 import tv.lanlalio.model.RequestType;
-import tv.lanlalio.view.SearchCallback;
+import tv.lanlalio.view.LoginCallback;
 
 /** Which view the presenter hands each reply and each error to, and what it keeps from them. */
 public class PresenterTest extends AppTestBase {
@@ -43,10 +43,10 @@ public class PresenterTest extends AppTestBase {
     @Test
     public void wrongPasswordIsToldInTheChosenLanguageOnTheLoginScreenOnly() {
         presenter.setLocale("pl", false);
-        presenter.setLoginView(record(SearchCallback.class));
+        presenter.setLoginView(record(LoginCallback.class));
         presenter.onResult(RequestType.login, credentials("anna", "wrong"));
         // Code 4 is told in the app's own words, not the server's English message
-        assertEquals(ChannelPresenter.getLocalizedString(null, "message_login_incorrect"), await("onFilterChanged")[1]);
+        assertEquals(ChannelPresenter.getLocalizedString(null, "message_login_incorrect"), await("onLoginError")[1]);
         assertFalse(called("onErrorResult"));
     }
 
@@ -55,25 +55,25 @@ public class PresenterTest extends AppTestBase {
         logIn();
         presenter.setPlayerView(record(ChannelSelection.class));
         Channel locked = channel("302");
-        locked.setPreviewUrl("9999");
+        locked.setParentCode("9999");
         presenter.playChannel(locked);
         Object[] error = await("onErrorResult");
         assertEquals(19, error[1]);
         assertEquals("1", ((Bundle) error[3]).getString("on_protect_channel"));
-        assertEquals("", ((Channel) await("addChannel")[1]).getPreviewUrl());
+        assertEquals("", ((Channel) await("askParentCode")[1]).getParentCode());
 
         calls.clear();
-        locked.setPreviewUrl("1234");
-        locked.setReminder(true);
+        locked.setParentCode("1234");
+        locked.setStoreParentCode(true);
         presenter.playChannel(locked);
         Channel playing = (Channel) await("setSelectedChannel")[1];
-        assertTrue(playing.getImageUrl(), playing.getImageUrl().startsWith("https://waw.stream.example/live/302.m3u8"));
+        assertTrue(playing.getStreamUrl(), playing.getStreamUrl().startsWith("https://waw.stream.example/live/302.m3u8"));
 
         // The code kept with "remember" opens the next protected channel, after the session's is dropped
         presenter.setParentPassword(null);
         calls.clear();
         presenter.playChannel(channel("303"));
-        assertEquals("303", ((Channel) await("setSelectedChannel")[1]).getStreamUrl());
+        assertEquals("303", ((Channel) await("setSelectedChannel")[1]).getCid());
         assertTrue(last().contains("protect_code=1234"));
     }
 
@@ -94,7 +94,7 @@ public class PresenterTest extends AppTestBase {
         Channel played = news.get(0);
         played.setTitle("News 24");
         presenter.updatePlayerInfo(played);
-        Channel next = (Channel) await("removeChannel")[1];
+        Channel next = (Channel) await("showNextProgramme")[1];
         assertEquals(played.getEndTime(), next.getStartTime());
         assertEquals(news.get(1).getProgramInfo(), next.getProgramInfo());
         assertTrue(next.isArchived());
@@ -150,7 +150,7 @@ public class PresenterTest extends AppTestBase {
     public void vodErrorsReachTheFilmScreensButNotATabletsPlayer() {
         logIn();
         presenter.setVodInfoListener(record(ChannelPresenter.VodInfoListener.class));
-        presenter.setVodUrlListener(record(ListCallback.class));
+        presenter.setVodUrlListener(record(VodUrlListener.class));
         Bundle film = new Bundle();
         film.putString("mid", "999");
         presenter.onResult(RequestType.getVodInfo, film);
@@ -187,7 +187,7 @@ public class PresenterTest extends AppTestBase {
 
     private static Channel channel(String id) {
         Channel channel = new Channel();
-        channel.setStreamUrl(id);
+        channel.setCid(id);
         return channel;
     }
 

@@ -24,7 +24,7 @@ public class FirstStartActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_have_not:
                 // Started for a result: TrialRegistrationActivity returns RESULT_OK with a boolean
-                // "result" extra when it closes through onClear.
+                // "result" extra when it closes through onLoginSuccess.
                 Intent intent = new Intent(FirstStartActivity.this, TrialRegistrationActivity.class);
                 startActivityForResult(intent, 1);
                 break;

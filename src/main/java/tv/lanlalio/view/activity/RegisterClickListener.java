@@ -49,7 +49,7 @@ class RegisterClickListener implements View.OnClickListener {
         // Only digits are sent, e.g. "+1 650-555-1234" becomes "16505551234".
         b.putString("phone", activity.phoneField.getText().toString().replaceAll("[^\\d]", ""));
         activity.presenter.onResult(RequestType.getTestAccount, b);
-        // The dialog closes by itself after 3 s unless onClear or onFilterChanged closes it first.
+        // The dialog closes by itself after 3 s unless onLoginSuccess or onLoginError closes it first.
         activity.showProgress();
     }
 }

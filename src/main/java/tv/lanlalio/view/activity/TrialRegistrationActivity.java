@@ -19,13 +19,13 @@ import tv.lanlalio.android.R;
 import tv.lanlalio.model.BaseActivity;
 import tv.lanlalio.presenter.ChannelPresenter;
 import tv.lanlalio.view.ScreenSizeHelper;
-import tv.lanlalio.view.SearchCallback;
+import tv.lanlalio.view.LoginCallback;
 
 /**
  * Collects first name, family name, phone and a Google account email to request a trial account;
  * it is registered with the presenter as login view only while resumed.
  */
-public class TrialRegistrationActivity extends BaseActivity implements SearchCallback {
+public class TrialRegistrationActivity extends BaseActivity implements LoginCallback {
     String accountEmail = "";
     SignInButton signInButton;
     private TextView legalNotice;
@@ -101,7 +101,7 @@ public class TrialRegistrationActivity extends BaseActivity implements SearchCal
      * and the screen.
      */
     @Override
-    public void onClear() {
+    public void onLoginSuccess() {
         Intent intent = new Intent();
         intent.putExtra("result", true);
         setResult(RESULT_OK, intent);
@@ -192,7 +192,7 @@ public class TrialRegistrationActivity extends BaseActivity implements SearchCal
     }
 
     @Override
-    public void onFilterChanged(String newFilter) {
+    public void onLoginError(String message) {
         if(progressDialog != null)
             progressDialog.dismiss();
     }

@@ -7,18 +7,18 @@ import android.view.View;
  * Dismisses the dialog. On phones the player activity also closes.
  */
 class CancelClickListener implements View.OnClickListener {
-    final DialogShowListener group;
+    final DialogShowListener showListener;
     final DialogInterface dialog;
 
     CancelClickListener(DialogShowListener g, DialogInterface d) {
-        group = g;
+        showListener = g;
         dialog = d;
     }
 
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        if (!group.player.presenter.isTablet)
-            group.player.activity.finish();
+        if (!showListener.player.presenter.isTablet)
+            showListener.player.activity.finish();
     }
 }

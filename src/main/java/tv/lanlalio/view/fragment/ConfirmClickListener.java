@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 class ConfirmClickListener implements View.OnClickListener {
-    final DialogShowListener group;
+    final DialogShowListener showListener;
     final DialogInterface dialog;
 
     ConfirmClickListener(DialogShowListener g, DialogInterface d) {
-        group = g;
+        showListener = g;
         dialog = d;
     }
 
@@ -17,20 +17,20 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Recorded before the input is checked, so even an empty entry leaves this dialog as the
         // active one.
-        group.player.activeDialog = dialog;
-        String previewUrl = group.input.getText().toString();
-        // An empty field counts as no URL, so nothing is played.
-        if (previewUrl.isEmpty())
-            previewUrl = null;
-        if (previewUrl != null && group.item != null) {
-            // The reminder is set only when a URL was entered and the box is checked.
-            if (group.checkBox.isChecked()) {
-                group.item.setReminder(true);
+        showListener.player.activeDialog = dialog;
+        String code = showListener.input.getText().toString();
+        // An empty field counts as no code, so nothing is played.
+        if (code.isEmpty())
+            code = null;
+        if (code != null && showListener.item != null) {
+            // The code is kept for later only when one was entered and the box is checked.
+            if (showListener.checkBox.isChecked()) {
+                showListener.item.setStoreParentCode(true);
             }
-            group.item.setPreviewUrl(previewUrl);
+            showListener.item.setParentCode(code);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("bundle", group.item);
-            group.player.presenter.playChannel(group.item);
+            bundle.putSerializable("bundle", showListener.item);
+            showListener.player.presenter.playChannel(showListener.item);
         }
     }
 }

@@ -50,7 +50,7 @@ import org.videolan.libvlc.MediaPlayer;
 
 import tv.lanlalio.Channel;
 import tv.lanlalio.ChannelSelection;
-import tv.lanlalio.ListCallback;
+import tv.lanlalio.VodUrlListener;
 import tv.lanlalio.android.R;
 import tv.lanlalio.model.BaseActivity;
 import tv.lanlalio.model.BaseFragment;
@@ -64,7 +64,7 @@ import tv.lanlalio.view.activity.PhonePlayerActivity;
 public class FragmentPlayer
 		extends BaseFragment
 		implements MediaPlayer.EventListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-		IVLCVout.OnNewVideoLayoutListener, ListCallback, View.OnTouchListener, ChannelSelection {
+		IVLCVout.OnNewVideoLayoutListener, VodUrlListener, View.OnTouchListener, ChannelSelection {
 
 	private AlertDialog protectedDialog;
 	public DialogInterface activeDialog;
@@ -340,25 +340,25 @@ public class FragmentPlayer
 			seekBar.setEnabled(false);
 		}
 
-		if (!channel.getEpgUrl().isEmpty()) {
-			Picasso.with(activity).load(channel.getEpgUrl()).into(channelLogo);
+		if (!channel.getLogoUrl().isEmpty()) {
+			Picasso.with(activity).load(channel.getLogoUrl()).into(channelLogo);
 		}
 
 		boolean isArchived = channel.isArchived();
 
-		initPlayer(channel.getImageUrl());
+		initPlayer(channel.getStreamUrl());
 		updateNeighborLogos(channel);
 
 		Bundle analyticsBundle = new Bundle();
 		analyticsBundle.putString("channel_name", channel.getTitle());
-		// getStreamUrl must be a decimal integer here; otherwise parseInt throws
+		// getCid must be a decimal integer here; otherwise parseInt throws
 		// NumberFormatException.
 		analyticsBundle.putInt("channel_id",
-				Integer.parseInt(channel.getStreamUrl()));
+				Integer.parseInt(channel.getCid()));
 	}
 
 	@Override
-	public void addChannel(Channel channel) {
+	public void askParentCode(Channel channel) {
 		// The selected channel goes through the password dialog before anything plays.
 		showProtectedDialog(channel);
 	}
@@ -367,7 +367,7 @@ public class FragmentPlayer
 	 * This switches the current item and its labels without restarting playback.
 	 */
 	@Override
-	public void removeChannel(Channel channel) {
+	public void showNextProgramme(Channel channel) {
 		currentMedia = channel;
 		controlsTimer.start();
 		if (presenter.isTablet) {
@@ -500,7 +500,7 @@ public class FragmentPlayer
 						}
 					} else {                                    // is not playing
 						if (!isVod) {                            // live content or archive
-							if (currentMedia.getImageUrl().isEmpty()) {
+							if (currentMedia.getStreamUrl().isEmpty()) {
 								return;
 							}
 							if (currentMedia.isArchived()) {
@@ -701,7 +701,7 @@ public class FragmentPlayer
 			}
 		}
 
-		// The timer must exist before removeChannel, onClick or the buffering events call start or
+		// The timer must exist before showNextProgramme, onClick or the buffering events call start or
 		// cancel on it.
 		createControlsTimer();
 		hideControls();
@@ -757,17 +757,17 @@ public class FragmentPlayer
 		// The list wraps at both ends. For example, with 5 items, item 0 shows item 4 as previous
 		// and item 4 shows item 0 as next. A single item is its own neighbour on both sides.
 		for (int i = 0; i < mediaList.size(); i++) {
-			if (mediaList.get(i).getStreamUrl().equals(channel.getStreamUrl())) {
+			if (mediaList.get(i).getCid().equals(channel.getCid())) {
 				int index = i - 1;
 				if (index == -1) {
 					index = mediaList.size() - 1;
 				}
-				Picasso.with(activity).load(mediaList.get(index).getEpgUrl()).into(previousLogo);
+				Picasso.with(activity).load(mediaList.get(index).getLogoUrl()).into(previousLogo);
 				index = i + 1;
 				if (index == mediaList.size()) {
 					index = 0;
 				}
-				Picasso.with(activity).load(mediaList.get(index).getEpgUrl()).into(nextLogo);
+				Picasso.with(activity).load(mediaList.get(index).getLogoUrl()).into(nextLogo);
 			}
 		}
 	}
@@ -1039,11 +1039,11 @@ public class FragmentPlayer
 		// Neighbours wrap around the list. If the current stream URL is not in mediaList, nothing
 		// is played and the loading bar set above stays visible.
 		for (int i = 0; i < mediaList.size(); i++) {
-			String id = currentMedia.getStreamUrl();
+			String id = currentMedia.getCid();
 			long unixTimeNow = System.currentTimeMillis() / 1000;
 			Bundle bundle = new Bundle();
 
-			if (mediaList.get(i).getStreamUrl().equals(id)) {
+			if (mediaList.get(i).getCid().equals(id)) {
 				if (next) {
 					int position = i + 1;
 					if (position == mediaList.size()) {

@@ -100,7 +100,7 @@ public class VodSubGroupsActivity extends BaseActivity implements ChannelPresent
         // If no genre matches, the adapter already in place stays. At first that is the empty one
         // from onCreate.
         for (Genre g:genres) {
-            if (g.getName().equals(genreId)) {
+            if (g.getId().equals(genreId)) {
                 adapter = new VodListAdapter(g.getItems());
                 break;
             }

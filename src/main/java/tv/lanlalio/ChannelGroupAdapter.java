@@ -32,14 +32,14 @@ import tv.lanlalio.presenter.ChannelPresenter;
  * Expandable list of channel groups and their channels, narrowed by a title filter.
  */
 @SuppressWarnings({"unused"})
-public class EpgAdapter extends BaseExpandableListAdapter {
+public class ChannelGroupAdapter extends BaseExpandableListAdapter {
     OnChildClickListener clickListener;
 
     private String filter = "";
 
     private Context context;
     private ArrayList<ChannelGroup> groups;
-    public EpgAdapter(Context context, ArrayList<ChannelGroup> groups) {
+    public ChannelGroupAdapter(Context context, ArrayList<ChannelGroup> groups) {
         this.context = context;
         this.groups = groups;
     }
@@ -166,7 +166,7 @@ public class EpgAdapter extends BaseExpandableListAdapter {
 
         String title = item.getTitle();
 
-        String url = item.getStreamUrl();
+        String url = item.getCid();
         boolean isFavorite = item.isFavorite();
 
         holder.nameView.setText(title);
@@ -212,7 +212,7 @@ public class EpgAdapter extends BaseExpandableListAdapter {
             holder.timeView.setText("");
         }
 
-        RequestCreator iconRequest = Picasso.with(context).load(item.getEpgUrl());
+        RequestCreator iconRequest = Picasso.with(context).load(item.getLogoUrl());
         // Icon size is 75 × 43 dp, for example 150 × 86 px at density 2.0. The image source is the
         // channel's EPG URL.
         int height = dpToPx(43);
@@ -260,7 +260,7 @@ public class EpgAdapter extends BaseExpandableListAdapter {
         }
         for (ChannelGroup grp: groups) {
             ChannelGroup filteredGroup = new ChannelGroup();
-            filteredGroup.setName(grp.getName());
+            filteredGroup.setId(grp.getId());
             filteredGroup.setTitle(grp.getTitle());
             ArrayList<Channel> fChildList = new ArrayList<>();
             for (Channel child: grp.getChannels()) {

@@ -5,7 +5,7 @@ import tv.lanlalio.model.StreamUrls;
 /**
  * Result of loading stream URLs: onLoaded delivers them, while onError carries no detail.
  */
-public interface ListCallback {
+public interface VodUrlListener {
 	public void onLoaded(StreamUrls urls);
 
 	public void onError();

@@ -1,0 +1,7 @@
+package tv.lanlalio.callback;
+
+/**
+ * The Retrofit service interface; it declares no calls.
+ */
+public interface ApiService {
+}
