@@ -281,7 +281,7 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
         rlay.removeView(setParentPassword);
 
         ParentPasswordSaver lnr =  new ParentPasswordSaver(this, edit);
-        ParentCodeOkListener onclick = new ParentCodeOkListener(this);
+        ParentCodeCancelClickListener onclick = new ParentCodeCancelClickListener(this);
         ParentCodeCancelListener onCancelClick = new ParentCodeCancelListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

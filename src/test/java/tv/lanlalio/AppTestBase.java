@@ -73,7 +73,7 @@ public abstract class AppTestBase {
             replies();
         }
         Object[][] statics = {{Picasso.class, "singleton"}, {MainActivity.class, "instance"},
-                {LoginActivity.class, "instance"}, {FragmentChannels.class, "mInstance"}, {FragmentEpg.class, "_this"},
+                {LoginActivity.class, "instance"}, {FragmentChannels.class, "mInstance"}, {FragmentEpg.class, "instance"},
                 {FragmentVod.class, "instance"}, {EpgGridView.class, "instance"}, {TabPagerAdapter.class, "current"}};
         for (Object[] field : statics) {
             Field instance = ((Class<?>) field[0]).getDeclaredField((String) field[1]);

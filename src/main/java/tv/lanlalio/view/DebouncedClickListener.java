@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.Button;
 
 class DebouncedClickListener implements View.OnClickListener {
-    final VodOptionItem listener;
+    final VodOptionItem option;
     final FragmentVod vodFragment;
     final Runnable delayedAction;
     final Button button;
 
     DebouncedClickListener(FragmentVod vodFragment, VodOptionItem vodOptionItem,  Button button, Runnable action) {
         this.vodFragment = vodFragment;
-        this.listener = vodOptionItem;
+        this.option = vodOptionItem;
         this.button = button;
         this.delayedAction = action;
     }
@@ -19,7 +19,7 @@ class DebouncedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The URL is requested for the chosen option's value.
-        vodFragment.requestVodUrl(listener.getFid());
+        vodFragment.requestVodUrl(option.getFid());
 
         // The button is disabled so repeat taps do nothing, and the given action runs after 1000
         // ms.

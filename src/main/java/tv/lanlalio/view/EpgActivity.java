@@ -39,7 +39,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
     int position;
     String channelId;
     FragmentEpg fragment;
-    boolean loading = false;
+    boolean force = false;
     ChannelPresenter presenter;
 
     /**

@@ -23,6 +23,6 @@ class EpgScrollListener extends RecyclerView.OnScrollListener {
         activity.channelId = ch.getCid();
         activity.fragment.channelId = activity.channelId;
 
-        activity.fragment.requestEpg(activity.channelId, activity.position, activity.loading);
+        activity.fragment.requestEpg(activity.channelId, activity.position, activity.force);
     }
 }

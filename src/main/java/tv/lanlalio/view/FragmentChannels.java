@@ -810,8 +810,8 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             radioOnArc.setChecked(false);
             radioOnAir.setChecked(true);
         }
-        radioOnAir.setOnClickListener(new ListViewClickListener(this));
-        radioOnArc.setOnClickListener(new GridViewClickListener(this));
+        radioOnAir.setOnClickListener(new OnAirRadioClickListener(this));
+        radioOnArc.setOnClickListener(new ArchiveRadioClickListener(this));
     }
 
 

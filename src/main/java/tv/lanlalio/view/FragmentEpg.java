@@ -56,7 +56,7 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
     public RecyclerView epgList;
     private RelativeLayout calendarLayout;
     private RelativeLayout rootLayout;
-    private static FragmentEpg _this;
+    private static FragmentEpg instance;
     private String dateKey;
     /** The month of the date last picked; null until one is picked. */
     private Calendar pickedMonth;
@@ -111,7 +111,7 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
      * Returns the fragment whose view was created most recently, or null before any has been.
      */
     public static FragmentEpg getInstance(){
-        return _this;
+        return instance;
     }
 
     private ChannelPresenter.EpgListListener createEpgListListener() {
@@ -131,7 +131,7 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
         // setPresenter must already have run, because the presenter is used below and decides
         // embedded.
         super.onViewCreated(view, savedInstanceState);
-        _this = this;
+        instance = this;
 
         rootLayout = (RelativeLayout) view.findViewById(R.id.root_epg_fragment_layout);
         calendarLayout = (RelativeLayout) view.findViewById(R.id.epg_calendar_layout);

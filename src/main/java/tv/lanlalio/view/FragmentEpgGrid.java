@@ -32,7 +32,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.GroupF
     ProgressBar loadingBar;
     public ChannelPresenter presenter;
     public FloatingActionButton scrollFab;
-    private static FragmentEpgGrid _this;
+    private static FragmentEpgGrid instance;
     private boolean loading = false;
 
 
@@ -73,7 +73,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.GroupF
         }
     }
 
-    private final Runnable hideProgressRunnable = new HideProgressRunnable2(this);
+    private final Runnable hideProgressRunnable = new HideGridProgressRunnable(this);
 
     @Override
     public void onClick(View v) {
@@ -89,7 +89,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.GroupF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        _this = this;
+        instance = this;
         final View rootView = inflater.inflate(R.layout.fragment_epg_grid, container, false);
         return rootView;
     }
@@ -172,7 +172,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.GroupF
         MenuItem catItem = menu.findItem(R.id.grid_cat);
         // Tints the category icon opaque white.
         catItem.getIcon().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
-        catItem.setOnMenuItemClickListener(new SearchMenuClickListener(this));
+        catItem.setOnMenuItemClickListener(new GroupMenuClickListener(this));
     }
 
 }

@@ -15,6 +15,6 @@ class NextDayClickListener implements android.view.View.OnClickListener {
         // day, one more than before.
         activity.setDay(activity.getDay() + 1);
         activity.fragment.selectDay(activity.getDay());
-        activity.fragment.requestEpg(activity.channelId, activity.position, activity.loading);
+        activity.fragment.requestEpg(activity.channelId, activity.position, activity.force);
     }
 }

@@ -15,6 +15,6 @@ class PrevDayClickListener implements android.view.View.OnClickListener {
         // day, one less than before.
         activity.setDay(activity.getDay() - 1);
         activity.fragment.selectDay(activity.getDay());
-        activity.fragment.requestEpg(activity.channelId, activity.position, activity.loading);
+        activity.fragment.requestEpg(activity.channelId, activity.position, activity.force);
     }
 }

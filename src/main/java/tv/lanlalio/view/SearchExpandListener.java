@@ -6,15 +6,15 @@ import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Keeps the search menu item and the soft keyboard in step with the action view.
+ * Keeps the sort switch menu item and the soft keyboard in step with the search action view.
  */
 class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
     final FragmentVod vod;
-    final MenuItem searchItem;
+    final MenuItem switchItem;
 
-    SearchExpandListener(FragmentVod vod, MenuItem searchItem) {
+    SearchExpandListener(FragmentVod vod, MenuItem switchItem) {
         this.vod = vod;
-        this.searchItem = searchItem;
+        this.switchItem = switchItem;
     }
 
     @Override
@@ -23,7 +23,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
         // results.
         if (vod.searchEdit.getText().toString().isEmpty())
             vod.startSearch("");
-        searchItem.setVisible(true);
+        switchItem.setVisible(true);
         InputMethodManager inputMethodManager = (InputMethodManager) vod.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Uses the window token of the focused view to hide the keyboard, when a view has focus.
         if (vod.activity.getCurrentFocus() != null)
@@ -35,7 +35,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
     public boolean onMenuItemActionExpand(MenuItem menuItem) {
         vod.searchEdit.requestFocus();
         // The item is hidden while the search field is open and shown again on collapse.
-        searchItem.setVisible(false);
+        switchItem.setVisible(false);
         InputMethodManager inputMethodManager = (InputMethodManager) vod.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forced, so the keyboard opens even without a direct touch on the field.
         inputMethodManager.showSoftInput(vod.searchEdit, InputMethodManager.SHOW_FORCED);

@@ -10,10 +10,10 @@ class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener {
     SearchMenuItemListener(FragmentChannels f, EditText et, MenuItem i) {
         channels = f;
         searchText = et;
-        searchItem = i;
+        switchItem = i;
     }
 
-    final MenuItem searchItem;
+    final MenuItem switchItem;
 
     final FragmentChannels channels;
     final EditText searchText;
@@ -27,7 +27,7 @@ class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener {
         if (searchText.getText().toString().isEmpty()) {
             channels.filterChannels("");
         }
-        if (channels.presenter.tabletMode) searchItem.setVisible(true);
+        if (channels.presenter.tabletMode) switchItem.setVisible(true);
 
         InputMethodManager imm = (InputMethodManager) channels.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (channels.activity.getCurrentFocus() != null)
@@ -40,7 +40,7 @@ class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener {
         // Focus goes to the field before SHOW_FORCED so the keyboard attaches to it. In tablet
         // mode the item is hidden while searching.
         searchText.requestFocus();
-        if (channels.presenter.tabletMode) searchItem.setVisible(false);
+        if (channels.presenter.tabletMode) switchItem.setVisible(false);
 
         InputMethodManager imm = (InputMethodManager) channels.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchText, InputMethodManager.SHOW_FORCED);

@@ -198,7 +198,7 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
         playBg.setColorFilter(this.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC);
         Drawable arrowPlay = this.getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp);
         programmeButton.setCompoundDrawablesWithIntrinsicBounds(arrowPlay, null, null, null);
-        EnableButtonRunnable2 r = new EnableButtonRunnable2(this, programmeButton);
+        VodInfoEnableButtonRunnable r = new VodInfoEnableButtonRunnable(this, programmeButton);
         programmeButton.setOnClickListener(new PlayClickListener(this, e, programmeButton, r));
         return programmeButton;
     }

@@ -4,14 +4,14 @@ package tv.lanlalio.view.activity;
  * When run, calls showProgress, which also restarts the 3 s auto-dismiss timer.
  */
 class ShowProgressRunnable implements Runnable {
-    final RegisterClickListener host;
+    final RegisterClickListener clickListener;
 
-    ShowProgressRunnable(RegisterClickListener host) {
-        this.host = host;
+    ShowProgressRunnable(RegisterClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
     public void run() {
-        host.activity.showProgress();
+        clickListener.activity.showProgress();
     }
 }

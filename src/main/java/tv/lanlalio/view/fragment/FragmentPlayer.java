@@ -1,6 +1,5 @@
 package tv.lanlalio.view.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -71,7 +70,7 @@ public class FragmentPlayer
 	private AlertDialog errorDialog;
 
 	BaseActivity activity;
-	private CountDownTimer controlsTimer;
+	private CountDownTimer archiveTimer;
 	private Toolbar toolbar;
 	private LibVLC libVlc;
 	private SurfaceHolder surfaceHolder;
@@ -101,7 +100,7 @@ public class FragmentPlayer
 	 * Seconds into an archived programme. It is multiplied by 1000 wherever it feeds the
 	 * millisecond seek bar.
 	 */
-	int seekStep = 1;
+	int archiveSeconds = 1;
 
 	private ImageView nextLogo;
 
@@ -144,9 +143,9 @@ public class FragmentPlayer
 	private static int aspectMode;
 	private ArrayList<Channel> mediaList = new ArrayList<>();
 
-	private final Runnable hideControlsTask = new PlayerHideRunnable(this);
+	private final Runnable hideControlsTask = new HideControlsRunnable(this);
 
-	private final Runnable updateProgressTask = new PlayerShowRunnable(this);
+	private final Runnable networkErrorTask = new NetworkErrorRunnable(this);
 
 	ChannelPresenter presenter;
 
@@ -158,7 +157,7 @@ public class FragmentPlayer
 	}
 
 	public String playerType = "";
-	private boolean videoStarted = false;
+	private boolean endReached = false;
 	private StreamUrls currentStream;
 
 	@Override
@@ -197,10 +196,10 @@ public class FragmentPlayer
 		mediaPlayer.stop();
 	}
 
-	private void createControlsTimer() {
+	private void createArchiveTimer() {
 		// Long.MAX_VALUE is passed as the total and 1000 ms as the interval, so the countdown does
 		// not run out in practice.
-		controlsTimer = new PlayerTimer(this, Long.MAX_VALUE, 1000);
+		archiveTimer = new PlayerTimer(this, Long.MAX_VALUE, 1000);
 	}
 
 	private void showNetworkError() {
@@ -259,7 +258,7 @@ public class FragmentPlayer
 		if (mediaPlayer != null) {
 			// The archive timer is only cancelled when a player exists.
 			if (currentMedia.isArchived()) {
-				controlsTimer.cancel();
+				archiveTimer.cancel();
 			}
 
 			pausePlayback();
@@ -294,7 +293,7 @@ public class FragmentPlayer
 	@Override
 	public void setSelectedChannel(Channel channel) {
 		if (channel.isPlayable()) {
-			seekStep = 1;
+			archiveSeconds = 1;
 			seekBar.setProgress(0);
 			timeStartText.setText(formatTime(0));
 		}
@@ -369,7 +368,7 @@ public class FragmentPlayer
 	@Override
 	public void showNextProgramme(Channel channel) {
 		currentMedia = channel;
-		controlsTimer.start();
+		archiveTimer.start();
 		if (presenter.isTablet) {
 			programNameText.setText(channel.getProgramTitle());
 		} else {
@@ -388,7 +387,7 @@ public class FragmentPlayer
 	public void releasePlayer() {
 		// Archived playback keeps its position across a release; other content resets it.
 		if (!currentMedia.isArchived()) {
-			seekStep = 1;
+			archiveSeconds = 1;
 		}
 		if (libVlc == null) {
 			return;
@@ -456,7 +455,7 @@ public class FragmentPlayer
 					if (fullscreen) {
 						fullscreen = false;
 						fullscreenButton.setImageResource(R.drawable.ic_fullscreen_white_24dp);
-						decorView.setSystemUiVisibility(0);
+						decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					} else {
 						fullscreen = true;
 						fullscreenButton.setImageResource(
@@ -489,7 +488,7 @@ public class FragmentPlayer
 						loadingBar.setVisibility(View.GONE);
 						if (!isVod) {
 							if (currentMedia.isArchived()) {
-								controlsTimer.cancel();
+								archiveTimer.cancel();
 							}
 
 							// Live and archive streams are stopped rather than paused. Resuming
@@ -540,7 +539,7 @@ public class FragmentPlayer
 						}
 					}
 
-					if (videoStarted && isVod) {
+					if (endReached && isVod) {
 						initPlayer(currentStream.url);
 					}
 					break;
@@ -703,7 +702,7 @@ public class FragmentPlayer
 
 		// The timer must exist before showNextProgramme, onClick or the buffering events call start or
 		// cancel on it.
-		createControlsTimer();
+		createArchiveTimer();
 		hideControls();
 	}
 
@@ -711,7 +710,7 @@ public class FragmentPlayer
 		if (protectedDialog != null) {
 			protectedDialog.dismiss();
 		}
-		View layout = ((Activity) activity).getLayoutInflater()
+		View layout = activity.getLayoutInflater()
 				.inflate(R.layout.dialog_protected, null);
 		final EditText password = (EditText) layout.findViewById(R.id.tv_protect_code);
 		final CheckBox cbStorePass = (CheckBox) layout.findViewById(R.id.chbox_store_pass);
@@ -780,7 +779,7 @@ public class FragmentPlayer
 				// A user drag to or past the programme end snaps back to the current archive
 				// position.
 				if (seekBar.getProgress() >= currentMedia.getDuration()) {            // if end of fragment on user seek
-					seekBar.setProgress(seekStep * 1000);
+					seekBar.setProgress(archiveSeconds * 1000);
 					return;
 				}
 			}
@@ -788,13 +787,13 @@ public class FragmentPlayer
 			// stops, the presenter is asked for fresh info, and the position resets to the start.
 			if (seekBar.getProgress() >= currentMedia.getDuration()) {            // if end of fragment on app seek
 				if (currentMedia.isArchived()) {
-					controlsTimer.cancel();
+					archiveTimer.cancel();
 					presenter.updatePlayerInfo(currentMedia);
 					seekBar.setProgress(0);
 					timeStartText.setText(formatTime(0));
 					final Bundle bundle = new Bundle();
 					bundle.putString("end", currentMedia.getEndText());
-					seekStep = 1;
+					archiveSeconds = 1;
 				}
 			}
 		}
@@ -827,7 +826,7 @@ public class FragmentPlayer
 				if (seekBar.getProgress() < currentMedia.getDuration()) {
 					// The archive position is kept in whole seconds. For example, 125500 ms gives
 					// 125.
-					seekStep = seekBar.getProgress() / 1000;
+					archiveSeconds = seekBar.getProgress() / 1000;
 				}
 				currentMedia.setId((currentMedia.getStartTime() + seekBar.getProgress() / 1000));
 
@@ -872,7 +871,7 @@ public class FragmentPlayer
 		return true;
 	}
 
-	private void initPlayer(String image_url) {
+	private void initPlayer(String mediaUrl) {
 		// The previous LibVLC instance is released first, so only one exists at a time.
 		releasePlayer();
 		try {
@@ -901,7 +900,7 @@ public class FragmentPlayer
 			return;
 		}
 
-		playMedia(image_url);
+		playMedia(mediaUrl);
 	}
 
 	@Override
@@ -926,11 +925,11 @@ public class FragmentPlayer
 	@Override
 	public void onEvent(MediaPlayer.Event event) {
 		switch (event.type) {
-			// For vod, event type 265 marks the video as started. The Playing event clears the
-			// flag again.
-			case 265:
+			// For vod, the end of the video is marked and the controls are shown. The Playing event
+			// clears the flag again.
+			case MediaPlayer.Event.EndReached:
 				if (isVod) {
-					videoStarted = true;
+					endReached = true;
 					surfaceView.setBackgroundColor(Color.TRANSPARENT);
 					showControls(0);
 				}
@@ -985,7 +984,7 @@ public class FragmentPlayer
 					return;
 				}
 				if (currentMedia.isArchived()) {
-					seekBar.setProgress(seekStep * 1000);
+					seekBar.setProgress(archiveSeconds * 1000);
 					return;
 				}
 				seekBar.setProgress(currentMedia.getElapsedTime());
@@ -994,20 +993,20 @@ public class FragmentPlayer
 			case MediaPlayer.Event.Buffering:
 				// get the % of buffering completed
 				if (!isVod && currentMedia.isArchived()) {
-					controlsTimer.cancel();
+					archiveTimer.cancel();
 				}
 				loadingBar.setVisibility(View.VISIBLE);
 				loadingBar.setProgress((int) event.getBuffering());
 				if (event.getBuffering() == 100.0) {
 					if (currentMedia.isArchived()) {
-						controlsTimer.start();
+						archiveTimer.start();
 					}
 					loadingBar.setVisibility(View.GONE);
 				}
 				break;
 			case MediaPlayer.Event.Playing: // video starts to play
 				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-				videoStarted = false;
+				endReached = false;
 
 				logoScreen.setVisibility(View.GONE);
 				pauseButton.setImageResource(android.R.drawable.ic_media_pause);
@@ -1138,10 +1137,10 @@ public class FragmentPlayer
 			/* Case of OpenGL vouts: handles the placement of the video using MediaPlayer API */
 			lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-			ViewGroup.LayoutParams lp2 = surfaceContainer.getLayoutParams();
-			lp2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			lp2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-			surfaceContainer.setLayoutParams(lp2);
+			ViewGroup.LayoutParams surfaceContainerParams = surfaceContainer.getLayoutParams();
+			surfaceContainerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			surfaceContainerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+			surfaceContainer.setLayoutParams(surfaceContainerParams);
 			applyAspectRatio(window_width, window_height);
 			lp = surfaceView.getLayoutParams();
 			lp.width = window_width;
@@ -1257,10 +1256,10 @@ public class FragmentPlayer
 
 		surfaceView.setLayoutParams(lp);
 		surfaceView.invalidate();
-		ViewGroup.LayoutParams lp2 = videoContainer.getLayoutParams();
-		lp2.width = (int) Math.floor(displayWidth);
-		lp2.height = (int) Math.floor(displayHeight);
-		videoContainer.setLayoutParams(lp2);
+		ViewGroup.LayoutParams videoContainerParams = videoContainer.getLayoutParams();
+		videoContainerParams.width = (int) Math.floor(displayWidth);
+		videoContainerParams.height = (int) Math.floor(displayHeight);
+		videoContainer.setLayoutParams(videoContainerParams);
 	}
 
 	@Override
@@ -1287,12 +1286,12 @@ public class FragmentPlayer
 		}
 
 		ViewGroup.LayoutParams lp = surfaceContainer.getLayoutParams();
-		ViewGroup.LayoutParams lp2 = surfaceContainer.getLayoutParams();
-		lp2.width = videoWidth;
-		lp2.height = videoHeight;
-		lp2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		lp2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		surfaceContainer.setLayoutParams(lp2);
+		ViewGroup.LayoutParams surfaceContainerParams = surfaceContainer.getLayoutParams();
+		surfaceContainerParams.width = videoWidth;
+		surfaceContainerParams.height = videoHeight;
+		surfaceContainerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		surfaceContainerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		surfaceContainer.setLayoutParams(surfaceContainerParams);
 		lp = surfaceView.getLayoutParams();
 		lp.width = videoWidth;
 		lp.height = videoHeight;
@@ -1335,7 +1334,7 @@ public class FragmentPlayer
 				if (FragmentPlayer.aspectMode == 1) {
 					videoWidth = vtrack.width;
 					videoHeight = vtrack.height;
-					float videoAR;
+					float scaledWidth;
 
 					if (videoSwapped) {
 						int switchValue = videoWidth;
@@ -1344,20 +1343,18 @@ public class FragmentPlayer
 					}
 
 					// This is int arithmetic, so any remainder is dropped before the float
-					// conversion. For example, 720*16/15 = 768 exactly. videoAR holds a scaled
-					// width here, not a ratio, which is why it is divided by videoHeight on the
-					// next comparison.
+					// conversion. For example, 720*16/15 = 768 exactly.
 					if (vtrack.sarNum != vtrack.sarDen) {
-						videoAR = videoWidth * vtrack.sarNum / vtrack.sarDen;
+						scaledWidth = videoWidth * vtrack.sarNum / vtrack.sarDen;
 					} else {
-						videoAR = (float) videoWidth;
+						scaledWidth = videoWidth;
 					}
 					float windowAR = windowWidth / (float) windowHeight;
 					float scaleFactor;
 					// Example: a 1280x720 track in a 1920x1200 window gives 1.6 < 1280/720, so the
 					// scale is 1200/720 = 1.667.
-					if (windowAR >= videoAR / videoHeight) {
-						scaleFactor = windowWidth / videoAR;
+					if (windowAR >= scaledWidth / videoHeight) {
+						scaleFactor = windowWidth / scaledWidth;
 					} else {
 						scaleFactor = windowHeight / (float) videoHeight;
 					}
@@ -1412,8 +1409,8 @@ public class FragmentPlayer
 	private class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
-		public boolean onScroll(MotionEvent event0,
-		                        MotionEvent event1,
+		public boolean onScroll(MotionEvent downEvent,
+		                        MotionEvent moveEvent,
 		                        float distanceX,
 		                        float distanceY) {
 
@@ -1448,7 +1445,7 @@ public class FragmentPlayer
 			// While the bar is visible, only drags that start between the top bar's height and the
 			// container height minus that height scroll the picture.
 			if (bar.getVisibility() == View.VISIBLE) {
-				if (event0.getY() > barHeight && event0.getY() < allowedY) {
+				if (downEvent.getY() > barHeight && downEvent.getY() < allowedY) {
 					surfaceContainer.scrollBy((int) distanceX, 0);
 				}
 			} else {

@@ -1,10 +1,9 @@
 package tv.lanlalio.view.fragment;
 
 import android.os.CountDownTimer;
-import android.widget.TextView;
 
 /**
- * Counts elapsed playback ticks in seekStep and refreshes the start and end time labels on each
+ * Counts elapsed playback ticks in archiveSeconds and refreshes the start and end time labels on each
  * tick.
  */
 class PlayerTimer extends CountDownTimer {
@@ -17,7 +16,7 @@ class PlayerTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // Resets the elapsed count and starts again, so the timer loops until cancelled.
-        player.seekStep = 1;
+        player.archiveSeconds = 1;
         start();
     }
 
@@ -28,12 +27,10 @@ class PlayerTimer extends CountDownTimer {
         if (!player.currentMedia.isArchived())
             cancel();
         if (!player.userSeeking) {
-            TextView view = player.timeStartText;
-            // Each tick counts as one second. For example, seekStep 5 gives formatTime(5000).
-            view.setText(player.formatTime(player.seekStep * 1000));
+            // Each tick counts as one second. For example, archiveSeconds 5 gives formatTime(5000).
+            player.timeStartText.setText(player.formatTime(player.archiveSeconds * 1000));
         }
-        TextView view = player.timeEndText;
-        view.setText(player.formatTime(player.currentMedia.getDuration()));
-        player.seekStep++;
+        player.timeEndText.setText(player.formatTime(player.currentMedia.getDuration()));
+        player.archiveSeconds++;
     }
 }

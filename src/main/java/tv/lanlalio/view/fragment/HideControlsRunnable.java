@@ -3,10 +3,10 @@ package tv.lanlalio.view.fragment;
 /**
  * Wraps hideControls so it can be posted to or removed from a handler.
  */
-class PlayerHideRunnable implements Runnable {
+class HideControlsRunnable implements Runnable {
     final FragmentPlayer player;
 
-    PlayerHideRunnable(FragmentPlayer p) {
+    HideControlsRunnable(FragmentPlayer p) {
         player = p;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * When run, hides the grid's loading bar. It must run on the UI thread because it touches a view.
  */
-class HideProgressRunnable2 implements Runnable {
-    HideProgressRunnable2(FragmentEpgGrid g) {
+class HideGridProgressRunnable implements Runnable {
+    HideGridProgressRunnable(FragmentEpgGrid g) {
         grid = g;
     }
 

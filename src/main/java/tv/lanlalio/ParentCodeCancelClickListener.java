@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 
-class ParentCodeOkListener implements DialogInterface.OnClickListener {
+class ParentCodeCancelClickListener implements DialogInterface.OnClickListener {
 
     final PreferencesFragment fragment;
 
-    ParentCodeOkListener(PreferencesFragment fragment) {
+    ParentCodeCancelClickListener(PreferencesFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Turns the switch off on OK, the same as the cancel path. instanceof also skips a missing
+     * Turns the switch off on Cancel, the same as the cancel path. instanceof also skips a missing
      * preference.
      */
     @Override

@@ -3,10 +3,10 @@ package tv.lanlalio.view;
 /**
  * Posts a call to applyUiFlags on the fragment it was built with.
  */
-class RefreshVodRunnable implements Runnable {
+class ApplyUiFlagsRunnable implements Runnable {
     private final FragmentVod vod;
 
-    RefreshVodRunnable(FragmentVod vod) {
+    ApplyUiFlagsRunnable(FragmentVod vod) {
         this.vod = vod;
     }
 

@@ -4,8 +4,8 @@ import android.view.MenuItem;
 
 import tv.lanlalio.MainActivity;
 
-class SearchMenuClickListener implements MenuItem.OnMenuItemClickListener {
-    SearchMenuClickListener(FragmentEpgGrid g) {
+class GroupMenuClickListener implements MenuItem.OnMenuItemClickListener {
+    GroupMenuClickListener(FragmentEpgGrid g) {
         grid = g;
     }
 

@@ -2,8 +2,8 @@ package tv.lanlalio.view;
 
 import android.view.View;
 
-class ListViewClickListener implements View.OnClickListener {
-    ListViewClickListener(FragmentChannels f) {
+class OnAirRadioClickListener implements View.OnClickListener {
+    OnAirRadioClickListener(FragmentChannels f) {
         channels = f;
     }
 

@@ -5,11 +5,11 @@ import android.widget.Button;
 /**
  * When run, it re-enables the given button, ending a timed disable.
  */
-class EnableButtonRunnable2 implements Runnable {
+class VodInfoEnableButtonRunnable implements Runnable {
     final VodInfoActivity activity;
     final Button button;
 
-    EnableButtonRunnable2(VodInfoActivity activity, Button button) {
+    VodInfoEnableButtonRunnable(VodInfoActivity activity, Button button) {
         this.activity = activity;
         this.button = button;
     }

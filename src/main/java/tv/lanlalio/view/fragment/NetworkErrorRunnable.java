@@ -3,10 +3,10 @@ package tv.lanlalio.view.fragment;
 /**
  * Calls reportNetworkError on the player when it is run from a handler.
  */
-class PlayerShowRunnable implements Runnable {
+class NetworkErrorRunnable implements Runnable {
     final FragmentPlayer player;
 
-    PlayerShowRunnable(FragmentPlayer p) {
+    NetworkErrorRunnable(FragmentPlayer p) {
         player = p;
     }
 

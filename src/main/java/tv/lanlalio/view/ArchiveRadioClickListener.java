@@ -2,8 +2,8 @@ package tv.lanlalio.view;
 
 import android.view.View;
 
-class GridViewClickListener implements View.OnClickListener {
-    GridViewClickListener(FragmentChannels f) {
+class ArchiveRadioClickListener implements View.OnClickListener {
+    ArchiveRadioClickListener(FragmentChannels f) {
         channels = f;
     }
 
