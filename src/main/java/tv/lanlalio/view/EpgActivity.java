@@ -3,6 +3,7 @@ package tv.lanlalio.view;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -87,7 +88,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
             }
         }
         layoutManager = new SnappyLinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         layoutManager.scrollToPosition(position);
         recyclerView.setLayoutManager(layoutManager);
         // Reassigned from the adapter so channelId always matches the channel shown at position.
@@ -130,7 +131,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        final Channel lastChannel = (Channel) parent.getItemAtPosition(position);
+        final Channel channel = (Channel) parent.getItemAtPosition(position);
 
         ArcPlayInfo arcPlayInfo = new ArcPlayInfo();
         Channel nextChannel = null;
@@ -139,13 +140,13 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
         }
         // Plays only favourites that started at most 14 days (1,209,600 s) ago; the difference is
         // in seconds, and a future start gives a negative value that fails.
-        long age = (System.currentTimeMillis() / 1000) - lastChannel.getStartTime();
-        if (!(lastChannel.isFavorite() && age >= 0 && age <= 86400 * 14)) {
+        long age = (System.currentTimeMillis() / 1000) - channel.getStartTime();
+        if (!(channel.isFavorite() && age >= 0 && age <= 86400 * 14)) {
             return;
         }
         Bundle b = new Bundle();
-        b.putSerializable("bundle", lastChannel);
-        presenter.playChannel(lastChannel);
+        b.putSerializable("bundle", channel);
+        presenter.playChannel(channel);
         MainActivity.getInstance().showProgress(null, null);
     }
 

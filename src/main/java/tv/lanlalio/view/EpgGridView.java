@@ -159,7 +159,7 @@ public class EpgGridView extends View {
         // gives 900. Ticks are then placed every 900 s.
         for(long t = startDrawTime;t<endVisible;t=t+900) {
 
-            int x15 = (int) ((t - startTime) * pixelsPerHour / 3600);
+            int tickX = (int) ((t - startTime) * pixelsPerHour / 3600);
             int tickHeight ;
             // Only whole-hour epoch seconds get the tall tick and a label. The label hour comes
             // from the default time zone.
@@ -167,22 +167,22 @@ public class EpgGridView extends View {
                 tickHeight = hourTickHeight;  // шкала с часами
                 //рисуем часы надписи
                 Date date = new Date();
-                date.setTime((long)t*1000);
+                date.setTime(t*1000);
 
                 String title = date.getHours() + ":"+"00";
                 // This centres the label in the space above the tick. Adding visible.top keeps the
                 // scale pinned to the top while scrolling vertically.
                 float textY = timeScaleHeight - tickHeight - (timeScaleHeight - tickHeight - textSize) / 2+ visible.top;
-                canvas.drawText(title, x15, textY, timeLabelPaint);
+                canvas.drawText(title, tickX, textY, timeLabelPaint);
             } else {
                 tickHeight = quarterTickHeight;
             }//рисуем деления
-                canvas.drawLine(x15, timeScaleHeight - tickHeight+ visible.top, x15, timeScaleHeight+ visible.top, timeLabelPaint);
+                canvas.drawLine(tickX, timeScaleHeight - tickHeight+ visible.top, tickX, timeScaleHeight+ visible.top, timeLabelPaint);
 
         }
 
         Date date = new Date();
-        date.setTime((long) startVisible*1000);
+        date.setTime(startVisible*1000);
         // The day is not zero-padded, but the month always has two digits, followed by a
         // four-digit year.
         String dateString = date.getDate()+".";
@@ -227,7 +227,7 @@ public class EpgGridView extends View {
                 }
                 itemBackgroundPaint.setColor(itemBackgroundColor);
 
-                int tStart, tEnd;
+                int startX, endX;
                 for (Channel epgProgram : currentChannel.getPrograms()) {
                     // Programs lying wholly outside the visible time span are skipped.
                     if (epgProgram.getEndTime() < startVisible || epgProgram.getStartTime() > endVisible){
@@ -239,12 +239,12 @@ public class EpgGridView extends View {
                     epgProgram.setLogo(currentChannel.getBitmap());
                     epgProgram.setLogoUrl(currentChannel.getUrl());
 
-                    tStart = (int) ((epgProgram.getStartTime() - startTime) * pixelsPerHour / 3600);
-                    tEnd = (int) ((epgProgram.getEndTime() - startTime) * pixelsPerHour / 3600);
+                    startX = (int) ((epgProgram.getStartTime() - startTime) * pixelsPerHour / 3600);
+                    endX = (int) ((epgProgram.getEndTime() - startTime) * pixelsPerHour / 3600);
 
                     // Each program gets its own clip, clamped to the visible area below the scale.
                     // This stops long titles from running into the next program.
-                    itemBounds = new Rect(tStart, ty, tEnd, ty + rowHeight);
+                    itemBounds = new Rect(startX, ty, endX, ty + rowHeight);
                     if (itemBounds.left < visible.left) itemBounds.left = visible.left;
                     if (itemBounds.top < visible.top + timeScaleHeight) itemBounds.top = visible.top + timeScaleHeight;
                     if (itemBounds.bottom > visible.bottom) itemBounds.bottom = visible.bottom;
@@ -256,12 +256,12 @@ public class EpgGridView extends View {
                     int border = 1;
                     // Taking one pixel off the right and bottom leaves a visible gap between
                     // neighbouring programs and rows.
-                    itemRect = new RectF(tStart, ty, tEnd - border, ty + rowHeight - border);
+                    itemRect = new RectF(startX, ty, endX - border, ty + rowHeight - border);
 
                     canvas.drawRoundRect(itemRect, 1, 1, itemBackgroundPaint);
 
-                    canvas.drawText(epgProgram.getProgramTitle(), tStart + dpToPx(5), ty + textSize + dpToPx(10), titlePaint);
-                    canvas.drawText(epgProgram.getProgramDescription(), tStart +dpToPx(5), ty +textSize+dpToPx(10)+textSize+ dpToPx(10), subtitlePaint);
+                    canvas.drawText(epgProgram.getProgramTitle(), startX + dpToPx(5), ty + textSize + dpToPx(10), titlePaint);
+                    canvas.drawText(epgProgram.getProgramDescription(), startX +dpToPx(5), ty +textSize+dpToPx(10)+textSize+ dpToPx(10), subtitlePaint);
                 }
             }
 
@@ -426,8 +426,8 @@ public class EpgGridView extends View {
         int t = (int) (System.currentTimeMillis() / 1000);
         int x = (int) ((t - startTime) * pixelsPerHour / 3600);
         // Unlike onSizeChanged, this centres on the full view width, ignoring the channel column.
-        int offet = getWidth()/2;
-        int xScroll = x-offet;
+        int offset = getWidth()/2;
+        int xScroll = x-offset;
         setScrollX(xScroll);
         postInvalidate();
     }
@@ -655,15 +655,15 @@ public class EpgGridView extends View {
 
     private Channel findProgramAt(int x, int y) {
         // For example, with rowHeight 70, y = timeScaleHeight + 150 gives row 2.
-        int channel = (y-timeScaleHeight) / rowHeight;
+        int row = (y-timeScaleHeight) / rowHeight;
         int start, end;
-        if(channel>visibleChannels.size()-1) return null;
+        if(row>visibleChannels.size()-1) return null;
         // Taps on the pinned time scale or channel column return null. Those areas move with the
         // scroll, so the scroll offset is added before comparing.
         if(y<timeScaleHeight+getScrollY()) return null;
         if(x<channelColumnWidth+getScrollX()) return null;
-        for(int c = 0; c<visibleChannels.get(channel).getPrograms().size();c++) {
-            Channel p = visibleChannels.get(channel).getPrograms().get(c);
+        for(int c = 0; c<visibleChannels.get(row).getPrograms().size();c++) {
+            Channel p = visibleChannels.get(row).getPrograms().get(c);
             start = (int) ((p.getStartTime() - startTime) * pixelsPerHour / 3600);
             end= (int) ((p.getEndTime() - startTime) * pixelsPerHour / 3600);
             if(x >= start && x<end) {

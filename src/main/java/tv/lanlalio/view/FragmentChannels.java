@@ -98,7 +98,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
     public LinearLayout infoVideoLayout;
     public LinearLayout videoLayout;
     public FrameLayout videoPlayerLayout;
-    public LinearLayout channelsListLayout;
+    public LinearLayout programInfoLayout;
     // Gesture detection
     public GestureDetector gestureDetector;
     boolean scrolled = false;
@@ -109,11 +109,11 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
     private boolean doExpand = false;
 
     // Program info views
-    private TextView info;
-    private TextView next;
-    private TextView crid;
-    private TextView picon;
-    private ImageView chtime;
+    private TextView chTitleView;
+    private TextView chTimeView;
+    private TextView chDescView;
+    private TextView chNameView;
+    private ImageView chIconView;
     /**
      * A static reference set in onViewCreated. getInstance returns null until then, and afterwards
      * the fragment whose view was created last.
@@ -205,7 +205,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
 
                 // With a permanent menu key the window is sized to the display's pixel size;
                 // otherwise it fills its parent.
-                if (hasPermanentMenuKey2())
+                if (hasPermanentMenuKey())
                     window.setLayout(size.x, size.y);
                 else
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -225,7 +225,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
                 // The bars are the action bars plus, with a permanent menu key, the status bar.
                 // getStatusBarHeight already returns 0 without a permanent menu key.
                 int barsHeight = actionBarHeight;
-                if (hasPermanentMenuKey2())
+                if (hasPermanentMenuKey())
                     barsHeight += getStatusBarHeight();
 
                 // The windowed player in portrait matches videoLayout from layoutPortrait. It
@@ -248,7 +248,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         }
     }
 
-    private boolean hasPermanentMenuKey2(){
+    private boolean hasPermanentMenuKey(){
         return ViewConfiguration.get(getContext()).hasPermanentMenuKey();
     }
 
@@ -262,10 +262,10 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
 
         // Config layouts
             rootLayout.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams videoInfoLayoutParams = (LinearLayout.LayoutParams) groupListLayout.getLayoutParams();
-            videoInfoLayoutParams.width = halfWidth;
-            videoInfoLayoutParams.height = screenHeight - (actionBarHeight + getStatusBarHeight());
-            groupListLayout.setLayoutParams(videoInfoLayoutParams);
+            LinearLayout.LayoutParams groupListLayoutParams = (LinearLayout.LayoutParams) groupListLayout.getLayoutParams();
+            groupListLayoutParams.width = halfWidth;
+            groupListLayoutParams.height = screenHeight - (actionBarHeight + getStatusBarHeight());
+            groupListLayout.setLayoutParams(groupListLayoutParams);
 
             LinearLayout.LayoutParams swipeLayoutParams = (LinearLayout.LayoutParams) swipeLayout.getLayoutParams();
             swipeLayoutParams.weight = 0.5f;
@@ -276,21 +276,21 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             epgListLayout.setLayoutParams(epgListParams);
 
             infoVideoLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams programsLayoutParams = (LinearLayout.LayoutParams) infoVideoLayout.getLayoutParams();
-            programsLayoutParams.width = halfWidth;
-            programsLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
-            infoVideoLayout.setLayoutParams(programsLayoutParams);
+            LinearLayout.LayoutParams infoVideoLayoutParams = (LinearLayout.LayoutParams) infoVideoLayout.getLayoutParams();
+            infoVideoLayoutParams.width = halfWidth;
+            infoVideoLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+            infoVideoLayout.setLayoutParams(infoVideoLayoutParams);
             // Both panes are detached and then re-added in the order below, because LinearLayout
             // places children in insertion order: here the video sits above the channel info.
             // addView throws if a child still has a parent, so the removal has to come first.
             infoVideoLayout.removeAllViews();
 
-            LinearLayout.LayoutParams channelInfoLayoutParams = (LinearLayout.LayoutParams) channelsListLayout.getLayoutParams();
+            LinearLayout.LayoutParams channelInfoLayoutParams = (LinearLayout.LayoutParams) programInfoLayout.getLayoutParams();
             channelInfoLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
             // Subtracting half of screenHeight from screenHeight keeps the odd pixel. For example,
             // 1081 - 540 = 541, and with 336px of bars that leaves 205px for the channel info.
             channelInfoLayoutParams.height = screenHeight - (screenHeight / 2) - actionBarHeight - getStatusBarHeight();
-            channelsListLayout.setLayoutParams(channelInfoLayoutParams);
+            programInfoLayout.setLayoutParams(channelInfoLayoutParams);
 
             LinearLayout.LayoutParams videoLayoutParams = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
             videoLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -298,7 +298,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             videoLayout.setLayoutParams(videoLayoutParams);
 
             infoVideoLayout.addView(videoLayout);
-            infoVideoLayout.addView(channelsListLayout);
+            infoVideoLayout.addView(programInfoLayout);
 
             if (!fullscreen) {
 
@@ -318,7 +318,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 // With a permanent menu key the player is also stretched by the navigation and
                 // status bar heights, so it covers the area the system bars take.
-                if (hasPermanentMenuKey2())
+                if (hasPermanentMenuKey())
                     params.height = size.y + getNavigationBarHeight() + getStatusBarHeight();
 
                 params.width = size.x;
@@ -338,10 +338,10 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         try {
             // Config layouts
             rootLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams videoInfoParams = (LinearLayout.LayoutParams) groupListLayout.getLayoutParams();
-            videoInfoParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            videoInfoParams.height = screenHeight / 2;
-            groupListLayout.setLayoutParams(videoInfoParams);
+            LinearLayout.LayoutParams groupListParams = (LinearLayout.LayoutParams) groupListLayout.getLayoutParams();
+            groupListParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            groupListParams.height = screenHeight / 2;
+            groupListLayout.setLayoutParams(groupListParams);
 
             LinearLayout.LayoutParams channelsListParams = (LinearLayout.LayoutParams) swipeLayout.getLayoutParams();
             channelsListParams.weight = 0.6f;
@@ -352,16 +352,16 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             epgListLayout.setLayoutParams(epgListParams);
 
             infoVideoLayout.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams programsLayoutParams = (LinearLayout.LayoutParams) infoVideoLayout.getLayoutParams();
-            programsLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            programsLayoutParams.height = (screenHeight / 2) - (actionBarHeight + getStatusBarHeight());
-            infoVideoLayout.setLayoutParams(programsLayoutParams);
+            LinearLayout.LayoutParams infoVideoLayoutParams = (LinearLayout.LayoutParams) infoVideoLayout.getLayoutParams();
+            infoVideoLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            infoVideoLayoutParams.height = (screenHeight / 2) - (actionBarHeight + getStatusBarHeight());
+            infoVideoLayout.setLayoutParams(infoVideoLayoutParams);
             infoVideoLayout.removeAllViews();
 
-            LinearLayout.LayoutParams channelInfoLayoutParams = (LinearLayout.LayoutParams) channelsListLayout.getLayoutParams();
+            LinearLayout.LayoutParams channelInfoLayoutParams = (LinearLayout.LayoutParams) programInfoLayout.getLayoutParams();
             channelInfoLayoutParams.width = screenWidth / 3;
             channelInfoLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
-            channelsListLayout.setLayoutParams(channelInfoLayoutParams);
+            programInfoLayout.setLayoutParams(channelInfoLayoutParams);
 
             LinearLayout.LayoutParams videoLayoutParams = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
             videoLayoutParams.width = (screenWidth / 3) * 2;
@@ -369,7 +369,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             videoLayout.setLayoutParams(videoLayoutParams);
 
             // Channel info goes to the left of the video here, the reverse of the landscape order.
-            infoVideoLayout.addView(channelsListLayout);
+            infoVideoLayout.addView(programInfoLayout);
             infoVideoLayout.addView(videoLayout);
 
             if (!fullscreen) {
@@ -388,7 +388,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
                 ViewGroup.LayoutParams params = videoPlayerLayout.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                if (hasPermanentMenuKey2())
+                if (hasPermanentMenuKey())
                     params.height = size.y + getNavigationBarHeight() + getStatusBarHeight();
 
                 params.width = size.x;
@@ -416,12 +416,12 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         epgListLayout = (LinearLayout) rootView.findViewById(R.id.epg_list_layout_large_port);
         infoVideoLayout = (LinearLayout) rootView.findViewById(R.id.info_video_layout_large_port);
         videoLayout = (LinearLayout) rootView.findViewById(R.id.player_layout_large_port);
-        channelsListLayout = (LinearLayout) rootView.findViewById(R.id.programs_info_layout);
-        crid = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_desc);
-        picon = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_name);
-        next = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_time);
-        info = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_title);
-        chtime = (ImageView) rootView.findViewById(R.id.programs_info_layout_ch_icon);
+        programInfoLayout = (LinearLayout) rootView.findViewById(R.id.programs_info_layout);
+        chDescView = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_desc);
+        chNameView = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_name);
+        chTimeView = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_time);
+        chTitleView = (TextView) rootView.findViewById(R.id.programs_info_layout_ch_title);
+        chIconView = (ImageView) rootView.findViewById(R.id.programs_info_layout_ch_icon);
         videoPlayerLayout = (FrameLayout) rootView.findViewById(R.id.vlc_player_container);
         playerFragment = new FragmentPlayer();
         playerFragment.playerType = "tv";
@@ -555,27 +555,27 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        final Channel ptc = (Channel) programListAdapter.getChild(groupPosition, childPosition);
+        final Channel channel = (Channel) programListAdapter.getChild(groupPosition, childPosition);
 
         Bundle result = new Bundle();
 
         // Unlocked channels drop any stored parent password, while locked ones keep it. The
         // resulting value, which may be null, is then passed to setParentCode.
-        if (!ptc.isLocked()) {
+        if (!channel.isLocked()) {
             presenter.setParentPassword(null);
         }
 
-        ptc.setParentCode(presenter.getParentPassword());
-        ptc.setArchived(false);
-        ptc.setPlayable(true);
-        result.putSerializable("bundle", ptc);
+        channel.setParentCode(presenter.getParentPassword());
+        channel.setArchived(false);
+        channel.setPlayable(true);
+        result.putSerializable("bundle", channel);
 
         if(isTablet()) {
-            FragmentEpg.getInstance().requestEpg(ptc.getCid(), childPosition, false);
+            FragmentEpg.getInstance().requestEpg(channel.getCid(), childPosition, false);
 
             long cp = parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
 
-            presenter.playChannel(ptc);
+            presenter.playChannel(channel);
         }
         else {
             Intent intent = new Intent(activity, PhonePlayerActivity.class);
@@ -583,7 +583,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
             // a second one.
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("player_type", "tv");
-            intent.putExtra("bundle", ptc);
+            intent.putExtra("bundle", channel);
             startActivity(intent);
         }
         return true;
@@ -707,14 +707,14 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         // swallowed, so the text fields below are still updated.
         try {
             if (item.getLogoUrl().isEmpty()) {
-                chtime.setImageBitmap(item.getLogo());
+                chIconView.setImageBitmap(item.getLogo());
             }
             else {
                 RequestCreator request = Picasso.with(activity).load(item.getLogoUrl());
                 // The target size is 75x43 dp converted to pixels, for example 150x86 at density
                 // 2.
                 request.resize(dpToPx(75), dpToPx(43));
-                request.into(chtime);
+                request.into(chIconView);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -737,10 +737,10 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
                 curplay = item.getProgramTitle();
         }
 
-        info.setText(curplay);
-        next.setText(start + " - " + end );
-        picon.setText(item.getTitle());
-        crid.setText(title);
+        chTitleView.setText(curplay);
+        chTimeView.setText(start + " - " + end );
+        chNameView.setText(item.getTitle());
+        chDescView.setText(title);
     }
 
     @Override
@@ -792,8 +792,8 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
         EditText searchEditText = (EditText) searchItem.getActionView().findViewById(R.id.et_global_search);
         searchEditText.setHint(ChannelPresenter.getLocalizedString(getContext(), "action_search"));
 
-        ImageButton clearfocus = (ImageButton) searchItem.getActionView().findViewById(R.id.btn_clear_search_view);
-        clearfocus.setOnClickListener(new ClearSearchClickListener(this, searchEditText, searchItem));
+        ImageButton clearSearchButton = (ImageButton) searchItem.getActionView().findViewById(R.id.btn_clear_search_view);
+        clearSearchButton.setOnClickListener(new ClearSearchClickListener(this, searchEditText, searchItem));
 
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
         MenuItemCompat.setOnActionExpandListener(searchItem, new SearchMenuItemListener(this, searchEditText, switchItem));
@@ -847,7 +847,7 @@ public class FragmentChannels extends BaseFragment implements ExpandableListView
      */
     public int getStatusBarHeight() {
 
-        if (!hasPermanentMenuKey2())
+        if (!hasPermanentMenuKey())
             return 0;
 
         int result = 0;

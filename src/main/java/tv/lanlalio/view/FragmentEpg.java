@@ -94,10 +94,10 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
     private void updateDateLabel(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("d MMM yy");
-        dateKey = sdf.format(calendar.getTime());
-        String dateFormatted = sdf2.format(calendar.getTime());
+        SimpleDateFormat keyFormat = new SimpleDateFormat("ddMMyy");
+        SimpleDateFormat labelFormat = new SimpleDateFormat("d MMM yy");
+        dateKey = keyFormat.format(calendar.getTime());
+        String dateFormatted = labelFormat.format(calendar.getTime());
         if (embedded)
             dateView.setText(dateFormatted);
         else  {
@@ -178,9 +178,9 @@ public class FragmentEpg extends BaseFragment implements View.OnClickListener, I
     }
 
     @Override
-    protected void setPresenter(ChannelPresenter m_presenter) {
+    protected void setPresenter(ChannelPresenter presenterComponent) {
 
-        presenter = m_presenter;
+        presenter = presenterComponent;
         // Embedded mode follows the presenter's tablet flag as it stands when the presenter is
         // set.
         embedded = presenter.isTablet;

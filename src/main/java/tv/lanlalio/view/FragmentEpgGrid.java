@@ -1,5 +1,6 @@
 package tv.lanlalio.view;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -115,9 +116,9 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.GroupF
     }
 
     @Override
-    protected void setPresenter(ChannelPresenter m_presenter) {
+    protected void setPresenter(ChannelPresenter presenterComponent) {
 
-        presenter = m_presenter;
+        presenter = presenterComponent;
     }
 
 
@@ -128,12 +129,12 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.GroupF
     }
 
     @Override
-    public void onChunkRequested(long startMillis, int duration) {
+    public void onChunkRequested(long startSeconds, int duration) {
         // Chunks are skipped unless setLoadingState(true) has run.
         if (!loading) return;
         Bundle bundle = new Bundle();
-        // The start is in milliseconds and the duration is sent as given, both as strings.
-        bundle.putString("date", String.valueOf(startMillis));
+        // The start is in seconds and the duration is sent as given, both as strings.
+        bundle.putString("date", String.valueOf(startSeconds));
         bundle.putString("period", String.valueOf(duration));
         presenter.requestEpgGrid(bundle);
     }
@@ -171,7 +172,7 @@ public class FragmentEpgGrid extends BaseFragment implements MainActivity.GroupF
         inflater.inflate(R.menu.menu_grid, menu);
         MenuItem catItem = menu.findItem(R.id.grid_cat);
         // Tints the category icon opaque white.
-        catItem.getIcon().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
+        catItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         catItem.setOnMenuItemClickListener(new GroupMenuClickListener(this));
     }
 

@@ -3,6 +3,7 @@ package tv.lanlalio.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -486,8 +487,8 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
      * in the reverse order.
      */
     public void applyLandscapeLayout() {
-        RelativeLayout.LayoutParams paramsNameOrig = (RelativeLayout.LayoutParams) filmActors.getLayoutParams();
-        paramsNameOrig.addRule(RelativeLayout.LEFT_OF, R.id.vod_item_poster_container);
+        RelativeLayout.LayoutParams paramsActors = (RelativeLayout.LayoutParams) filmActors.getLayoutParams();
+        paramsActors.addRule(RelativeLayout.LEFT_OF, R.id.vod_item_poster_container);
         RelativeLayout.LayoutParams paramsDirector = (RelativeLayout.LayoutParams) filmDirector.getLayoutParams();
         paramsDirector.addRule(RelativeLayout.LEFT_OF, R.id.vod_item_poster_container);
 
@@ -519,8 +520,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         paramsInfo.width = LinearLayout.LayoutParams.MATCH_PARENT;
         // Info height is what remains below the player: a 1200 px tall landscape screen with
         // toolbarHeight 224 and a 48 px status bar gives 1200 - 600 - 224 - 48 = 328.
-        int handler = screenHeight - screenHeight / 2 - toolbarHeight - getStatusBarHeight();
-        paramsInfo.height = handler;
+        paramsInfo.height = screenHeight - screenHeight / 2 - toolbarHeight - getStatusBarHeight();
         infoLayout.setLayoutParams(paramsInfo);
 
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) playerLayout.getLayoutParams();
@@ -561,9 +561,9 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
         // Landscape puts the original title under the title; portrait puts it under the poster
         // instead.
-        RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) filmNameOrig.getLayoutParams();
-        param2.addRule(RelativeLayout.BELOW, filmName.getId());
-        filmNameOrig.setLayoutParams(param2);
+        RelativeLayout.LayoutParams paramsNameOrig = (RelativeLayout.LayoutParams) filmNameOrig.getLayoutParams();
+        paramsNameOrig.addRule(RelativeLayout.BELOW, filmName.getId());
+        filmNameOrig.setLayoutParams(paramsNameOrig);
     }
 
     public void restoreState(Bundle savedInstanceState) {
@@ -577,8 +577,8 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         computeSizes();
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
-        RelativeLayout.LayoutParams paramsNameOrig = (RelativeLayout.LayoutParams) filmActors.getLayoutParams();
-        paramsNameOrig.addRule(RelativeLayout.LEFT_OF);
+        RelativeLayout.LayoutParams paramsActors = (RelativeLayout.LayoutParams) filmActors.getLayoutParams();
+        paramsActors.addRule(RelativeLayout.LEFT_OF);
         RelativeLayout.LayoutParams paramsDirector = (RelativeLayout.LayoutParams) filmDirector.getLayoutParams();
         paramsDirector.addRule(RelativeLayout.LEFT_OF);
 
@@ -641,9 +641,9 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
         }
 
-        RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) filmNameOrig.getLayoutParams();
-        param2.addRule(RelativeLayout.BELOW, posterContainer.getId());
-        filmNameOrig.setLayoutParams(param2);
+        RelativeLayout.LayoutParams paramsNameOrig = (RelativeLayout.LayoutParams) filmNameOrig.getLayoutParams();
+        paramsNameOrig.addRule(RelativeLayout.BELOW, posterContainer.getId());
+        filmNameOrig.setLayoutParams(paramsNameOrig);
 
     }
 
@@ -805,11 +805,11 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
 
             DividerItemDecoration dividerDecoration = new DividerItemDecoration(getContext(), R.drawable.divider);
 
-            LinearLayoutManager list2ayoutManager = new LinearLayoutManager(getContext());
+            LinearLayoutManager genresLayoutManager = new LinearLayoutManager(getContext());
             if (genresAdapter == null) {
                 genresAdapter = new GenreListAdapter(groups);
                 genresList.addItemDecoration(dividerDecoration);
-                genresList.setLayoutManager(list2ayoutManager);
+                genresList.setLayoutManager(genresLayoutManager);
                 genresList.setAdapter(genresAdapter);
                 genresProgress.setVisibility(View.GONE);
             } else {
@@ -1021,7 +1021,7 @@ public class FragmentVod extends BaseFragment implements  ExpandableListView.OnC
         switchMenu.setVisible(true);
 
         final MenuItem searchMenu = menu.findItem(R.id.global_search);
-        searchMenu.getIcon().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+        searchMenu.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         View view = searchMenu.getActionView();
         searchEdit = (EditText) view.findViewById(R.id.et_global_search);
         searchEdit.setHint(presenter.getLocalizedString(getContext(), "action_search"));

@@ -36,7 +36,7 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
     Toolbar toolbar;
 
     private ChannelPresenter presenter;
-    private static ApiUrlBuilder loader;
+    private static ApiUrlBuilder urlBuilder;
 
     private RelativeLayout dummyView;
 
@@ -70,13 +70,13 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
      */
     private void bindVod(FilmDetails vod){
         // The IMDb rating is truncated for the bar: 7.8 becomes progress 7 on the 0 to 10 scale.
-        int ratingFloat = (int) vod.getRateImdb().floatValue();
+        int rating = (int) vod.getRateImdb().floatValue();
         filmName.setText(vod.name);
         filmNameOrig.setText(vod.nameOrig);
         filmwebRatioLabel.setText(vod.rateKinopoisk);
         imdbRatioLabel.setText(vod.rateImdb);
         ratingBar.setMax(10);
-        ratingBar.setProgress(ratingFloat);
+        ratingBar.setProgress(rating);
         filmGenre.setText(vod.genreStr);
         filmActors.setText(vod.actors);
         filmYear.setText(vod.year);
@@ -130,7 +130,7 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        loader = new ApiUrlBuilder(getApplicationContext());
+        urlBuilder = new ApiUrlBuilder(getApplicationContext());
 
         filmName = (TextView) findViewById(R.id.film_name);
         filmNameOrig = (TextView) findViewById(R.id.film_name_orig);
@@ -198,8 +198,7 @@ public class VodInfoActivity extends BaseActivity implements ChannelPresenter.Vo
         playBg.setColorFilter(this.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC);
         Drawable arrowPlay = this.getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp);
         programmeButton.setCompoundDrawablesWithIntrinsicBounds(arrowPlay, null, null, null);
-        VodInfoEnableButtonRunnable r = new VodInfoEnableButtonRunnable(this, programmeButton);
-        programmeButton.setOnClickListener(new PlayClickListener(this, e, programmeButton, r));
+        programmeButton.setOnClickListener(new PlayClickListener(this, e, programmeButton, new VodInfoEnableButtonRunnable(this, programmeButton)));
         return programmeButton;
     }
 
