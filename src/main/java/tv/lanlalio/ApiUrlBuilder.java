@@ -37,14 +37,11 @@ public class ApiUrlBuilder {
     }
 
     public String buildServiceUrl() {
-        String apiPath;
         builder = new Uri.Builder();
 
-        // This local shadows the field, so "/api/json" is not part of this URL.
-        apiPath = "service.example";
-
+        // The field apiPath ("/api/json") is not part of this URL.
         builder = builder.scheme(scheme)
-                .path(apiPath);
+                .path("service.example");
         return builder.build().toString();
     }
 

@@ -57,10 +57,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         channelViewHolder.epgButton.setVisibility(View.GONE);
         channelViewHolder.progressBar.setVisibility(View.GONE);
 
-        RequestCreator mImg = Picasso.with(IpTvPlayer.getAppContext()).load(channels.get(i).getLogoUrl());
+        RequestCreator iconRequest = Picasso.with(IpTvPlayer.getAppContext()).load(channels.get(i).getLogoUrl());
         // Sizes are given in dp and converted for the screen density.
-        mImg.resize(dpToPx(75), dpToPx(43));
-        mImg.into(channelViewHolder.iconView);
+        iconRequest.resize(dpToPx(75), dpToPx(43));
+        iconRequest.into(channelViewHolder.iconView);
     }
 
     @Override

@@ -166,8 +166,6 @@ public class ChannelGroupAdapter extends BaseExpandableListAdapter {
 
         String title = item.getTitle();
 
-        String url = item.getCid();
-        boolean isFavorite = item.isFavorite();
 
         holder.nameView.setText(title);
 
@@ -193,11 +191,11 @@ public class ChannelGroupAdapter extends BaseExpandableListAdapter {
             long full_time = dateEnd - dateStart;
             long full_progress = unix_time - dateStart;
 
-            int time = 0;
+            int percent = 0;
             // Guards against division by zero when start equals end.
             if (full_time != 0)
-                time = (int) (full_progress * 100 / full_time);
-            holder.progressBar.setProgress(time);
+                percent = (int) (full_progress * 100 / full_time);
+            holder.progressBar.setProgress(percent);
             holder.guideButton.setVisibility(View.VISIBLE);
 
             holder.timeView.setText(epgDate);

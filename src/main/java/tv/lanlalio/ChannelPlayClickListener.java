@@ -34,9 +34,8 @@ class ChannelPlayClickListener implements DialogInterface.OnClickListener {
             activity.presenter.onResult(RequestType.getChannelUrl, bundle);
         } else {
             Intent intent = new Intent(context, PhonePlayerActivity.class);
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT; setFlags replaces any flags already
-            // set.
-            intent.setFlags(131072);
+            // setFlags replaces any flags already set.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("player_type", "tv");
             intent.putExtra("bundle", channel);
             this.activity.startActivity(intent);

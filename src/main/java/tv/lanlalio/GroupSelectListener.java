@@ -15,15 +15,15 @@ class GroupSelectListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        String name;
-        // Row 0 sends an empty group name, so groups.get(0) is never read. Every other row uses
+        String title;
+        // Row 0 sends an empty group title, so groups.get(0) is never read. Every other row uses
         // the group at the same index.
         if (which == 0) {
-            name = "";
+            title = "";
         } else {
             ChannelGroup group = (ChannelGroup) groups.get(which);
-            name = group.getTitle();
+            title = group.getTitle();
         }
-        this.activity.groupFilterListener.onGroupFilterChanged(name);
+        this.activity.groupFilterListener.onGroupFilterChanged(title);
     }
 }

@@ -9,16 +9,16 @@ import tv.lanlalio.model.RequestType;
 class LocaleClickListener implements DialogInterface.OnClickListener {
 
     final MainActivity activity;
-    final String value;
-    LocaleClickListener(MainActivity activity, String value) {
+    final String message;
+    LocaleClickListener(MainActivity activity, String message) {
         this.activity = activity;
-        this.value = value;
+        this.message = message;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // With no language checked (0), the value is shown as a toast and the dialog stays open.
+        // With no language checked (0), the message is shown as a toast and the dialog stays open.
         if (this.activity.getCheckedLanguageId() == 0) {
-            this.activity.showToast(this.value);
+            this.activity.showToast(this.message);
         } else {
             Bundle bundle = new Bundle();
             // Only the English and Polish buttons put a locale in the bundle; any other id sends

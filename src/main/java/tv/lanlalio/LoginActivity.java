@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -101,20 +102,20 @@ public class LoginActivity extends BaseActivity implements LoginCallback, View.O
 		}
 
 		try {
-			ViewGroup.LayoutParams params = loginField.getLayoutParams();
-			params.width = size;
-			loginField.setLayoutParams(params);
-			ViewGroup.LayoutParams params2 = passwordField.getLayoutParams();
-			params2.width = size;
-			passwordField.setLayoutParams(params2);
+			ViewGroup.LayoutParams loginParams = loginField.getLayoutParams();
+			loginParams.width = size;
+			loginField.setLayoutParams(loginParams);
+			ViewGroup.LayoutParams passwordParams = passwordField.getLayoutParams();
+			passwordParams.width = size;
+			passwordField.setLayoutParams(passwordParams);
 
-			ViewGroup.LayoutParams params4 = signInContainer.getLayoutParams();
-			params4.width = size;
-			signInContainer.setLayoutParams(params4);
-			ViewGroup.LayoutParams params5 = logoView.getLayoutParams();
+			ViewGroup.LayoutParams signInParams = signInContainer.getLayoutParams();
+			signInParams.width = size;
+			signInContainer.setLayoutParams(signInParams);
+			ViewGroup.LayoutParams logoParams = logoView.getLayoutParams();
 			// Top padding is the logo height plus 100 px, so a 300 px logo gives 400 px and the
 			// form starts below it.
-			inputFormsContainer.setPadding(0, params5.height + 100, 0, 0);
+			inputFormsContainer.setPadding(0, logoParams.height + 100, 0, 0);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -318,7 +319,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback, View.O
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawARGB(0, 0, 0, 0);
 		Paint paint = new Paint();
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawRect(0, 0, 100, 100, paint);
 		Bitmap img = null;
 		if (isPortrait()) {

@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.AppBarLayout;
@@ -679,8 +678,7 @@ public class MainActivity extends BaseActivity
                 }
                 setCheckedLanguageId(langGroup.getCheckedRadioButtonId());
                 langGroup.setOnCheckedChangeListener(new CheckedChangeListener(this));
-                String restartBtnTitle = ChannelPresenter.getLocalizedString(this, "btn_ok");
-                builder.setPositiveButton(restartBtnTitle, new LocaleClickListener(this, message));
+                builder.setPositiveButton(ChannelPresenter.getLocalizedString(this, "btn_ok"), new LocaleClickListener(this, message));
                 builder.setView(langChooserView);
                 break;
             default:
@@ -784,7 +782,6 @@ public class MainActivity extends BaseActivity
         } else {
             progressDialog.setMessage(ChannelPresenter.getLocalizedString(this, "message_getting_data"));
         }
-        int sdkVersion = Build.VERSION.SDK_INT;
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         // Removing the earlier post first gives each call a full 3000 ms window. Otherwise a

@@ -15,10 +15,9 @@ class ParentCodeShowListener implements DialogInterface.OnShowListener {
     }
 
     /**
-     * Attaches the click handler once the dialog is shown, on the button with id -1
-     * (DialogInterface.BUTTON_POSITIVE).
+     * Attaches the click handler once the dialog is shown, on its positive button.
      */
     public void onShow(DialogInterface dialog) {
-        ((AlertDialog) dialog).getButton(-1).setOnClickListener(new ParentCodeClickListener(this, dialog));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ParentCodeClickListener(this, dialog));
     }
 }

@@ -22,10 +22,9 @@ class PasswordChangeShowListener implements DialogInterface.OnShowListener {
     }
 
     /**
-     * Binds the handler once the dialog is shown, to the button with id -1
-     * (DialogInterface.BUTTON_POSITIVE).
+     * Binds the handler once the dialog is shown, to its positive button.
      */
     public void onShow(DialogInterface dialog) {
-        ((AlertDialog) dialog).getButton(-1).setOnClickListener(new PasswordChangeClickListener(this, dialog));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PasswordChangeClickListener(this, dialog));
     }
 }

@@ -276,20 +276,20 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
         // goes to ParentPasswordSaver, which is attached to the OK button.
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_protected, null);
         final EditText edit =  view.findViewById(R.id.tv_protect_code);
-        final CheckBox setParentPassword = view.findViewById(R.id.chbox_store_pass);
+        final CheckBox storePasswordCheckBox = view.findViewById(R.id.chbox_store_pass);
         RelativeLayout rlay = view.findViewById(R.id.protect_dialog);
-        rlay.removeView(setParentPassword);
+        rlay.removeView(storePasswordCheckBox);
 
         ParentPasswordSaver lnr =  new ParentPasswordSaver(this, edit);
-        ParentCodeCancelClickListener onclick = new ParentCodeCancelClickListener(this);
-        ParentCodeCancelListener onCancelClick = new ParentCodeCancelListener(this);
+        ParentCodeCancelClickListener cancelButtonListener = new ParentCodeCancelClickListener(this);
+        ParentCodeCancelListener cancelListener = new ParentCodeCancelListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
         builder.setTitle(presenter.getLocalizedString(getActivity(), "dialog_protected_header"));
         builder.setPositiveButton(presenter.getLocalizedString(getActivity(), "btn_ok"), lnr);
-        builder.setNegativeButton(presenter.getLocalizedString(getActivity(), "btn_cancel"), onclick);
-        builder.setOnCancelListener(onCancelClick);
+        builder.setNegativeButton(presenter.getLocalizedString(getActivity(), "btn_cancel"), cancelButtonListener);
+        builder.setOnCancelListener(cancelListener);
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -336,14 +336,14 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
      * applies the changes through ChannelSelectionApplyListener.
      */
     public void showChannelDialog(int groupNumber, String title) {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-        View view2 = View.inflate(getActivity(), R.layout.dialog_switchlist, null);
-        builder2.setView(view2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = View.inflate(getActivity(), R.layout.dialog_switchlist, null);
+        builder.setView(view);
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(IpTvPlayer.getAppContext(), R.layout.spinner_item, entries);
         adapter.setDropDownViewResource(R.layout.spinnet_dropdown_item);
-        builder2.setTitle(title);
-        LinearLayout layout = view2.findViewById(R.id.switchlist_layout);
+        builder.setTitle(title);
+        LinearLayout layout = view.findViewById(R.id.switchlist_layout);
         Button btnOK = new Button(getActivity());
         btnOK.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         btnOK.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -370,9 +370,9 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
             layout.addView(currentSwitch);
         }
 
-        builder2.setPositiveButton(presenter.getLocalizedString(getActivity(), "btn_ok"), new ChannelSelectionApplyListener(this));
-        builder2.setNegativeButton(presenter.getLocalizedString(getActivity(), "btn_cancel"), null);
-        AlertDialog alertDialog = builder2.create();
+        builder.setPositiveButton(presenter.getLocalizedString(getActivity(), "btn_ok"), new ChannelSelectionApplyListener(this));
+        builder.setNegativeButton(presenter.getLocalizedString(getActivity(), "btn_cancel"), null);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 }

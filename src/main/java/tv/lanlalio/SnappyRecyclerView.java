@@ -30,35 +30,35 @@ public class SnappyRecyclerView extends RecyclerView {
 
         LinearLayoutManager layoutMan = (LinearLayoutManager) getLayoutManager();
 
-        int startPos = layoutMan.findLastVisibleItemPosition();
-        View view1 = layoutMan.findViewByPosition(layoutMan.findFirstVisibleItemPosition());
-        View v = layoutMan.findViewByPosition(startPos);
+        int lastVisiblePosition = layoutMan.findLastVisibleItemPosition();
+        View firstVisibleView = layoutMan.findViewByPosition(layoutMan.findFirstVisibleItemPosition());
+        View lastVisibleView = layoutMan.findViewByPosition(lastVisiblePosition);
         // With no rows laid out there is nothing to snap to.
-        if (v == null || view1 == null) {
+        if (lastVisibleView == null || firstVisibleView == null) {
             return true;
         }
 
-        int widthOfChild = v.getWidth();
+        int widthOfChild = lastVisibleView.getWidth();
         int widthScreen = getWidth();
 
-        // Example: screen 1080 and child 600 give a border of 240, so d = left - 240. With a last
-        // view of 600, endBorder = 240 + 600 = 840 and d2 = 840 - right.
+        // Example: screen 1080 and child 600 give a border of 240, so distanceToLast = left - 240.
+        // With a first view of 600, endBorder = 240 + 600 = 840 and distanceToFirst = 840 - right.
         int bordersize = (widthScreen - widthOfChild) / 2;
-        int endBorder = (widthScreen - view1.getWidth()) / 2 + view1.getWidth();
+        int endBorder = (widthScreen - firstVisibleView.getWidth()) / 2 + firstVisibleView.getWidth();
 
-        int leftMostPosition = v.getLeft();
-        int rightMostPosition = view1.getRight();
+        int lastViewLeft = lastVisibleView.getLeft();
+        int firstViewRight = firstVisibleView.getRight();
 
-        int d = leftMostPosition - bordersize;
-        int d2 = endBorder - rightMostPosition;
+        int distanceToLast = lastViewLeft - bordersize;
+        int distanceToFirst = endBorder - firstViewRight;
 
         // Zero velocity takes the leftward branch.
         if (velocityX > 0) {
             // to right
-            smoothScrollBy(d, 0);
+            smoothScrollBy(distanceToLast, 0);
         } else {
             // to left
-            smoothScrollBy(-d2, 0);
+            smoothScrollBy(-distanceToFirst, 0);
         }
         return true;
     }

@@ -21,17 +21,17 @@ class SnappySmoothScroller extends LinearSmoothScroller {
         return manager.computeScrollVectorForPosition(targetPosition);
     }
 
-    // -1: align the target with the start of the list
+    // Aligns the target with the start of the list
     @Override
     protected int getVerticalSnapPreference() {
-        return -1;
+        return SNAP_TO_START;
     }
 
     /**
-     * -1 equals SNAP_TO_START, matching the vertical setting.
+     * Matches the vertical setting.
      */
     @Override
     protected int getHorizontalSnapPreference() {
-        return -1;
+        return SNAP_TO_START;
     }
 }

@@ -26,7 +26,7 @@ public class VodListAdapter extends BaseExpandableListAdapter {
 	private ArrayList<ArrayList<VodItem>> itemsByGroup = new ArrayList<>();
 	private String filter = "";
 	private Context context;
-	private ApiUrlBuilder imageCache;
+	private ApiUrlBuilder urlBuilder;
 
 	/**
 	 * The list is kept by reference, so changes made by the caller appear after a notify call.
@@ -34,7 +34,7 @@ public class VodListAdapter extends BaseExpandableListAdapter {
 	public VodListAdapter(Context context, ArrayList<Genre> groups) {
 		this.context = context;
 		this.groups = groups;
-		imageCache = new ApiUrlBuilder(context);
+		urlBuilder = new ApiUrlBuilder(context);
 	}
 
 	private int dpToPx(int dp) {
@@ -75,7 +75,7 @@ public class VodListAdapter extends BaseExpandableListAdapter {
 			childHolder.name.setText(groups.get(groupPosition).getItems().get(childPosition).getTitle());
 			childHolder.description.setText(groups.get(groupPosition).getItems().get(childPosition).getDescription());
 
-			RequestCreator request = Picasso.with(context).load(imageCache.rawUrl(groups.get(groupPosition).getItems().get(childPosition).getPoster()));
+			RequestCreator request = Picasso.with(context).load(urlBuilder.rawUrl(groups.get(groupPosition).getItems().get(childPosition).getPoster()));
 			// The sizes pass through dpToPx, so at density 2.0 they become 240 by 356 pixels.
 			request.resize(dpToPx(120), dpToPx(178));
 			request.into(childHolder.poster);
