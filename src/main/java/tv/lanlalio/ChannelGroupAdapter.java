@@ -212,7 +212,7 @@ public class ChannelGroupAdapter extends BaseExpandableListAdapter {
 
         RequestCreator iconRequest = Picasso.with(context).load(item.getLogoUrl());
         // Icon size is 75 × 43 dp, for example 150 × 86 px at density 2.0. The image source is the
-        // channel's EPG URL.
+        // channel's logo URL.
         int height = dpToPx(43);
         int width = dpToPx(75);
         iconRequest.resize(width, height);

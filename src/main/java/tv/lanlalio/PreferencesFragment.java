@@ -357,7 +357,7 @@ public class PreferencesFragment extends PreferenceFragment implements Preferenc
             currentSwitch.setText(channelsByGroup.get(groupNumber).get(j).getTitle());
             currentSwitch.setPadding(0,30,0,30);
 
-            // The stream URL is the preference key for a channel. Only the stored string "0" turns
+            // The channel id is the preference key for a channel. Only the stored string "0" turns
             // the switch on; any other or missing value leaves it off.
             if(preferences.getString(channelsByGroup.get(groupNumber).get(j).getCid(), "").equals("0")) {
                 currentSwitch.setChecked(true);

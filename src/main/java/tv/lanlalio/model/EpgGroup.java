@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * One channel's EPG. EpgParser uses the id as both stream url and title, and the name as program
+ * One channel's EPG. EpgParser uses the id as both cid and title, and the name as program
  * title.
  */
 class EpgGroup {

@@ -42,8 +42,8 @@ class ChannelsLoadedListener implements ChannelListCallback {
                     // is requested if none matches.
                     for (int i = 0; i < groups.size(); i++) {
                         for (int j = 0; j < groups.get(i).getChannels().size(); j++) {
-                            String streamUrl = ((Channel) groups.get(i).getChannels().get(j)).getCid();
-                            if (streamUrl.equals(last_cid)) {
+                            String cid = ((Channel) groups.get(i).getChannels().get(j)).getCid();
+                            if (cid.equals(last_cid)) {
                                 FragmentEpg.getInstance().requestEpg(last_cid, j, false);
                                 return;
                             }

@@ -67,7 +67,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // The "cid" extra is matched against each channel's stream URL, not a separate id.
+        // The "cid" extra is matched against each channel's cid.
         channelId = getIntent().getStringExtra("cid");
         channelRightButton = (ImageButton) findViewById(R.id.btn_channel_slider_right);
         channelLeftButton = (ImageButton) findViewById(R.id.btn_channel_slider_left);
@@ -80,7 +80,7 @@ public class EpgActivity extends BaseActivity implements DatePickerDialog.OnDate
         channels = presenter.channelListToEpgCache.get(presenter.getApiHost() + "channelListToEpg");
         adapter = new ChannelAdapter(this, channels);
         recyclerView.setAdapter(adapter);
-        // If no stream URL matches, position stays 0 and the first channel is used.
+        // If no cid matches, position stays 0 and the first channel is used.
         for (int i = 0; i < channels.size(); i++) {
             if (adapter.getItem(i).getCid().equals(channelId)) {
                 position = i;

@@ -1035,7 +1035,7 @@ public class FragmentPlayer
 		if (currentMedia.getChildren() == null) {
 			return;
 		}
-		// Neighbours wrap around the list. If the current stream URL is not in mediaList, nothing
+		// Neighbours wrap around the list. If the current channel id is not in mediaList, nothing
 		// is played and the loading bar set above stays visible.
 		for (int i = 0; i < mediaList.size(); i++) {
 			String id = currentMedia.getCid();
